@@ -1,0 +1,152 @@
+package com.pritatra.smarthome_G2.ui.function.elec.infrared.match;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
+import com.pritatra.smarthome_G2.ui.UiHelper;
+import com.pritatra.smarthome_G2.ui.function.elec.TransparentDataHelper;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.fan.FanCmdProvider;
+
+/**
+ * Dialog step of infrared matching for a fan: the user tries the low, middle and high speed
+ * buttons, then confirms whether the device reacted.
+ */
+public class ConfirmFanFragment extends DialogFragment
+{
+    private int mCmdRowNumber;
+    private FanCmdProvider mCmdProvider;
+    private String mBrandName;
+    private DeviceInfo mParentDeviceInfo;
+
+    public ConfirmFanFragment()
+    {
+    }
+
+    /**
+     * Arguments go through the bundle so they survive the fragment being recreated; the keys must
+     * match those read back in onCreate.
+     */
+    public static DialogFragment newInstance(DeviceInfo aParentDeviceInfo, int aCmdRowNumber, String aBrandName)
+    {
+        DialogFragment tFramgent = new ConfirmFanFragment();
+        Bundle tArgs = new Bundle();
+        tArgs.putParcelable("parent_device_info", aParentDeviceInfo);
+        tArgs.putInt("cmd_row_number", aCmdRowNumber);
+        tArgs.putString("brand_name", aBrandName);
+        tFramgent.setArguments(tArgs);
+
+        return tFramgent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+
+        // getInt returns 0 when the key is absent, so a fragment built without newInstance gets
+        // command row 0.
+        mCmdRowNumber = getArguments().getInt("cmd_row_number");
+        mParentDeviceInfo = getArguments().getParcelable("parent_device_info");
+        // The same type code 606 is passed on to ResultOkFragment and ReadyFragment below; change
+        // all three together. The cast throws if the factory returns another provider type for it.
+        mCmdProvider = (FanCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(),
+                606);
+        mBrandName = getArguments().getString("brand_name");
+        // When no provider is returned, mCmdProvider stays null and any speed button click throws.
+        if (mCmdProvider != null)
+        {
+            mCmdProvider.setCmdRowNumber(mCmdRowNumber);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Window background is set here because getDialog is already available when onCreateView
+        // runs.
+        getDialog().getWindow().setBackgroundDrawable(
+                getResources().getDrawable(R.drawable.bg_add_device));
+
+        return inflater.inflate(R.layout.fragment_infrared_confirm_fan, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.ib_close).setOnClickListener(mOnClickListener);
+        view.findViewById(R.id.tv_result_ok).setOnClickListener(mOnClickListener);
+        view.findViewById(R.id.tv_result_error).setOnClickListener(mOnClickListener);
+
+        view.findViewById(R.id.iv_fan_low).setOnClickListener(mOnClickListener);
+        view.findViewById(R.id.iv_fan_middle).setOnClickListener(mOnClickListener);
+        view.findViewById(R.id.iv_fan_high).setOnClickListener(mOnClickListener);
+    }
+
+    private View.OnClickListener mOnClickListener = new View.OnClickListener()
+    {
+
+        @Override
+        public void onClick(View v)
+        {
+            switch (v.getId())
+            {
+                case R.id.ib_close:
+                    // closing also drops the underlying match dialog
+                    Fragment prev = getFragmentManager().findFragmentByTag(
+                            "fragment_device_match");
+                    // The match dialog may already be gone, so the removal is guarded against
+                    // null.
+                    if (prev != null)
+                    {
+                        getFragmentManager().beginTransaction().remove(prev).commit();
+                    }
+                    dismiss();
+                    break;
+                case R.id.iv_fan_low:
+                    TransparentDataHelper.sendMessage(getContext(),
+                            mParentDeviceInfo.getId(), mCmdProvider.cmdOfLowSpeed());
+                    break;
+                case R.id.iv_fan_middle:
+                    TransparentDataHelper.sendMessage(getContext(),
+                            mParentDeviceInfo.getId(), mCmdProvider.cmdOfMiddleSpeed());
+                    break;
+                case R.id.iv_fan_high:
+                    TransparentDataHelper.sendMessage(getContext(),
+                            mParentDeviceInfo.getId(), mCmdProvider.cmdOfHighSpeed());
+                    break;
+
+                // The confirmed row number is handed on so the matched command set can be kept
+                // with the parent device.
+                case R.id.tv_result_ok:
+                    dismiss();
+                    DialogFragment tFragment = ResultOkFragment.newInstance(
+                            mParentDeviceInfo, 606, mCmdRowNumber);
+                    UiHelper.showDialogFragment(getFragmentManager(), tFragment,
+                            "fragment_result_ok");
+
+                    break;
+                // On failure the flow goes back to the ready step with the same brand to try
+                // again.
+                case R.id.tv_result_error:
+                    dismiss();
+                    ReadyFragment tFragment2 = ReadyFragment.newInstance(
+                            606, mBrandName, mParentDeviceInfo);
+                    UiHelper.showDialogFragment(getFragmentManager(), tFragment2,
+                            "fragment_device_ready");
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+}

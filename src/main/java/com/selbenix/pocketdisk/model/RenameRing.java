@@ -1,0 +1,42 @@
+package com.selbenix.pocketdisk.model;
+
+import com.selbenix.pocketdisk.interfaces.ILogicObj;
+
+import org.w3c.dom.Element;
+
+public class RenameRing extends XMLParser implements ILogicObj {
+	private static final long serialVersionUID = 1L;
+
+	private Object userData;
+
+	public RenameRing() {
+	}
+
+	@Override
+	public void parseFromXml(String xmlStr) {
+		try {
+			Element itemsEl = buildXML(xmlStr);
+			// Only the status attribute matters here; a parse failure of any kind also counts as
+			// an error.
+			setHasError(itemsEl.getAttribute("status").equalsIgnoreCase("ok") == true ? false : true);
+
+			if (isHasError()) {
+				obtainErrorInfo(itemsEl);
+			}
+
+		} catch (Exception e) {
+			setHasError(true);
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void setUserData(Object userData) {
+		this.userData = userData;
+	}
+
+	@Override
+	public Object getUserData() {
+		return userData;
+	}
+}
