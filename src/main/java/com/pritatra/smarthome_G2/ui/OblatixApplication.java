@@ -1,9 +1,18 @@
 package com.pritatra.smarthome_G2.ui;
 
 import android.app.Application;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pritatra.smarthome_G2.global.Constants;
+import com.pritatra.smarthome_G2.service.CoreService;
+import com.pritatra.smarthome_G2.utils.LocalStorage;
 
 /**
- * The application: holds the static instance the protocol and service code broadcast through.
+ * The application: holds the static instance the protocol and service code broadcast through, and
+ * does the start-up work nothing else does (core service, local storage, image loader, screen size).
  */
 public class OblatixApplication extends Application {
 
@@ -15,6 +24,13 @@ public class OblatixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         App = this;
+        LocalStorage.initContext(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        Constants.SCREEN_DENSITY = dm.density;
+        Constants.SCREEN_WIDTH = dm.widthPixels;
+        Constants.SCREEN_HEIGHT = dm.heightPixels;
+        startService(new Intent(this, CoreService.class));
     }
 
     public void setNetConnectState(boolean connected) {
