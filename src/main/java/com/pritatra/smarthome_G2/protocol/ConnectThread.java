@@ -150,6 +150,13 @@ public class ConnectThread extends SafeThread {
 
                 //心跳发送完成之后才启动发送和接收线程
                 while (client.isOutNet && !heartBeatThread.hasSendHeartBeat) {
+                    // A heartbeat that stopped unsent (bad MAC or serial) fails this attempt; a
+                    // shutdown ends the wait.
+                    if (stopped || heartBeatThread.stopped) {
+                        suspended = false;
+                        if (!stopped && client.onEventListener != null) client.onEventListener.onConnectFail(client);
+                        return false;
+                    }
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {

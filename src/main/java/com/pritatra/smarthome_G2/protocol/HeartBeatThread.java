@@ -28,9 +28,10 @@ public class HeartBeatThread extends SafeThread {
 
                     //发送心跳
                     if (outNetHeatBeatData == null) {
-                        // Built once and cached. It stays null, and is rebuilt on every pass,
-                        // while the MAC or serial is invalid.
+                        // Built once and cached. An invalid MAC or serial stops the heartbeat
+                        // (below), which fails the connect attempt.
                         outNetHeatBeatData = heartBeatData(client.getHostMac(), client.getPhoneSerialNo());
+                        if (outNetHeatBeatData == null) throw new IllegalArgumentException("host mac or phone serial");
                     }
                     if (outNetHeatBeatData != null) {
                         receiverSocket.sendMessage(client, outNetHeatBeatData, true);

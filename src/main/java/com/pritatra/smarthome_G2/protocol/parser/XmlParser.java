@@ -482,7 +482,8 @@ public class XmlParser {
                 int tCmdType = Integer.valueOf(tData.substring(0, 2), 16);
                 int tCmdValue = Integer.valueOf(tData.substring(2, 4), 16);
 
-                if (tCmdType == 0) {
+                // 0x5b is the "[" that opens a stored song record (hex of "[b64],[b64],[b64],[b64]").
+                if (tCmdType == 0 || tCmdType == 0x5b) {
                     // 读取存储的歌曲信息
                     if (tData.indexOf("00") != 0) {
                         // The decoded text must hold at least four comma-separated, Base64-encoded
@@ -725,7 +726,8 @@ public class XmlParser {
                 int tCmdType = Integer.valueOf(tData.substring(0, 2), 16);
                 int tCmdValue = Integer.valueOf(tData.substring(2, 4), 16);
 
-                if (tCmdType == 0) {
+                // 0x5b is the "[" that opens a stored song record (hex of "[b64],[b64],[b64],[b64]").
+                if (tCmdType == 0 || tCmdType == 0x5b) {
                     // 读取存储的歌曲信息
                     if (tData.indexOf("00") != 0) {
                         // The same four-field Base64 record as on the read side. Fewer than four

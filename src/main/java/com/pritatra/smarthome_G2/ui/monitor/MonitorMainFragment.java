@@ -71,7 +71,7 @@ import com.squareup.otto.Subscribe;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EzvizAPI;
-import com.galromex.util.Hash;
+import com.selbenix.pocketdisk.util.Hash;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
