@@ -415,7 +415,7 @@ public class ClientManager {
             }
 
             DatagramPacket packet = new DatagramPacket(data,
-                    data.length, InetAddress.getByName("255.255.255.255"), CmdConsts.IN_SEARCH_BROADCAST_PORT);
+                    data.length, InetAddress.getByName(CmdConsts.IN_SEARCH_BROADCAST_HOST), CmdConsts.IN_SEARCH_BROADCAST_PORT);
 
             DatagramPacket inPacket = new DatagramPacket(new byte[1024], 1024);
             StringBuffer sb = new StringBuffer();

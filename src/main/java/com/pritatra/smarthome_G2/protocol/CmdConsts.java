@@ -9,8 +9,8 @@ public class CmdConsts {
     //包后缀
     public static final String SUFFIX = "LUXCON_END";
 
-	//外网ip
-	public static final String OUT_NET_HOST = "203.0.113.10";
+	//外网ip (system property smarthome.host points it, and the LAN search, at another host, e.g. 127.0.0.1)
+	public static final String OUT_NET_HOST = System.getProperty("smarthome.host", "203.0.113.10");
 	//手机外网发送端口
 	public static final int OUT_TCP_SNED_PORT = 35100;
 	//手机外网接收端口
@@ -20,6 +20,8 @@ public class CmdConsts {
 
     //手机内网绑定udp端口
     public static final int IN_SEARCH_BIND_PORT = 6000;
+    //内网搜索广播地址
+    public static final String IN_SEARCH_BROADCAST_HOST = System.getProperty("smarthome.host", "255.255.255.255");
     //内网搜索设备端口
     public static final int IN_SEARCH_BROADCAST_PORT = 6001;
 	//内网TCP端口
