@@ -296,6 +296,7 @@ public class CoreService extends Service {
 							BaseReceivedInfo rootConfList = XmlParser.parse(xmlStr);
 							if(rootConfList != null){
 								DataManager.getInstance().getBus().post(rootConfList);
+								mHandler.sendEmptyMessage(1);
 							}
 						}catch(Exception ex){
 							ex.printStackTrace();
