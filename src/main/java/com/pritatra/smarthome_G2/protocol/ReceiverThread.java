@@ -54,21 +54,21 @@ public class ReceiverThread extends SafeThread {
                 byte[] buffer = new byte[128];
                 int len;
                 Logger.d("ReceiverThread", "-------read message....--------");
-                // Reads at most 128 bytes per pass. A frame ends at "LUXCON_END", and every
-                // complete frame in sb is taken out after each read.
+                // Reads at most 128 bytes per pass. A frame ends at "LUXCON_END", and only one
+                // frame is taken out per read, so any frames beyond the first stay in sb until
+                // later reads.
                 if ((len = is.read(buffer, 0, buffer.length)) != -1) {
                     String recvStr = new String(buffer, 0, len);
                     Logger.d("ReceiverThread", "recv:" + recvStr);
                     sb.append(recvStr);
                     int index = sb.indexOf("LUXCON_END", 0);
-                    while (index != -1) {
+                    if (index != -1) {
                         index += "LUXCON_END".length();
                         String msg = sb.substring(0, index);
                         sb.replace(0, index, "");
                         if (onEventListener != null) {
                             onEventListener.onMessageReceived(client, msg);
                         }
-                        index = sb.indexOf("LUXCON_END", 0);
                     }
                     return true;
                 }
