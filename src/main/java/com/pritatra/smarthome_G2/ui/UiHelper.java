@@ -165,7 +165,7 @@ public class UiHelper {
 	public static boolean showDialogFragment(FragmentManager fm,
 			DialogFragment dialogFragment, String tag) {
 		boolean needstartlogin = false;
-		 if(fm!=null&&!fm.isDestroyed()){
+		 if(fm!=null){
 			 try {
 					FragmentTransaction ft = fm.beginTransaction();
 					Fragment prev = fm.findFragmentByTag(tag);

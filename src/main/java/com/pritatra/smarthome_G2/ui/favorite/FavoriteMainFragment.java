@@ -272,7 +272,7 @@ public class FavoriteMainFragment extends BaseFragment implements View.OnClickLi
                 // through ClientManager and does not go through the connection check used for
                 // reads.
                 String msg = "<write func=\"SelectDevice\" deviceid=\"${1}\" />".replace("${1}", deviceInfo.getId());
-                ClientManager.getInstance().sendMessage(getContext(), msg);
+                ClientManager.getInstance().sendMessage(getActivity(), msg);
             }
         });
 
@@ -465,7 +465,7 @@ public class FavoriteMainFragment extends BaseFragment implements View.OnClickLi
 
                     // The dialog is given the whole device list and the ids already shown, so the
                     // current favorites appear preselected.
-                    AddFavDialog dialog = new AddFavDialog(getContext(), mDeviceList, selIdList);
+                    AddFavDialog dialog = new AddFavDialog(getActivity(), mDeviceList, selIdList);
                     dialog.setOnDeviceSelectListener(new AddFavDialog.OnDeviceSelectListener() {
                         @Override
                         public void onSelect(List<String> devIdList) {

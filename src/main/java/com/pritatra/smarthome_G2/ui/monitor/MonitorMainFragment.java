@@ -341,8 +341,8 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         IApplication application = new Application();
         application.addLogicListener(this);
         try {
-            String userName = AccountKeeper.getLastLoginName(getContext());
-            String pwd = AccountKeeper.getPwd(getContext());
+            String userName = AccountKeeper.getLastLoginName(getActivity());
+            String pwd = AccountKeeper.getPwd(getActivity());
             pwd = Hash.getHashString(pwd);
             String tmpUser = userName + UUID_SUFFIX;
             String enUser = Aes.encryptCBCNoPadding(tmpUser, AES_ENCODE_KEY, AES_ENCODE_IV);
@@ -370,7 +370,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         if (errorInfo == null) {
             return;
         }
-        UiUtils.toast(getContext(), false, errorInfo.getErrorMsg());
+        UiUtils.toast(getActivity(), false, errorInfo.getErrorMsg());
     }
 
     @Override
@@ -416,7 +416,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Context context = getContext();
+                                    Context context = getActivity();
                                     if (context != null) {
                                         for (RingBean ringBean: ringBeanList) {
                                             String mobile = AccountKeeper.getLastLoginName(context);
@@ -597,7 +597,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startScanCamera() {
-        mSearchingDialog = UiUtils.buildProgressDialog(getContext(), null, getActivity().getString(R.string.scanning));
+        mSearchingDialog = UiUtils.buildProgressDialog(getActivity(), null, getActivity().getString(R.string.scanning));
         new Thread(new SearchThread()).start();
         PPPPMsgHandler.postDelayed(new Runnable() {
             @Override
@@ -753,7 +753,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                 if(msgParam == PPPP_STATUS_ON_LINE || msgParam == PPPP_STATUS_CONNECTING) {
                     // Toast un-needed
                 } else {
-                    UiUtils.toast(getContext(), false, resid);
+                    UiUtils.toast(getActivity(), false, resid);
                 }
                 if (msgParam == PPPP_STATUS_INVALID_USER_PWD) {
                     showCameraPwdErrorDialog();
@@ -892,7 +892,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void editCameraName() {
-        CommEditDialog mAddDialog = new CommEditDialog(getContext());
+        CommEditDialog mAddDialog = new CommEditDialog(getActivity());
         mAddDialog.setOnEditListener(new CommEditDialog.OnSaveContentListener() {
             @Override
             public void onSave(String name) {

@@ -204,7 +204,7 @@ SceneGridAdapter.OnSceneItemLongClickListener{
 
     private void initFloorList() {
         mRecycleViewFloor.setLayoutManager(new LinearLayoutManager(getActivity()));
-        final SceneFloorAdapter adapter = new SceneFloorAdapter(getContext(), mFloorList);
+        final SceneFloorAdapter adapter = new SceneFloorAdapter(getActivity(), mFloorList);
         mRecycleViewFloor.setAdapter(adapter);
         adapter.setOnFloorItemClickListener(new SceneFloorAdapter.OnFloorItemClickListener() {
             @Override
@@ -292,7 +292,7 @@ SceneGridAdapter.OnSceneItemLongClickListener{
         mImgDrawerHandle = (ImageView) mContentView.findViewById(R.id.ImageView_Scene_DrawerHandler);
         mDrawerView = (BottomDrawerView) mContentView.findViewById(R.id.BottomDrawerView_Scene);
         mRecyclerViewIndependScene = (RecyclerView) mContentView.findViewById(R.id.RecyclerView_Scene_Independent_Scene);
-        mRecyclerViewIndependScene.setLayoutManager(new GridLayoutManager(getContext(),3));
+        mRecyclerViewIndependScene.setLayoutManager(new GridLayoutManager(getActivity(),3));
         mIndependentSceneAdapter = new SceneGridAdapter(getActivity());
         mIndependentSceneAdapter.setData(mIndependentSceneList);
         mRecyclerViewIndependScene.setAdapter(mIndependentSceneAdapter);
@@ -354,7 +354,7 @@ SceneGridAdapter.OnSceneItemLongClickListener{
                         dialog.dismiss();
                         if (which == 0) {//删除
                             String msg = "<write func=\"DeleteScene\" id=\"${1}\" />".replace("${1}", sceneInfo.getId());
-                            ClientManager.getInstance().sendMessage(getContext(), msg);
+                            ClientManager.getInstance().sendMessage(getActivity(), msg);
                         } else if (which == 1) {
                             Intent intent = new Intent(getActivity(), AddSceneActivity.class);
                             intent.putExtra("scene_info", sceneInfo);
@@ -398,7 +398,7 @@ SceneGridAdapter.OnSceneItemLongClickListener{
                 pw.dismiss();
                 String msg = "<write func=\"DeleteScene\" id=\"${1}\" />";
                 msg = msg.replace("${1}", sceneInfo.getId());
-                ClientManager.getInstance().sendMessage(getContext(), msg);
+                ClientManager.getInstance().sendMessage(getActivity(), msg);
             }
         });
     }

@@ -47,7 +47,7 @@ public class ConfirmAirConditionFragment extends DialogFragment {
 
         // 600 is the device type this dialog uses for the factory and for the follow-up dialogs;
         // the cast fails if the factory returns another provider class.
-        mCmdProvider = (AirConditionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(), 600);
+        mCmdProvider = (AirConditionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getActivity(), 600);
         mBrandName = getArguments().getString("brand_name");
 
         // When no provider comes back, the row number is not set and later button taps throw on
@@ -109,15 +109,15 @@ public class ConfirmAirConditionFragment extends DialogFragment {
 
                 case R.id.iv_model:
                     // The mode button always sends auto mode.
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.getModelAutoCmd());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.getModelAutoCmd());
                     break;
 
                 case R.id.iv_temp_up:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.getTempUpCmd());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.getTempUpCmd());
                     break;
 
                 case R.id.iv_temp_down:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.getTempDownCmd());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.getTempDownCmd());
                     break;
             }
         }

@@ -47,7 +47,7 @@ public class ConfirmDvdFragment extends DialogFragment {
 
         // 603 must match the type passed to ResultOkFragment and ReadyFragment below; the cast
         // needs the factory to return a DvdCmdProvider.
-        mCmdProvider = (DvdCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(), 603);
+        mCmdProvider = (DvdCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getActivity(), 603);
         mBrandName = getArguments().getString("brand_name");
 
         // A null provider leaves the row number unset, and the buttons would then throw.
@@ -103,15 +103,15 @@ public class ConfirmDvdFragment extends DialogFragment {
                     break;
 
                 case R.id.iv_menu:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
                     break;
 
                 case R.id.iv_power:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfPower());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfPower());
                     break;
 
                 case R.id.iv_mute:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMute());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMute());
                     break;
             }
         }

@@ -57,7 +57,7 @@ public class ConfirmFanFragment extends DialogFragment
         mParentDeviceInfo = getArguments().getParcelable("parent_device_info");
         // The same type code 606 is passed on to ResultOkFragment and ReadyFragment below; change
         // all three together. The cast throws if the factory returns another provider type for it.
-        mCmdProvider = (FanCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(),
+        mCmdProvider = (FanCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getActivity(),
                 606);
         mBrandName = getArguments().getString("brand_name");
         // When no provider is returned, mCmdProvider stays null and any speed button click throws.
@@ -113,15 +113,15 @@ public class ConfirmFanFragment extends DialogFragment
                     dismiss();
                     break;
                 case R.id.iv_fan_low:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfLowSpeed());
                     break;
                 case R.id.iv_fan_middle:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfMiddleSpeed());
                     break;
                 case R.id.iv_fan_high:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfHighSpeed());
                     break;
 

@@ -55,7 +55,7 @@ public class ConfirmIptvFragment extends DialogFragment
         mParentDeviceInfo = getArguments().getParcelable("parent_device_info");
         // Type code 605 is repeated in the ResultOkFragment and ReadyFragment calls; keep them in
         // step. The cast throws if the factory returns another provider type.
-        mCmdProvider = (IptvCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(), 605);
+        mCmdProvider = (IptvCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getActivity(), 605);
         mBrandName = getArguments().getString("brand_name");
         // With no provider, mCmdProvider stays null and every command button click throws.
         if (mCmdProvider != null)
@@ -115,22 +115,22 @@ public class ConfirmIptvFragment extends DialogFragment
                     dismiss();
                     break;
                 case R.id.iv_power:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfPower());
                     break;
                 case R.id.iv_menu:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
                     break;
                 // This id belongs to a channel button in the layout, but here it sends volume up,
                 // matching the replaced image.
                 case R.id.iv_ch_up:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfVolUp());
                     break;
                 // This channel down button sends volume down, matching its replaced image.
                 case R.id.iv_ch_down:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.cmdOfVolDown());
                     break;
 

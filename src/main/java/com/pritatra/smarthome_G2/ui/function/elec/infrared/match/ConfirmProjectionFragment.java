@@ -53,7 +53,7 @@ public class ConfirmProjectionFragment extends DialogFragment
         mParentDeviceInfo = getArguments().getParcelable("parent_device_info");
         // Type code 601 appears again in the ResultOkFragment and ReadyFragment calls; change them
         // together. The cast throws if the factory returns another provider type.
-        mCmdProvider = (ProjectionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getContext(), 601);
+        mCmdProvider = (ProjectionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(getActivity(), 601);
         mBrandName = getArguments().getString("brand_name");
         // With no provider, mCmdProvider stays null and every command button click throws.
         if (mCmdProvider != null)
@@ -107,19 +107,19 @@ public class ConfirmProjectionFragment extends DialogFragment
                     dismiss();
                     break;
                 case R.id.iv_menu:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.getMenuCmd());
                     break;
                 case R.id.iv_volume_up:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(),
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(),
                             mCmdProvider.getVolumeUpCmd());
                     break;
                 case R.id.iv_volume_down:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(),
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(),
                             mCmdProvider.getVolumeDownCmd());
                     break;
                 case R.id.iv_back:
-                    TransparentDataHelper.sendMessage(getContext(),
+                    TransparentDataHelper.sendMessage(getActivity(),
                             mParentDeviceInfo.getId(), mCmdProvider.getBackCmd());
                     break;
 

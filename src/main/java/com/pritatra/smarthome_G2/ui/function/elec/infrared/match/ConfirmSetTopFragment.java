@@ -55,7 +55,7 @@ public class ConfirmSetTopFragment extends DialogFragment
         mParentDeviceInfo = getArguments().getParcelable(ARG_KEY_PARENT_DEVICE_INFO);
         // Type code 604 is passed here and again to ReadyFragment and ResultOkFragment below; all
         // three must agree, and the cast fails if the factory returns another provider type.
-        mCmdProvider = (SetTopCmdProvider)InfraredCmdProviderFactory.getProviderInstance(getContext(),604);
+        mCmdProvider = (SetTopCmdProvider)InfraredCmdProviderFactory.getProviderInstance(getActivity(),604);
         mBrandName = getArguments().getString(ARG_KEY_BRAND_NAME);
         // The provider may be null; the key buttons below still call it, so they would throw in
         // that case.
@@ -124,16 +124,16 @@ public class ConfirmSetTopFragment extends DialogFragment
                 case R.id.iv_power:
                     // The power key sends the standby command, since this provider's power action
                     // is named that way.
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfStandby());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfStandby());
                     break;
                 case R.id.iv_menu:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
                     break;
                 case R.id.iv_ch_up:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChUp());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChUp());
                     break;
                 case R.id.iv_ch_down:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChDown());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChDown());
                     break;
             }
         }

@@ -51,7 +51,7 @@ public class ConfirmTvFragment extends DialogFragment
         mParentDeviceInfo = getArguments().getParcelable(ARG_KEY_PARENT_DEVICE_INFO);
         // Type code 602 must match the codes passed to ReadyFragment and ResultOkFragment below;
         // the cast fails if the factory returns another provider type.
-        mCmdProvider = (TvCmdProvider)InfraredCmdProviderFactory.getProviderInstance(getContext(),602);
+        mCmdProvider = (TvCmdProvider)InfraredCmdProviderFactory.getProviderInstance(getActivity(),602);
         mBrandName = getArguments().getString(ARG_KEY_BRAND_NAME);
         // The provider may be null; the key buttons below still call it, so they would throw in
         // that case.
@@ -115,16 +115,16 @@ public class ConfirmTvFragment extends DialogFragment
                     UiHelper.showDialogFragment(getFragmentManager(),tFragment2,TAG_FRAGMENT_RESULT_OK);
                     break;
                 case R.id.iv_power:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfPower());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfPower());
                     break;
                 case R.id.iv_menu:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfMenu());
                     break;
                 case R.id.iv_ch_up:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChUp());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChUp());
                     break;
                 case R.id.iv_ch_down:
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChDown());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.cmdOfChDown());
                     break;
             }
         }

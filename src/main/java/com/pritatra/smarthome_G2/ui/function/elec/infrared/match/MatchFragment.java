@@ -66,10 +66,10 @@ public class MatchFragment extends DialogFragment {
         mParentDeviceInfo = tArgs.getParcelable(ARG_KEY_PARENT_DEVICE_INFO);
         mMatchModel = tArgs.getInt(ARG_KEY_MATCH_MODEL);
 
-        InfraredCmdProvider tCmdProvider = InfraredCmdProviderFactory.getProviderInstance(getContext(), mDeviceType);
+        InfraredCmdProvider tCmdProvider = InfraredCmdProviderFactory.getProviderInstance(getActivity(), mDeviceType);
         // Built before the support check so isSupport can be asked; onDestroy stops it
         // unconditionally, relying on it being set here.
-        mDeviceMatcher = new DeviceMatcher(getContext(), mParentDeviceInfo.getId(), mDeviceType, mBrandName, false);
+        mDeviceMatcher = new DeviceMatcher(getActivity(), mParentDeviceInfo.getId(), mDeviceType, mBrandName, false);
 
         if (mDeviceMatcher.isSupport()) {
             mDeviceMatcher.setDeviceMatchListener(mMatchListener);

@@ -137,7 +137,7 @@ public class ResultOkFragment extends DialogFragment
 
 	private void saveDevice()
 	{
-		CommEditDialog mAddDialog = new CommEditDialog(getContext());
+		CommEditDialog mAddDialog = new CommEditDialog(getActivity());
 		mAddDialog.setOnEditListener(new CommEditDialog.OnSaveContentListener()
 		{
 			@Override
@@ -189,7 +189,7 @@ public class ResultOkFragment extends DialogFragment
 						tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
 						// Everything after this runs only if the send succeeds. A failed send has
 						// no feedback here.
-						if (ClientManager.getInstance().sendMessage(getContext(), tMsg))
+						if (ClientManager.getInstance().sendMessage(getActivity(), tMsg))
 						{
 							final DeviceInfo tAddedDeviceInfo = new DeviceInfo();
 							tAddedDeviceInfo.setRoomId(tRoomId);
@@ -200,7 +200,7 @@ public class ResultOkFragment extends DialogFragment
 							tAddedDeviceInfo.setMacaddress(tMacAddress);
 							tAddedDeviceInfo.setEndpoint(tEndPoint);
 
-							final Dialog mAddingDeviceDialog = UiUtils.buildProgressDialog(getContext(), null, getString(R.string.addingDeviceProgressTip));
+							final Dialog mAddingDeviceDialog = UiUtils.buildProgressDialog(getActivity(), null, getString(R.string.addingDeviceProgressTip));
 
 							// The timer is a 10 s timeout. When it ends, it unregisters from the
 							// bus and closes the progress dialog, so a late reply is ignored.
@@ -254,8 +254,8 @@ public class ResultOkFragment extends DialogFragment
 													tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
 													//add success
 													//通知数据库中加设备
-													DataSerializationManager serializationManager = new DataSerializationManager(getContext());
-													String hostMac = CommSpMgr.getLastConnectedHostMac(getContext());
+													DataSerializationManager serializationManager = new DataSerializationManager(getActivity());
+													String hostMac = CommSpMgr.getLastConnectedHostMac(getActivity());
 													serializationManager.saveRootConfigInfo(hostMac, tRootConfig);
 													Fragment prev = getFragmentManager().findFragmentByTag("fragment_device_match");
 													if (prev != null)
@@ -295,8 +295,8 @@ public class ResultOkFragment extends DialogFragment
 	 */
 	private RootConfigInfo getRootConfigInfo()
 	{
-		DataSerializationManager serializationManager = new DataSerializationManager(getContext());
-		String currHostMac = CommSpMgr.getLastConnectedHostMac(getContext());
+		DataSerializationManager serializationManager = new DataSerializationManager(getActivity());
+		String currHostMac = CommSpMgr.getLastConnectedHostMac(getActivity());
 		return serializationManager.getRootConfigInfo(currHostMac);
 	}
 }

@@ -135,7 +135,7 @@ public class SelectBrandFragment extends DialogFragment
 	private void onBrandSelected(String aBrand)
 	{
 		// The trailing false is passed to DeviceMatcher as given; only isSupport() is used here.
-		DeviceMatcher tDeviceMatcher = new DeviceMatcher(getContext(), mParentDeviceInfo.getId(), mDeviceType, aBrand, false);
+		DeviceMatcher tDeviceMatcher = new DeviceMatcher(getActivity(), mParentDeviceInfo.getId(), mDeviceType, aBrand, false);
 		if(!tDeviceMatcher.isSupport())
 		{
 			// An unsupported brand shows a toast, but the dialog is still dismissed below.

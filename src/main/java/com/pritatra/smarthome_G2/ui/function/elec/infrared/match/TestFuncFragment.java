@@ -74,7 +74,7 @@ public class TestFuncFragment extends DialogFragment {
 
         // The factory may return null for an unknown type. The row number is applied only when a
         // provider exists. The test-button click still dereferences mCmdProvider, however.
-        mCmdProvider = InfraredCmdProviderFactory.getProviderInstance(getContext(), mDeviceType);
+        mCmdProvider = InfraredCmdProviderFactory.getProviderInstance(getActivity(), mDeviceType);
         if (mCmdProvider != null) {
             // The row number chooses which library entry getMatchCmd() sends, so it must be set
             // before the user presses the test key.
@@ -132,7 +132,7 @@ public class TestFuncFragment extends DialogFragment {
                 case R.id.iv_test_func:
                     // Sends the provider's match command for the current row to the parent device.
                     // This lets the user see whether the appliance reacts.
-                    TransparentDataHelper.sendMessage(getContext(), mParentDeviceInfo.getId(), mCmdProvider.getMatchCmd());
+                    TransparentDataHelper.sendMessage(getActivity(), mParentDeviceInfo.getId(), mCmdProvider.getMatchCmd());
                     break;
             }
         }
