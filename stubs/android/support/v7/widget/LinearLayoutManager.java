@@ -1,0 +1,18 @@
+// Stand-in for recyclerview-v7's LinearLayoutManager (not served): lays items out in one column or row.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    public LinearLayoutManager(Context context) {
+        this(context, VERTICAL, false);
+    }
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        mOrientation = orientation;
+        mReverseLayout = reverseLayout;
+    }
+}
