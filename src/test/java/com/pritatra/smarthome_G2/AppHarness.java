@@ -1,0 +1,133 @@
+package com.pritatra.smarthome_G2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.pritatra.standin.StandInGateway;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the program as it starts: the stand-in gateway on loopback (the build's smarthome.host
+ * setting points the app at 127.0.0.1), the launcher activity of the manifest under the real
+ * Application, and each activity or service the app starts, in turn. Call {@link #stop()} after.
+ */
+public class AppHarness {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public StandInGateway gateway;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
+    /** Starts the stand-in gateway and returns the launcher activity, with the services the Application started. */
+    public Activity launch() throws Exception {
+        // The gateway's ports are fixed: wait while another run on this machine holds them.
+        for (long end = System.currentTimeMillis() + 120000; gateway == null; Thread.sleep(500)) {
+            StandInGateway g = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml"));
+            try {
+                gateway = g.start();
+            } catch (java.net.BindException e) {
+                g.stop();
+                assertTrue("stand-in gateway ports busy", System.currentTimeMillis() < end);
+            }
+        }
+        startServices();
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(main);
+    }
+
+    /** From the launcher through the login screen's "no device" to the home screen. */
+    public Activity home() throws Exception {
+        launch();
+        Activity login = next();
+        login.findViewById(com.pritatra.smarthome_G2.R.id.TextView_Non_Device).performClick();
+        return next();
+    }
+
+    /** The activity the app started last, now created and resumed. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T next() throws Exception {
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return (T) start(intent);
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+        activities.add(ac);
+        ac.setup();
+        startServices();
+        idle();
+        return ac.get();
+    }
+
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(c, intent).create().startCommand(0, 1));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the window of the activity into target/screens/NAME.png. */
+    public File screenshot(Activity activity, String name) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bmp));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                activities.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused or destroyed by the app
+            }
+        }
+        for (ServiceController<?> s : services) {
+            s.destroy();
+        }
+        if (gateway != null) {
+            gateway.stop();
+        }
+    }
+}
