@@ -104,7 +104,11 @@ public class AppHarness {
 
     /** Draws the window of the activity into target/screens/NAME.png. */
     public File screenshot(Activity activity, String name) throws Exception {
+        idle();
         View v = activity.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, v.getWidth(), v.getHeight());
         Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
         File f = new File("target/screens/" + name + ".png");
