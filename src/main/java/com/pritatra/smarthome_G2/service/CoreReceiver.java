@@ -1,6 +1,7 @@
 package com.pritatra.smarthome_G2.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.ui.homepage.MainActivity;
 
 import java.util.HashMap;
@@ -28,7 +30,7 @@ public class CoreReceiver extends BroadcastReceiver {
 
     /**
      * Maps push "loc-key" values to string resources; keys missing from this map produce no
-     * notification at all.
+     * notification at all, nor does any key while instant messages are turned off in the remind settings.
      */
     static HashMap<String, Integer> mAlertTextMap;
 
@@ -144,7 +146,7 @@ public class CoreReceiver extends BroadcastReceiver {
                     tValues[i] = tValue;
                 }
 
-                if (mAlertTextMap.containsKey(tKey)) {
+                if (mAlertTextMap.containsKey(tKey) && CommSpMgr.isReceiveInstantMsg(aCtx)) {
                     int tTextId = mAlertTextMap.get(tKey);
                     String tText;
                     // Up to three arguments are passed to the format string; with zero or more
@@ -166,9 +168,9 @@ public class CoreReceiver extends BroadcastReceiver {
 
                     // A fixed request code with FLAG_UPDATE_CURRENT means every notification
                     // shares and refreshes one PendingIntent.
-                    PendingIntent contentIntent = PendingIntent.getActivity(aCtx, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(aCtx, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    Notification tNotification = new Notification.Builder(aCtx)
+                    Notification tNotification = new Notification.Builder(aCtx, TAG)
                             .setContentIntent(contentIntent)
                             .setContentTitle(aCtx.getString(R.string.app_name))
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -184,8 +186,12 @@ public class CoreReceiver extends BroadcastReceiver {
                     } else {
                         tNotification.sound = Uri.parse("android.resource://" + aCtx.getPackageName() + "/raw/alarm");
                     }
+                    if (CommSpMgr.isVibrate(aCtx)) {
+                        tNotification.defaults |= Notification.DEFAULT_VIBRATE;
+                    }
 
                     NotificationManager nm = (NotificationManager) aCtx.getSystemService(Context.NOTIFICATION_SERVICE);
+                    nm.createNotificationChannel(new NotificationChannel(TAG, aCtx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
                     // A fixed notification id, so each new alert replaces the previous one instead
                     // of adding to the list.
                     nm.notify(R.string.app_name, tNotification);
