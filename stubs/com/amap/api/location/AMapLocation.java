@@ -1,24 +1,36 @@
-// Stand-in for the AMap location SDK's result: a place (city, longitude, latitude) or an error text.
+// Stand-in for the AMap location SDK's fix (the real SDK needs its cloud service and key).
 package com.amap.api.location;
 
 public class AMapLocation {
-    private final String city, errorInfo;
-    private final double longitude, latitude;
+    private final double mLongitude;
+    private final double mLatitude;
+    private final String mCity;
+    private final String mErrorInfo;
 
-    AMapLocation(String city, double longitude, double latitude, String errorInfo) {
-        this.city = city;
-        this.longitude = longitude;
-        this.latitude = latitude;
-        this.errorInfo = errorInfo;
+    AMapLocation(double longitude, double latitude, String city, String errorInfo) {
+        mLongitude = longitude;
+        mLatitude = latitude;
+        mCity = city;
+        mErrorInfo = errorInfo;
     }
 
-    public String getCity() { return city; }
+    public double getLongitude() {
+        return mLongitude;
+    }
 
-    public String getAddress() { return city; }
+    public double getLatitude() {
+        return mLatitude;
+    }
 
-    public double getLongitude() { return longitude; }
+    public String getCity() {
+        return mCity;
+    }
 
-    public double getLatitude() { return latitude; }
+    public String getAddress() {
+        return mCity;
+    }
 
-    public String getErrorInfo() { return errorInfo; }
+    public String getErrorInfo() {
+        return mErrorInfo;
+    }
 }
