@@ -7,6 +7,8 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.pritatra.smarthome_G2.data.database.table.FavoriteDevice;
 import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
+import com.pritatra.smarthome_G2.global.DataManager;
+import com.pritatra.smarthome_G2.global.event.FavEvent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public class FavoriteDeviceDao {
         }
         try {
             mDao.create(new FavoriteDevice(deviceInfo.getId(), hostMac));
+            postFavEvent(deviceInfo.getId(), true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -49,9 +52,18 @@ public class FavoriteDeviceDao {
             DeleteBuilder<FavoriteDevice, Integer> builder = mDao.deleteBuilder();
             builder.where().eq("deviceId", new SelectArg(deviceId)).and().eq("hostMac", new SelectArg(hostMac));
             builder.delete();
+            postFavEvent(deviceId, false);
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Tells the favourites tab (FavoriteMainFragment) that a device was starred or unstarred. */
+    private static void postFavEvent(String deviceId, boolean isFav) {
+        FavEvent event = new FavEvent();
+        event.devId = deviceId;
+        event.isFav = isFav;
+        DataManager.getInstance().getBus().post(event);
     }
 
     public List<FavoriteDevice> getFavDeviceList(String hostMac) {

@@ -294,8 +294,7 @@ public class FavoriteMainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 pw.dismiss();
-                // This delete only touches the adapter. Unlike the add dialog, it does not call
-                // mFavDeviceDao, so the removal is not written to storage here.
+                mFavDeviceDao.deleteFavriteDevice(deviceInfo.getId(), mCurrHostMac);
                 mAdapter.deleteData(deviceInfo);
                 mViewEmpty.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }

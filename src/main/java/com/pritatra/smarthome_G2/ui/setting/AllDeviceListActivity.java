@@ -186,6 +186,14 @@ public class AllDeviceListActivity extends BaseActivity {
 				if (mRootConfig != null) {
 					String deviceId = event.getDeviceId();
 					String roomId = event.getRoomId();
+					// The device moves to its new room's list in the cached config too.
+					for (DeviceInfo dev : mAllDevList) {
+						if (dev.getId().equals(deviceId)) {
+							mRootConfig.deleteDeviceInfo(deviceId);
+							mRootConfig.addDevice(roomId, dev);
+							break;
+						}
+					}
 					mAdapter.updateDeviceRoomId(deviceId,roomId);
 
 				}
@@ -207,7 +215,12 @@ public class AllDeviceListActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Toast.makeText(this, "设备删除失败！", Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AllDeviceListActivity.this, "设备删除失败！", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	

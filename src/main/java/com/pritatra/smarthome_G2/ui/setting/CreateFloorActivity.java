@@ -211,6 +211,7 @@ public class CreateFloorActivity extends BaseActivity {
                     if (temp != null && mRootConfig != null) {
                         mRootConfig.addFloorInfo(temp);
                     }
+                    displayInfo();
                 } else {
                     toastMsg(getString(R.string.floor_name_modify_fail));
                 }

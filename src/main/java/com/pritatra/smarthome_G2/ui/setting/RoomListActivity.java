@@ -185,8 +185,12 @@ public class RoomListActivity extends BaseActivity {
 
                     RoomInfo room = mAdapter.updateRoom(floorId, floorName, roomId, roomName);
 
-                    // A non-null result is taken as a newly added room and is also saved under its
-                    // floor in the config.
+                    // An edited room is taken out of the config and put back under its floor.
+                    if (room == null && mRootConfig != null) {
+                        room = mRootConfig.getRoomInfoByRoomId(roomId);
+                        mRootConfig.deleteRoom(roomId);
+                    }
+                    // A new or edited room is saved under its floor in the config.
                     if (room != null && mRootConfig != null) {
                         Logger.d("Room", "add new room info");
                         mRootConfig.addRoomInfo(room, floorId);

@@ -75,17 +75,17 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.FloorH
     }
 
     /**
-     * A room matches only when both its room id and floor id are equal, so the same room id on
-     * another floor is added as a new row. Returns the new RoomInfo, or null when an existing room
-     * was updated.
+     * A room matches on its id; a room moved to another floor takes the new floor. Returns the new
+     * RoomInfo, or null when an existing room was updated.
      */
     public RoomInfo updateRoom(String floorId, String floorName, String roomId, String roomName) {
         boolean exist = false;
         if(mDataList != null) {
             for(RoomInfo data : mDataList) {
-                if(data.getId().equals(roomId) && data.getFloorId().equals(floorId)) {
+                if(data.getId().equals(roomId)) {
                     exist = true;
                     data.setName(roomName);
+                    data.setFloorId(floorId);
                     data.setFloorName(floorName);
                     break;
                 }
