@@ -685,41 +685,41 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             if (adapter == mSecAdapter) {
                 if ("21".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), DoorMagnetActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("20".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), InfraredSensorActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("22".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), WindowMagnetActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("24".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), DoorLockActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else if ("26".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), SoundLightActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }  else if("70".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), SosActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             } else if (adapter == mLightAdapter) {
                 if ("101".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), SwitchLightControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("111".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), AdjustLightControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("121".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), AdjustColorControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             } else if (adapter == mElecAdapter) {
@@ -730,7 +730,7 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
 
                     Intent intent = new Intent(getActivity(), InfraredDeviceListActivity.class);
                     RoomInfo roomInfo = findRoomByRoomId(deviceInfo.getRoomId());
-                    intent.putExtra("room_info", roomInfo);
+                    intent.putExtra("room_info", (Parcelable) roomInfo);
                     ArrayList<DeviceInfo> devicelist = new ArrayList<>();
                     if (mInfraredList != null && !mInfraredList.isEmpty()) {
                         for (DeviceInfo d : mInfraredList) {
@@ -742,19 +742,19 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     intent.putParcelableArrayListExtra("device_list", devicelist);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("60".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), WindSpeedAdjustActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else if("50".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), RelayActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if("33".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), Projection485ControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else {
                    UiHelper.gotoSelectedDevice(getActivity(),deviceInfo);
@@ -762,7 +762,7 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             }else if(adapter==mOtherAdapter){
                 if("511".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), ScenePanelControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             }
@@ -794,9 +794,9 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             Logger.d(TAG, "item edit : " + position + ", " + deviceInfo);
             Intent intent = new Intent(getActivity(), EditDeviceNameActivity.class);
             // The whole DeviceInfo is passed under the key "device_name".
-            intent.putExtra("device_name", deviceInfo);
+            intent.putExtra("device_name", (Parcelable) deviceInfo);
             RoomInfo roomInfo = findRoomByRoomId(deviceInfo.getRoomId());
-            intent.putExtra("room_info", roomInfo);
+            intent.putExtra("room_info", (Parcelable) roomInfo);
             startActivity(intent);
         }
     };
