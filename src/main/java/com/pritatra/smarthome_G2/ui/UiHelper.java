@@ -13,6 +13,7 @@ import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.center_air_condition.CenterConditionControlActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.curtain.CurtainCtrlActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareConfigController;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.dvd.DvdControlActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.fan.FanControlActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.iptv.IptvControlActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.kongtiao.AirConditionActivity;
@@ -88,7 +89,7 @@ public class UiHelper {
             break;
             case 603: {
                 if (aInfo.getValue() != null && !checkStudyCmdBaseValue(aInfo.getValue())) {
-                    checkInfrareConfig(aContext, aInfo, DvdStudyActivity.class);
+                    checkInfrareConfig(aContext, aInfo, DvdControlActivity.class);
                 } else {
                     startInfraredStudyActivity(aContext, Integer.valueOf(tType), aInfo,
                             DvdStudyActivity.class);

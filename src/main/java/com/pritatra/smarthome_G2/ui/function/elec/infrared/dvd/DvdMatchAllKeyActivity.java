@@ -27,6 +27,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -474,10 +475,9 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
      * 将当前匹配到的指令保存到正在操作的按键上
      */
     private void saveKeyGuideCmd() {
-        // Matching is stopped first so getCurSendCmd returns the command last sent, not one from a
-        // later step.
-        stopMatch();
+        // The command last sent is read before stopMatch, which clears it.
         String cmdStr = mDeviceMatcher.getCurSendCmd();
+        stopMatch();
         // The matched command replaces only the first KeyInfo whose type equals curButtonType.
         // Other keys keep the default command from initInfrareInfo.
         for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
@@ -550,7 +550,7 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
                                 .replace("${8}", tEndPoint)
                                 .replace("${9}", tType);
                         //码库ID码值 写值指令信息
-                        tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+                        tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
                         //发送添加指令
                         if (ClientManager.getInstance().sendMessage(DvdMatchAllKeyActivity.this, tMsg)) {
                             tAddedDeviceInfo = new DeviceInfo();
@@ -558,7 +558,7 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
                             tAddedDeviceInfo.setId(tDeviceId);
                             tAddedDeviceInfo.setName(tDeviceName);
                             tAddedDeviceInfo.setType(tType);
-                            tAddedDeviceInfo.setValue(mCmdRowNumber + "");
+                            tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
                             tAddedDeviceInfo.setMacaddress(tMacAddress);
                             tAddedDeviceInfo.setEndpoint(tEndPoint);
                             //进度条控件

@@ -29,6 +29,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -296,12 +297,12 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Matching is stopped first so the command read back is the one sent when the user confirmed;
+	 * The command sent when the user confirmed is read before matching stops, which clears it;
 	 * only the first key with the current type is updated.
 	 */
 	private void saveKeyGuideCmd(){
-		stopMatch();
 		String cmdStr = mDeviceMatcher.getCurSendCmd();
+		stopMatch();
 		for(int i=0;i<mInfrareConfig.getKeyInfoList().size();i++){
 			if(curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()){
 				mInfrareConfig.getKeyInfoList().get(i).setmKeyCmd(cmdStr);
@@ -356,7 +357,7 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 						// value="0" is written into the template and then swapped for the command
 						// row number, so the device record carries the row the fan was matched
 						// against; the same number is stored as the DeviceInfo value below.
-						tempMsg = tempMsg.replace("value=\"0\"", String.format("value=\"%d\"",mCmdRowNumber));
+						tempMsg = tempMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
 						
 						boolean isSuccess = ClientManager.getInstance().sendMessage(FanMatchAllKeyActivity.this, tempMsg);
 
@@ -368,7 +369,7 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 							tAddedDeviceInfo.setId(tDeviceId);
 							tAddedDeviceInfo.setName(tDeviceName);
 							tAddedDeviceInfo.setType(tType);
-							tAddedDeviceInfo.setValue(mCmdRowNumber + "");
+							tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
 							tAddedDeviceInfo.setMacaddress(tMacAddress);
 							tAddedDeviceInfo.setEndpoint(tEndPoint);
 							mAddingDeviceDialog = UiUtils.buildProgressDialog(FanMatchAllKeyActivity.this,null, getString(R.string.addingDeviceProgressTip));

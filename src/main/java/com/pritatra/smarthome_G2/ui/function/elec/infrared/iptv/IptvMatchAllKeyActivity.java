@@ -26,6 +26,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -529,9 +530,8 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
      * type is updated.
      */
     private void saveKeyGuideCmd() {
-        stopMatch();
-
         String cmdStr = mDeviceMatcher.getCurSendCmd();
+        stopMatch();
 
         for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
             if (curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()) {
@@ -594,11 +594,11 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
                 tMsg = tMsg.replace("${7}", tEndPoint);
                 tMsg = tMsg.replace("${8}", tEndPoint);
                 tMsg = tMsg.replace("${9}", tType);
-                // The template's value="0" is replaced by the chosen command row, so the gateway
-                // and the local DeviceInfo both carry mCmdRowNumber as the device value. This must
+                // The template's value="0" is replaced by CMD_LOCAL_VALUE, so the gateway and the
+                // local DeviceInfo both mark the device as using the stored per-key codes. This must
                 // run after the placeholder replacements so that no substituted field containing
                 // the text value="0" is left unchanged.
-                tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+                tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
 
 
                 // Local DeviceInfo, the progress dialog and the timeout start only when the
@@ -609,7 +609,7 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
                     tAddedDeviceInfo.setId(tDeviceId);
                     tAddedDeviceInfo.setName(tDeviceName);
                     tAddedDeviceInfo.setType(tType);
-                    tAddedDeviceInfo.setValue(mCmdRowNumber + "");
+                    tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
                     tAddedDeviceInfo.setMacaddress(tMacAddress);
                     tAddedDeviceInfo.setEndpoint(tEndPoint);
                     mAddingDeviceDialog = UiUtils.buildProgressDialog(IptvMatchAllKeyActivity.this, null, getString(R.string.addingDeviceProgressTip));

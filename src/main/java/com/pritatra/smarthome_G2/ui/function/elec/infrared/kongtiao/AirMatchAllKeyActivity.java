@@ -26,6 +26,7 @@ import com.pritatra.smarthome_G2.ui.function.elec.TransparentDataHelper;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -151,10 +152,9 @@ public class AirMatchAllKeyActivity extends BaseActivity
      * 保存红外按键对应的红外码
      */
     private void saveKeyGuideCmd () {
-        // Matching is stopped first so the command read next is the one last sent, not one the
-        // matcher has moved past.
-        stopMatch();
+        // The command last sent is read before stopMatch, which clears it.
         String cmdStr = mDeviceMatcher.getCurSendCmd();
+        stopMatch();
         // Only the key whose type matches the long-pressed button gets the new command; if none
         // matches, nothing changes.
         for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
@@ -325,7 +325,7 @@ public class AirMatchAllKeyActivity extends BaseActivity
                         // The template is built with value="0", and only that literal is then
                         // replaced with the command row number, so the device is sent carrying the
                         // row this remote was matched against.
-                        String result = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+                        String result = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
                         // The progress dialog and timeout timer start only when sendMessage
                         // reports the message went out; otherwise the dialog closes with no
                         // feedback.
@@ -336,7 +336,7 @@ public class AirMatchAllKeyActivity extends BaseActivity
                             tAddedDeviceInfo.setId(tDeviceId);
                             tAddedDeviceInfo.setName(tDeviceName);
                             tAddedDeviceInfo.setType(tType);
-                            tAddedDeviceInfo.setValue(mCmdRowNumber + "");
+                            tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
                             tAddedDeviceInfo.setMacaddress(tMacAddress);
                             tAddedDeviceInfo.setEndpoint(tEndPoint);
                             mAddingDeviceDialog = UiUtils.buildProgressDialog(AirMatchAllKeyActivity.this, null, getString(R.string.addingDeviceProgressTip));

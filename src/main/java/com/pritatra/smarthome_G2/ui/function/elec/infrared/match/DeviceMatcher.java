@@ -49,6 +49,8 @@ public class DeviceMatcher implements Handler.Callback {
 	private static int mMatcherTimer = 3000;
 	
 	public static final int MSG_WHAT_MATCH_NEXT_CMD_GROUP = 0;
+
+	private static final int MSG_WHAT_MATCH_END = 1;
 	
 	private boolean singleKeyMatch = false;
 	
@@ -1738,6 +1740,10 @@ public class DeviceMatcher implements Handler.Callback {
 	 * returns, so onStart, which reports the total row count, arrives before the first onMatch.
 	 */
 	public synchronized void start(){
+		mCurrentCmdRowIndex = 0;
+		if (mCmdRowNumberArrayList.isEmpty()) {
+			return;
+		}
 		mHandler.sendEmptyMessage(MSG_WHAT_MATCH_NEXT_CMD_GROUP);
 		if(mListener != null){
 			mListener.onStart(mCmdRowNumberArrayList.size());
@@ -1748,6 +1754,7 @@ public class DeviceMatcher implements Handler.Callback {
 		// Removing the pending message halts the sequence between rows. A command already handed
 		// to TransparentDataHelper is not recalled.
 		mHandler.removeMessages(MSG_WHAT_MATCH_NEXT_CMD_GROUP);
+		mHandler.removeMessages(MSG_WHAT_MATCH_END);
 		if(mListener != null){
 			// onStop can be reported twice: once here, and once from handleMessage if the last row
 			// was already sent.
@@ -1810,11 +1817,17 @@ public class DeviceMatcher implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Each message sends exactly one row, so the sequence lives in the message queue and not
 		// in a loop. That is what lets stop() cut it off between rows.
+		if (msg.what == MSG_WHAT_MATCH_END) {
+			// The last row has had its full wait, so the rows are used up.
+			mCurrentCmdRowIndex = mCmdRowNumberArrayList.size();
+			if (mListener != null) {
+				mListener.onStop(mCurrentCmdRowIndex, mCmdRowNumberArrayList.size());
+			}
+			return true;
+		}
 		int tRowNumber = 0;
 		String tCmd = "";
-		// The index is never reset, so after stop() a later start() resumes at the next unsent row
-		// rather than at the first one. Callers must not start while the list is empty or already
-		// exhausted, because get() then has no element at this index.
+		// start() resets the index and sends nothing for an empty list.
 		tRowNumber = mCmdRowNumberArrayList.get(mCurrentCmdRowIndex);
 		// The provider must be given the row before the command is read, since both getKeyMatchCmd
 		// and getMatchCmd build their output from the row set here.
@@ -1834,20 +1847,17 @@ public class DeviceMatcher implements Handler.Callback {
 			mListener.onMatch(tRowNumber,mCurrentCmdRowIndex,mCmdRowNumberArrayList.size());
 		}
 		TransparentDataHelper.sendMessage(mContext, mParentDeviceId, tCmd);
-		// This advances after sending, so the value passed to onStop is the count of rows already
-		// sent.
-		mCurrentCmdRowIndex++;
-		if (mCurrentCmdRowIndex < mCmdRowNumberArrayList.size()) {
+		// This advances after sending when another row follows; the last row keeps its index
+		// until its wait ends, so it can still be confirmed.
+		if (mCurrentCmdRowIndex + 1 < mCmdRowNumberArrayList.size()) {
+			mCurrentCmdRowIndex++;
 			// Each row is followed by a wait of mMatcherTimer before the next one. With three rows
 			// and 3000 ms, the sends happen at about 0, 3000 and 6000 ms, and the last message
 			// schedules nothing.
 			mHandler.sendEmptyMessageDelayed(MSG_WHAT_MATCH_NEXT_CMD_GROUP, mMatcherTimer);
 		} else {
-			if (mListener != null) {
-				// This is reached once, after the last row, with the index equal to the size, for
-				// example onStop(3,3). It is reported here because no further message is queued.
-				mListener.onStop(mCurrentCmdRowIndex, mCmdRowNumberArrayList.size());
-			}
+			// After the last row, onStop(size,size) is reported once its wait has passed.
+			mHandler.sendEmptyMessageDelayed(MSG_WHAT_MATCH_END, mMatcherTimer);
 		}
 		return true;
 		

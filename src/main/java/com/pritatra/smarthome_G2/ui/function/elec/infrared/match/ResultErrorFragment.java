@@ -24,8 +24,7 @@ public class ResultErrorFragment extends DialogFragment
 			{
 				case R.id.tv_retry:
 					{
-						// The second argument is passed as null, so device selection starts
-						// without a preselected value.
+						// The second argument is passed as null: no list of learned devices.
 						SelectDeviceFragment tFragment = SelectDeviceFragment.newInsance((DeviceInfo) getArguments().getParcelable("parent_device_info"),null);
 						// Retry does not dismiss this dialog, so it stays below the device
 						// selection dialog.

@@ -248,8 +248,11 @@ public class SelectDeviceFragment extends DialogFragment {
         int count = 0;
         DeviceInfo mDeviceInfo = getArguments().getParcelable("parent_device_info");
         List<DeviceInfo> mDeviceList = getArguments().getParcelableArrayList("study_device_list");
-        // A missing "study_device_list" argument would make this loop throw. Every device in the
-        // list must have a non-null MAC address and value.
+        // Retry from the error screen passes no list, which counts as none learned. Every device
+        // in the list must have a non-null MAC address and value.
+        if (mDeviceList == null) {
+            return false;
+        }
         for (DeviceInfo info : mDeviceList) {
             if(info.getMacaddress().equals(mDeviceInfo.getMacaddress())){
                 if (checkStudyCmdBaseValue(info.getValue()))

@@ -27,6 +27,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -515,8 +516,8 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
      * 确认正在匹配的按键
      */
     private void saveKeyGuideCmd(){
-        stopMatch();
         String cmdStr = mDeviceMatcher.getCurSendCmd();
+        stopMatch();
         // Only the first entry with the current key type is overwritten. Types with no entry in
         // the list, such as the direction keys 19 to 23 when the list holds types 0 to 19, are
         // matched but never stored.
@@ -578,7 +579,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 
                         // The template always carries value="0"; it is swapped for the command row
                         // number, so a row of 12 sends value="12".
-                        String tMsg1 = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+                        String tMsg1 = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
 
                         if (ClientManager.getInstance().sendMessage(ProjectMatchAllKeyActivity.this, tMsg1)) {
                             tAddedDeviceInfo = new DeviceInfo();
@@ -586,7 +587,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
                             tAddedDeviceInfo.setId(tDeviceId);
                             tAddedDeviceInfo.setName(tDeviceName);
                             tAddedDeviceInfo.setType(tType);
-                            tAddedDeviceInfo.setValue(""+mCmdRowNumber);
+                            tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
                             tAddedDeviceInfo.setMacaddress(tMacAddress);
                             tAddedDeviceInfo.setEndpoint(tEndPoint);
 

@@ -20,7 +20,7 @@ public class ProjectionCmdProvider extends InfraredCmdProvider
     }
 
     /**
-     * 获取按键匹配命令，按键命令只组装，返回的始终是开机命令
+     * 获取按键匹配命令
      * 
      * @param aKey
      * @return
@@ -28,71 +28,53 @@ public class ProjectionCmdProvider extends InfraredCmdProvider
     @Override
     public String getKeyMatchCmd(int aKey)
     {
-        // Each case builds the key's command into the shared message array and discards the
-        // string. The return below then rebuilds the array as power on, so every key, known or
-        // not, returns the same power on command.
+        // Each case returns the key's command; an unknown key gets power on.
         switch (aKey)
         {
+            case 0:
+                return getPowerOnCmd();
+            case 2:
+                return getComputerCmd();
         /** 设置 */
             case 1:
-                getMenuCmd();
-                break;
+                return getMenuCmd();
             /** 视频 */
             case 3:
-                getVideoCmd();
-                break;
+                return getVideoCmd();
             case 4:
-                getSourceCmd();
-                break;
+                return getSourceCmd();
             case 5:
-                getAutoCmd();
-                break;
+                return getAutoCmd();
             case 6:
-                getPauseCmd();
-                break;
+                return getPauseCmd();
             case 7:
-                getMuteCmd();
-                break;
+                return getMuteCmd();
             case 8:
-                getBackCmd();
-                break;
+                return getBackCmd();
             case 9:
-                getVolumeDownCmd();
-                break;
+                return getVolumeDownCmd();
             case 10:
-                getVolumeUpCmd();
-                break;
+                return getVolumeUpCmd();
             case 11:
-                getPictureDownCmd();
-                break;
+                return getPictureDownCmd();
             case 12:
-                getPictureUpCmd();
-                break;
+                return getPictureUpCmd();
             case 13:
                 // Key 13 uses the method that reads entries 13 and 14, labelled zoom minus; key 14
                 // reads entries 11 and 12.
-                getFocusUpDown();
-                break;
+                return getFocusUpDown();
             case 14:
-                getFocusUpCmd();
-                break;
+                return getFocusUpCmd();
             case 15:
-                getLeftCmd();
-                break;
+                return getLeftCmd();
             case 16:
-                // Keys 16 and 18 both build the down command; getUpCmd is never reached from this
-                // switch.
-                getDownCmd();
-                break;
+                return getUpCmd();
             case 17:
-                getRightCmd();
-                break;
+                return getRightCmd();
             case 18:
-                getDownCmd();
-                break;
+                return getDownCmd();
             case 19:
-                getOkCmd();
-                break;
+                return getOkCmd();
             default:
                 break;
         }

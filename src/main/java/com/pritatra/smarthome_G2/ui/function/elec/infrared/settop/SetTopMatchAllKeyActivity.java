@@ -26,6 +26,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -512,12 +513,12 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
     private int curButtonType;
 
     /**
-     * Matching stops first, so getCurSendCmd returns the code the user confirmed. Only the first
+     * getCurSendCmd is read before matching stops, since stopping clears it. Only the first
      * entry with that key type is updated, and a key type with no entry changes nothing.
      */
     private void saveKeyGuideCmd() {
-        stopMatch();
         String cmdStr = mDeviceMatcher.getCurSendCmd();
+        stopMatch();
         for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
             if (curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()) {
                 mInfrareConfig.getKeyInfoList().get(i).setmKeyCmd(cmdStr);
@@ -573,7 +574,7 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
                                 .replace("${9}", tType);
                         // The fixed value="0" is replaced with the matched row number; for
                         // example, row 7 gives value="7".
-                        tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+                        tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
                         // The progress dialog and timeout start only if the message was handed
                         // off. Otherwise nothing tells the user the send failed.
                         if (ClientManager.getInstance().sendMessage(SetTopMatchAllKeyActivity.this, tMsg)) {
@@ -582,7 +583,7 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
                             tAddedDeviceInfo.setId(tDeviceId);
                             tAddedDeviceInfo.setName(tDeviceName);
                             tAddedDeviceInfo.setType(tType);
-                            tAddedDeviceInfo.setValue(mCmdRowNumber + "");
+                            tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
                             tAddedDeviceInfo.setMacaddress(tMacAddress);
                             tAddedDeviceInfo.setEndpoint(tEndPoint);
 

@@ -26,6 +26,7 @@ import com.pritatra.smarthome_G2.ui.commdialog.CommEditDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.GuideDialog;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProvider;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredCmdProviderFactory;
+import com.pritatra.smarthome_G2.ui.function.elec.infrared.InfraredConstants;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdInfo;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.InfrareCmdStorage;
 import com.pritatra.smarthome_G2.ui.function.elec.infrared.config.KeyInfo;
@@ -464,8 +465,8 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 	 * 点击确认之后，保存当前按键匹配到的红外码
 	 */
 	private void saveKeyGuideCmd() {
-		stopMatch();
 		String cmdStr = mDeviceMatcher.getCurSendCmd();
+		stopMatch();
 
 		for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
 			if (curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()) {
@@ -524,7 +525,7 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 				tMsg = tMsg.replace("${7}", tEndPoint);
 				tMsg = tMsg.replace("${8}", tEndPoint);
 				tMsg = tMsg.replace("${9}", tType);
-				tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
+				tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%s\"", InfraredConstants.CMD_LOCAL_VALUE));
 
 				if (ClientManager.getInstance().sendMessage(TvMatchAllKeyActivity.this, tMsg)) {
 					tAddedDeviceInfo = new DeviceInfo();
@@ -532,7 +533,7 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 					tAddedDeviceInfo.setId(tDeviceId);
 					tAddedDeviceInfo.setName(tDeviceName);
 					tAddedDeviceInfo.setType(tType);
-					tAddedDeviceInfo.setValue("" + mCmdRowNumber);
+					tAddedDeviceInfo.setValue(InfraredConstants.CMD_LOCAL_VALUE);
 					tAddedDeviceInfo.setMacaddress(tMacAddress);
 					tAddedDeviceInfo.setEndpoint(tEndPoint);
 
