@@ -30,6 +30,7 @@ import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.global.DataManager;
 import com.pritatra.smarthome_G2.global.event.SetDeviceNameEvent;
+import com.pritatra.smarthome_G2.global.event.SetDeviceRoomEvent;
 import com.pritatra.smarthome_G2.protocol.Client;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.protocol.Message;
@@ -499,8 +500,8 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     for (DeviceFunc func : list) {
                         DeviceInfo d = mDeviceMap.get(func.getId());
                         if (d != null) {
-                            // 类型以 60 开头的设备不在这里更新
-                            if(!d.getType().startsWith("60")) {
+                            // 红外设备不在这里更新
+                            if(!isInfrared(d)) {
                                 Logger.d(TAG, "devcice value : " + func.getValue() + ", state=" + func.getState());
                                 d.setValue(func.getValue());
                                 d.setState(func.getState());
@@ -516,8 +517,8 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
     public void onDeviceValueReceived(DeviceValueInfo deviceValueInfo){
         DeviceInfo d = mDeviceMap.get(deviceValueInfo.getDeviceid());
         if (d != null) {
-            // 类型以 60 开头的设备的状态上报在这里不做处理
-            if (d.getType().startsWith("60")) {
+            // 红外设备的状态上报在这里不做处理
+            if (isInfrared(d)) {
                 return;
             }
 
@@ -561,6 +562,24 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe
+    public void onModifyDeviceRoomSucc(final SetDeviceRoomEvent event) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DeviceInfo d = mDeviceMap.get(event.getDeviceId());
+                if (d != null) {
+                    d.setRoomId(event.getRoomId());
+                    if (mRootConfigInfo != null) {
+                        mRootConfigInfo.deleteDeviceInfo(d.getId());
+                        mRootConfigInfo.addDevice(event.getRoomId(), d);
+                    }
+                    filterByRoomId(mRoomInfo != null ? mRoomInfo.getId() : null);
+                }
+            }
+        });
+    }
+
+    @Subscribe
     public void onDeleteDevice(final DeleteDeviceResult result) {
         // Only the exact result "OK" changes local state. Any other result, including null, shows
         // a failure toast.
@@ -574,6 +593,9 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     // nothing.
                     DeviceInfo d = mDeviceMap.remove(deviceId);
                     mDeviceList.remove(d);
+                    if (d == null) {
+                        return;
+                    }
 
                     if (mRootConfigInfo != null) {
                         mRootConfigInfo.deleteDeviceInfo(deviceId);
@@ -582,9 +604,6 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     // Page starts at 0, so if a branch leaves it unchanged a refresh can still
                     // happen while the security tab is showing.
                     int page = 0;
-                    // If d is null, every is* check calls d.getType() and throws, so a delete
-                    // result for a device this fragment does not hold ends in an exception on the
-                    // main thread.
                     if (isSecurity(d)) {
                         page = 0;
                         mSecList.remove(d);
@@ -616,12 +635,12 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                         page = -1;
                         mInfraredList.remove(d);
                     }else {
-                        // Unlike the other categories, the electrical adapter is not told about
-                        // the removal. The page is set to 2 only when the adapter exists, so the
-                        // refresh below happens only if that tab is already built and showing.
+                        // The page is set to 2 only when the adapter exists, so the refresh below
+                        // happens only if that tab is already built and showing.
                         mElecList.remove(d);
                         if (mElecAdapter != null) {
                             page = 2;
+                            mElecAdapter.deleteDevice(d);
                         }
                     }
 

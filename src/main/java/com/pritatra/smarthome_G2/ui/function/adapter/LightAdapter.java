@@ -109,9 +109,8 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
         } else {
             if("121".equals(data.getType())) {
                 Logger.d(TAG,"adjust color light : "+data.getValue());
-                // Integer.valueOf throws NumberFormatException on a non-numeric value; empty is
-                // mapped to "0" first.
-                int value = Integer.valueOf(StringUtils.isEmpty(data.getValue()) ? "0" : data.getValue());
+                // The value is hex (LLRRGGBB after a colour pick, or 0/1); empty is mapped to "0" first.
+                long value = Long.parseLong(StringUtils.isEmpty(data.getValue()) ? "0" : data.getValue(), 16);
                 if(value == 0) {
                     holder.switchButton.setChecked(false,false);
                 } else {
@@ -155,13 +154,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.LightViewHol
         } else {
             value = currStatte ? "1" : "0";
         }
-        // Only "0" unchecks, so for type "111" the button always ends up checked, even when "102"
-        // (off) is sent.
-        if("0".equals(value)) {
-            buttonView.setChecked(false,false);
-        } else {
-            buttonView.setChecked(true,false);
-        }
+        buttonView.setChecked(currStatte,false);
         // The id and value are inserted into the message without XML escaping.
         String msg = "<write func=\"SetDeviceValue\" deviceid=\"${1}\" value=\"${2}\" />"
                 .replace("${1}",deviceInfo.getId())

@@ -250,17 +250,15 @@ public class AdjustColorControlActivity extends BaseActivity implements View.OnC
     }
 
     private void displayCurrState() {
-    	// The stored value is parsed as a decimal int and converted to hex. Only an eight-digit
-    	// hex result, which means the top byte is nonzero, sets the seek bar, using that top byte
-    	// as luminance.
+    	// The stored value is hex, as in onValueChanged. Only an eight-digit value sets the seek
+    	// bar, using its top byte as luminance.
     	final String vStr = mDeviceInfo.getValue();
     	Logger.d(TAG, "light color : " + vStr);
     	if(vStr != null) {
     		try {
-    			// A null-safe guard sits above, but a non-numeric value throws
-    			// NumberFormatException. That exception is caught below, and the seek bar keeps
-    			// its default.
-    			final String hexColor = Integer.toHexString(Integer.valueOf(vStr));
+    			// A non-hex value throws NumberFormatException. That exception is caught below, and
+    			// the seek bar keeps its default.
+    			final String hexColor = vStr;
     			Logger.d(TAG, "light color hex :" + hexColor);
     			if(hexColor.length() == 8) {
     				final String luminanceStr = hexColor.substring(0, 2);

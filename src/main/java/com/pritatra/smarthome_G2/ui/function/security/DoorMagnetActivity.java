@@ -224,9 +224,9 @@ public class DoorMagnetActivity extends BaseActivity implements android.view.Vie
 
 		// 防区有报警信息 且处于布防状态
 		mTvDeviceName.setTextColor(0xFF0D0D0D);
-		// An alarm needs both low bits set: value 3 or 7 is an alarm, while 1 or 2 is not. The
-		// alarm view takes priority over the arm state.
-		if ((value & 0x03) == 0x03)
+		// An alarm needs both low bits set: value 3 or 7 is an alarm, while 1 or 2 is not, nor
+		// "-1" (offline). The alarm view takes priority over the arm state.
+		if (value > 0 && (value & 0x03) == 0x03)
 		{
 			mTvDeviceName.setTextColor(Color.RED);
 			mDoorMagnetView.setState(2);

@@ -209,8 +209,7 @@ public class SosActivity extends BaseActivity implements android.view.View.OnCli
 		String state = mDeviceInfo.getState();
 
 		int value = 0;
-		// A missing value counts as 0. There is no offline check here, so "-1" has all bits set
-		// and shows as an alarm.
+		// A missing value counts as 0; "-1" (offline) is not an alarm.
 		if (!StringUtils.isEmpty(valueStr))
 		{
 			value = Integer.valueOf(valueStr);
@@ -219,7 +218,7 @@ public class SosActivity extends BaseActivity implements android.view.View.OnCli
 		mTvDeviceName.setTextColor(0xFF0D0D0D);
 		// An alarm needs both low bits set, for example value 3. Unlike the sensor screens, this
 		// alarm image does not depend on the arm state.
-		if ((value & 0x03) == 0x03)
+		if (value > 0 && (value & 0x03) == 0x03)
 		{
 			mTvDeviceName.setTextColor(Color.RED);
 			mImgBlink.setImageResource(R.drawable.sos_alarming);

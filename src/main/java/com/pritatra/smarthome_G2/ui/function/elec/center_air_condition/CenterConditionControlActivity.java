@@ -213,9 +213,7 @@ public class CenterConditionControlActivity extends BaseActivity {
 
     private void setupViews()
     {
-        // The true flag passed here differs from the false used elsewhere. It may decide whether
-        // the favourite listener runs during this first setup.
-        mCivFavorite.setChecked(mFavDeviceDao.isExists(mDeviceInfo.getId(), mHostId), true);
+        mCivFavorite.setChecked(mFavDeviceDao.isExists(mDeviceInfo.getId(), mHostId), false);
         // The stored name is hex text and is decoded before it is shown.
         mTvDeviceName.setText(HexUtil.fromHex(mDeviceInfo.getName()));
 

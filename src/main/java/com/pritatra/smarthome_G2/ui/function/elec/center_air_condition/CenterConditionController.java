@@ -120,15 +120,14 @@ public class CenterConditionController {
     }
 
     /**
-     * The timer uses command 17, the same code as the heat set point, so the device gets the same
-     * frame for either.
+     * The timer uses command 18 with the hours, next after the set points (16 cool, 17 heat).
      */
     public boolean keyOfTimeUp(int time) {
-        return sendMessage(17, time);
+        return sendMessage(18, time);
     }
 
     public boolean keyOfTimeDown(int time) {
-        return sendMessage(17, time);
+        return sendMessage(18, time);
     }
 
     /**

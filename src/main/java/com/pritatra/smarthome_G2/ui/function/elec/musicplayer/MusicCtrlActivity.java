@@ -221,6 +221,7 @@ public class MusicCtrlActivity extends BaseActivity implements
 			// cycles from the reported mode.
 			mMusicController.setCurrentRepeatMode(tRepeatMode);
 			updateRepeatModeUi(tRepeatMode);
+			mVSBVolume.setMax(mMusicPlayerStateInfo.getMaxVolume());
 
 			boolean isPlaying = (mMusicPlayerStateInfo.getPlayState() == 1) ? true : false;
 			if (isPlaying) {
