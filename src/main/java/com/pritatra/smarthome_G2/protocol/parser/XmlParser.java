@@ -204,6 +204,7 @@ public class XmlParser {
                             tmpRoomInfo.setType(map.get("type"));
                             tmpRoomInfo.setSmall_image(map.get("small_image"));
                             tmpRoomInfo.setLarge_image(map.get("large_image"));
+                            tmpRoomInfo.setFloorId(tmpFloorInfo.getId());
                             deviceList = new ArrayList<>();
                         } else if ("device".equals(name)) {
                             tmpDeviceInfo = new DeviceInfo();
