@@ -61,6 +61,8 @@ public class StandInGateway {
     private int sn;
     private volatile boolean stopped;
     public volatile int heartbeats;
+    /** Every message the phone sent, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
 
     public StandInGateway(String host, InputStream house) throws Exception {
         addr = InetAddress.getByName(host);
@@ -221,6 +223,7 @@ public class StandInGateway {
             if (end < 0) return;
             sb.delete(0, end);
             try {
+                received.add(s.substring(lt, end));
                 handle(parse(s.substring(lt, end)), sink);
             } catch (IOException e) {
                 throw e;
