@@ -209,6 +209,7 @@ public class ScheduleRoomChooseDialog extends Dialog implements View.OnClickList
                         UiUtils.toast(getContext(), false, getContext().getString(R.string.pls_sel_room));
                         return;
                     }
+                    mSelectedRoom.setFloorId(mSelectedFloor.getId());
                     mListener.onChoose(mSelectedRoom);
                 }
             }

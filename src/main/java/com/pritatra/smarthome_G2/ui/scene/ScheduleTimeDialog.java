@@ -217,8 +217,7 @@ public class ScheduleTimeDialog extends Dialog implements View.OnClickListener, 
             if(mOnScheduleTimeSetListener != null) {
                 String specialDate = null;
                 if(mRepeatType == 1) {
-                    // %2d pads with spaces, not zeros, so March 5 of 2024 gives "2024- 3- 5".
-                    specialDate = String.format("%4d-%2d-%2d", mYear,mMonth,mDay);
+                    specialDate = String.format("%04d-%02d-%02d", mYear,mMonth,mDay);
                 }
                 mOnScheduleTimeSetListener.onTimeSet(true, mRepeatType, specialDate, dayOfWeek, mStartTime, mEndTime);
             }

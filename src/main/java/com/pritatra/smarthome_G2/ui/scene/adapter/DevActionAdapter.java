@@ -530,7 +530,7 @@ public class DevActionAdapter extends RecyclerView.Adapter<DevActionAdapter.Acti
 	    				cmdValue = tCmdProvider.getKeyMatchCmd(0);
 	    			 break;
 	    		 case "601"://投影机
-	    			 ProjectionCmdProvider tCmdProvider1 = (ProjectionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(mContext, 600);
+	    			 ProjectionCmdProvider tCmdProvider1 = (ProjectionCmdProvider) InfraredCmdProviderFactory.getProviderInstance(mContext, 601);
 	    	 			if (mDevInfo != null) {
 	    	 				tCmdProvider1.setCmdRowNumber(Integer.valueOf(mDevInfo.getValue()));
 	    				} 
