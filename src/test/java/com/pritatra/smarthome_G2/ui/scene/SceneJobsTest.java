@@ -4,12 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import com.kyleduo.switchbutton.SwitchButton;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galderel.encryption.HexUtil;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
 import com.pritatra.smarthome_G2.data.entities.SearchGateway;
@@ -38,6 +50,7 @@ public class SceneJobsTest {
     private StandInGateway gateway;
     private ServiceController<CoreService> service;
     private FragmentActivity host;
+    private ShadowActivity.IntentForResult started;
 
     @Before
     public void setUp() throws Exception {
@@ -110,6 +123,93 @@ public class SceneJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("scene gone", () -> area().getItemCount() == 1);
         assertEquals(2, new DataSerializationManager(app).getRootConfigInfo(ID).getSceneList().size());
+    }
+
+    /** The activity that FROM started for a result, created and resumed. */
+    private Activity child(Activity from) {
+        started = shadowOf(from).getNextStartedActivityForResult();
+        ActivityController<?> c = Robolectric.buildActivity(classOf(started.intent), started.intent).setup();
+        return (Activity) c.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands CHILD's result back to PARENT, as the system does when CHILD finishes. */
+    private void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private View row(Activity a, int listId, int pos, int viewId) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
+    }
+
+    @Test
+    public void addsAnAreaSceneWithRoomScheduleAndActions() throws Exception {
+        host.findViewById(R.id.Button_Scene_Add).performClick();
+        Intent i = shadowOf(host).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddSceneActivity.class, i).setup().get();
+        row(add, R.id.RecyclerView_Scene_Icons, 1, R.id.ImageView_Scene_Icon).performClick();
+        add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        add.findViewById(R.id.RelativeLayout_Scene_Belong).performClick();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        ListView floors = rooms.findViewById(R.id.ListView_Scene_Floor);
+        floors.performItemClick(null, 2, 0);
+        rooms.findViewById(R.id.TextView_Schedule_Complete).performClick();
+        add.findViewById(R.id.RelativeLayout_Scene_Schedule).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((SwitchButton) time.findViewById(R.id.SwitchButton_Schedule)).setChecked(true);
+        time.findViewById(R.id.CheckableImageView_Schedule_Week1).performClick();
+        time.findViewById(R.id.CheckableImageView_Schedule_Week3).performClick();
+        TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setHour(7);
+        picker.setMinute(5);
+        time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
+        picker.setHour(9);
+        time.findViewById(R.id.TextView_Schedule_Complete).performClick();
+        assertEquals("(" + app.getString(R.string.monday) + "," + app.getString(R.string.wednesday) + ")07:05-09:05",
+                ((TextView) add.findViewById(R.id.TextView_Scene_Schedule)).getText().toString());
+
+        add.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
+        Activity single = child(add);
+        Intent toSingle = started.intent;
+        single.findViewById(R.id.ImageView_Scene_AddAction).performClick();
+        Activity pick = child(single);
+        row(pick, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
+        pick.findViewById(R.id.TextView_Scene_Complete).performClick();
+        back(single, pick);
+        single.findViewById(R.id.TextView_Scene_Complete).performClick();
+        started = new ShadowActivity.IntentForResult(toSingle, 12, null);
+        back(add, single);
+
+        add.findViewById(R.id.TextView_Scene_Complete).performClick();
+        waitFor("new scene listed", () -> area().getItemCount() == 3);
+        assertTrue(add.isFinishing());
+        assertEquals("5", area().getData().get(2).getScheduleList().get(0).getWeek());
+        icon(R.id.RecyclerView_Scene, 2).performClick();
+        waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
+    }
+
+    @Test
+    public void editsASceneFromItsLongPressMenu() throws Exception {
+        icon(R.id.RecyclerView_Scene, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity edit = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.EditText_Scene_Name)).setText("Evening");
+        edit.findViewById(R.id.TextView_Scene_Complete).performClick();
+        waitFor("scene renamed", () -> HexUtil.toHex("Evening").equalsIgnoreCase(area().getData().get(1).getName()));
+        assertEquals("1", area().getData().get(1).getId());
+        assertEquals(2, area().getItemCount());
     }
 
     private void waitFor(String what, BooleanSupplier c) throws Exception {
