@@ -19,16 +19,20 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galderel.encryption.HexUtil;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
+import com.pritatra.smarthome_G2.data.entities.SceneIf;
+import com.pritatra.smarthome_G2.data.entities.SceneInfo;
 import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.scene.adapter.SceneGridAdapter;
+import com.pritatra.smarthome_G2.ui.scene.util.WrappedSceneDeviceInfo;
 import com.pritatra.standin.StandInGateway;
 
 import org.junit.After;
@@ -41,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +216,68 @@ public class SceneJobsTest {
         waitFor("scene renamed", () -> HexUtil.toHex("Evening").equalsIgnoreCase(area().getData().get(1).getName()));
         assertEquals("1", area().getData().get(1).getId());
         assertEquals(2, area().getItemCount());
+    }
+
+    @Test
+    public void reordersByDragAndDeletesAreaActions() throws Exception {
+        icon(R.id.RecyclerView_Scene, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity edit = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
+        Activity single = child(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = single.findViewById(R.id.RecyclerView_Scene_DeviceList);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View to = list.getChildAt(1);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to.getTop() + to.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.drag_list_item_delect).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        single.findViewById(R.id.TextView_Scene_Complete).performClick();
+        ArrayList<WrappedSceneDeviceInfo> actions = shadowOf(single).getResultIntent().getParcelableArrayListExtra("dev_link");
+        assertEquals(1, actions.size());
+        assertEquals("13", actions.get(0).deviceInfo.getId());
+    }
+
+    @Test
+    public void addsAnIndependentSceneWithALinkage() throws Exception {
+        host.findViewById(R.id.Button_Scene_Add).performClick();
+        Activity add = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        row(add, R.id.RecyclerView_Scene_Icons, 3, R.id.ImageView_Scene_Icon).performClick();
+        add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        add.findViewById(R.id.LinearLayout_Scene_Dev_Link).performClick();
+        Activity link = child(add);
+        ShadowActivity.IntentForResult toLink = started;
+
+        link.findViewById(R.id.ImageView_Scene_AddTrigger).performClick();
+        Activity trigger = child(link);
+        row(trigger, R.id.RecyclerView_Scene_DeviceList, 1, R.id.ImageView_Trigger_Select).performClick();
+        row(trigger, R.id.RecyclerView_Scene_DeviceList, 1, R.id.Button_Trigger_Compare).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((EditText) row(trigger, R.id.RecyclerView_Scene_DeviceList, 1, R.id.EditText_Trigger_Value)).setText("50");
+        ((EditText) trigger.findViewById(R.id.EditText_Trigger_Pause_Detect_Second)).setText("30");
+        trigger.findViewById(R.id.TextView_Scene_Complete).performClick();
+        back(link, trigger);
+
+        link.findViewById(R.id.ImageView_Scene_AddAction).performClick();
+        Activity action = child(link);
+        row(action, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
+        row(action, R.id.RecyclerView_Scene_DeviceList, 0, R.id.RadioButton_Action_Choice1).performClick();
+        action.findViewById(R.id.TextView_Scene_Complete).performClick();
+        back(link, action);
+        link.findViewById(R.id.TextView_Scene_Complete).performClick();
+        started = toLink;
+        back(add, link);
+
+        add.findViewById(R.id.TextView_Scene_Complete).performClick();
+        RecyclerView drawer = grid(R.id.RecyclerView_Scene_Independent_Scene);
+        waitFor("new scene listed", () -> drawer.getAdapter().getItemCount() == 2);
+        SceneInfo scene = ((SceneGridAdapter) drawer.getAdapter()).getData().get(1);
+        SceneIf when = scene.getIfList().get(0);
+        assertEquals("11 L 50 30", when.getDeviceid() + " " + when.getOp() + " " + when.getValue() + " " + when.getTick());
+        assertEquals("10 0", when.getSetList().get(0).getDeviceid() + " " + when.getSetList().get(0).getValue());
     }
 
     private void waitFor(String what, BooleanSupplier c) throws Exception {
