@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.galderel.encryption.HexUtil;
 import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
 import com.pritatra.smarthome_G2.data.entities.RoomInfo;
 import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
 import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.service.CoreService;
+import com.pritatra.smarthome_G2.ui.function.EditDeviceNameActivity;
 import com.pritatra.standin.StandInGateway;
 
 import org.junit.After;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Settings jobs (floors, rooms, all devices, remind, cache, about) against the stand-in gateway. */
@@ -104,6 +108,50 @@ public class SettingJobsTest {
         assertEquals(3, config().getRoomList().size());
     }
 
+    @Test
+    public void devicesAreFilteredMovedAndDeletedButNotAnIrHubWithAppliances() throws Exception {
+        ActivityController<AllDeviceListActivity> c = Robolectric.buildActivity(AllDeviceListActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.RecyclerView_DevList);
+        assertEquals(20, list.getAdapter().getItemCount());
+        device(list, "16").findViewById(R.id.ImageView_Device_Delete).performClick();
+        assertEquals("请先删除所有红外下的所有设备！", ShadowToast.getTextOfLatestToast());
+        c.get().findViewById(R.id.RelativeLayout_Function_Title).performClick();
+        chooseRoom(2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        device(list, "27").findViewById(R.id.ImageView_Device_Find).performClick();
+        device(list, "27").findViewById(R.id.ImageView_Device_Edit).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity edit = Robolectric.buildActivity(EditDeviceNameActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.EditText_Device_Name)).setText("Front lock");
+        edit.findViewById(R.id.LinearLayout_Device_SetRoom).performClick();
+        chooseRoom(1);
+        edit.findViewById(R.id.TextView_Edit_Complete).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        device(list, "29").findViewById(R.id.ImageView_Device_Delete).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        c.pause().stop().destroy();
+        RoomInfo living = config().getRoomInfoByRoomId("4");
+        assertEquals("27", living.getDiviceList().get(living.getDiviceList().size() - 1).getId());
+        assertEquals("Front lock", HexUtil.fromHex(config().getDeviceMap().get("27").getName()));
+        assertEquals(19, config().getAllDeviceList().size());
+    }
+
+    /** In the open room chooser, takes the first room of the floor at that row (0 is all areas). */
+    private static void chooseRoom(int floorRow) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView floors = d.findViewById(R.id.ListView_Scene_Floor);
+        floors.performItemClick(floors.getAdapter().getView(floorRow, null, floors), floorRow, 0);
+        d.findViewById(R.id.TextView_Schedule_Complete).performClick();
+    }
+
+    private static View device(RecyclerView list, String id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i);
+            if (id.equals(((DeviceInfo) v.findViewById(R.id.ImageView_Device_Delete).getTag()).getId())) return v;
+        }
+        throw new AssertionError("no row for device " + id);
+    }
+
     /** Fills the open AddRoomActivity: name, the floor at that position, then complete. */
     private void editRoom(String name, int floor) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -124,7 +172,9 @@ public class SettingJobsTest {
         d.findViewById(R.id.tv_Ok).performClick();
     }
 
+    /** The row at that position once the list has been laid out again. */
     private static View row(RecyclerView list, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
