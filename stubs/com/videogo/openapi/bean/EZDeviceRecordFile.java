@@ -1,0 +1,14 @@
+// Stand-in for the camera-cloud SDK's record file on a device: its start and stop times.
+package com.videogo.openapi.bean;
+
+import java.util.Calendar;
+
+public class EZDeviceRecordFile {
+    private Calendar startTime;
+    private Calendar stopTime;
+
+    public Calendar getStartTime() { return startTime; }
+    public void setStartTime(Calendar startTime) { this.startTime = startTime; }
+    public Calendar getStopTime() { return stopTime; }
+    public void setStopTime(Calendar stopTime) { this.stopTime = stopTime; }
+}
