@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritatra.smarthome_G2.global.Constants;
 import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.utils.LocalStorage;
+import com.selbenix.pocketdisk.util.AppConfig;
 
 /**
  * The application: holds the static instance the protocol and service code broadcast through, and
@@ -24,6 +25,7 @@ public class OblatixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         App = this;
+        AppConfig.loadAssets(this);
         LocalStorage.initContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DisplayMetrics dm = getResources().getDisplayMetrics();

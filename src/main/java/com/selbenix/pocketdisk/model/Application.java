@@ -48,10 +48,11 @@ public class Application implements IApplication {
 			case 0:
 				
 				break;
-			case 1:
+			case 1: {
 				ErrorInfo error = (ErrorInfo)msg.obj;
 				triggerErrorListeners(error);
 				break;
+			}
 			case 2:
 				String result = (String)msg.obj;
 				if (result != null && !result.equals("") && !result.equals("ok")) {
