@@ -101,8 +101,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			mEtPwdOnce.setSelection(pos);
 		} else if (v.getId() == R.id.Button_Get_Valid) //获取验证码
 		{
-			validCodeTimer = new ValidTimeCount(60000, 1000, mBtnGetValid);
-			validCodeTimer.start();
 			getValidCode();
 		} else if (v.getId() == R.id.Button_OK)
 		{
@@ -210,6 +208,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
+		validCodeTimer = new ValidTimeCount(60000, 1000, mBtnGetValid);
+		validCodeTimer.start();
 		mValidCode = generateValidCode();
 		String lan = getLan();//当前系统语言
 		new SendValidCodeTask().execute(mobile, mValidCode, lan);

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         else if (v.getId() == R.id.check_law){
             Intent intent = new Intent(this,WebActivity.class);
             intent.putExtra("title","用户隐私协议");
-            intent.putExtra("url","http://policy.example/privacy.html");
+            intent.putExtra("url",System.getProperty("account.server","http://policy.example") + "/privacy.html");
             startActivity(intent);
         }
     }

@@ -224,7 +224,7 @@ public class HostSettingActivity extends BaseActivity {
 	{
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL("http://203.0.113.10/cloudyservice/cloudy/api/");
+			URL url = new URL(System.getProperty("account.server", "http://203.0.113.10") + "/cloudyservice/cloudy/api/");
 			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setConnectTimeout(8000);
