@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.pritatra.smarthome_G2.data.database.HostInfoDao;
 
 import com.pritatra.standin.StandInGateway;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +62,38 @@ public class AppHarness {
     public Activity home() throws Exception {
         launch();
         Activity login = next();
-        login.findViewById(com.pritatra.smarthome_G2.R.id.TextView_Non_Device).performClick();
+        login.findViewById(R.id.TextView_Non_Device).performClick();
         return next();
+    }
+
+    /**
+     * Home with the stand-in saved as a host (with its own password when pwd is null) and its
+     * drawer entry tapped, which connects to it.
+     */
+    public Activity homeWithHost(String pwd) throws Exception {
+        launch();
+        new HostInfoDao(app).saveOrUpdate(gateway.getId(), pwd != null ? pwd : gateway.getPassword());
+        Activity login = next();
+        login.findViewById(R.id.TextView_Non_Device).performClick();
+        Activity main = next();
+        ExpandableListView list = main.findViewById(R.id.ExpandableListView);
+        list.expandGroup(0);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
+        return main;
+    }
+
+    /** Home, connected to the stand-in, with its config fetched and cached. */
+    public Activity connectedHome() throws Exception {
+        Activity main = homeWithHost(null);
+        String done = main.getString(R.string.get_config_succese);
+        waitFor("config", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        return main;
+    }
+
+    /** Taps row POSITION of the RecyclerView LIST on the activity. */
+    public void clickRow(Activity activity, int list, int position) {
+        idle();
+        ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The activity the app started last, now created and resumed. */

@@ -1,12 +1,17 @@
 package com.pritatra.smarthome_G2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
@@ -30,35 +35,69 @@ public class DrawerJobsTest {
         h.stop();
     }
 
-    /** Home with the stand-in saved as a host (its own password when pwd is null), its drawer entry tapped. */
-    private Activity homeWithHost(String pwd) throws Exception {
-        h.launch();
-        new HostInfoDao(h.app).saveOrUpdate(h.gateway.getId(), pwd != null ? pwd : h.gateway.getPassword());
-        Activity login = h.next();
-        login.findViewById(R.id.TextView_Non_Device).performClick();
-        Activity main = h.next();
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView);
-        list.expandGroup(0);
-        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
-        return main;
-    }
-
     @Test
     public void tappingSavedHostSearchesConnectsAndFetchesConfig() throws Exception {
-        Activity main = homeWithHost(null);
-        String done = main.getString(R.string.get_config_succese);
-        h.waitFor("config", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        Activity main = h.connectedHome();
         assertEquals(h.gateway.getId(), CommSpMgr.getLastConnectedHostMac(main));
     }
 
     @Test
     public void wrongPasswordAsksAgainAndSavesTheNewOne() throws Exception {
-        Activity main = homeWithHost("999999");
+        Activity main = h.homeWithHost("999999");
         String err = main.getString(R.string.host_pwd_error);
         h.waitFor("password error", () -> err.equals(ShadowToast.getTextOfLatestToast()));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.EditText_Host_Old_Pwd)).setText(h.gateway.getPassword());
         d.findViewById(R.id.TextView_AddHost_Ok).performClick();
         assertEquals(h.gateway.getPassword(), new HostInfoDao(main).isExists(h.gateway.getId()).getPassword());
+    }
+
+    @Test
+    public void tappingTheCurrentHostReadsItsConfigAgain() throws Exception {
+        Activity main = h.connectedHome();
+        clickHost(main);
+        String same = main.getString(R.string.config_new_version);
+        h.waitFor("version check", () -> same.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void accountEntryAsksToRegisterWhenNotLoggedIn() throws Exception {
+        Activity main = h.home();
+        clickGroup(main, 1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.pls_register_user), ((TextView) d.findViewById(R.id.TextView_Dialog_Content)).getText().toString());
+        d.findViewById(R.id.TextView_Ok).performClick();
+        assertEquals("RegisterActivity", h.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void changingSkinReskinsHome() throws Exception {
+        Activity main = h.home();
+        Drawable before = main.findViewById(R.id.RelativeLayout_Main_Content).getBackground();
+        clickGroup(main, 2);
+        Activity skins = h.next();
+        ((RecyclerView) skins.findViewById(R.id.RecyclerView_Skin)).findViewHolderForAdapterPosition(3)
+                .itemView.findViewById(R.id.ImageView_Skin_Thumb).performClick();
+        h.idle();
+        assertNotSame(before, main.findViewById(R.id.RelativeLayout_Main_Content).getBackground());
+        assertEquals("sand_bg", CommSpMgr.getSkinBg(main));
+    }
+
+    @Test
+    public void logOutReturnsToTheLauncher() throws Exception {
+        Activity main = h.home();
+        clickGroup(main, 3);
+        assertTrue(main.isFinishing());
+        assertEquals("SplashActivity", h.next().getClass().getSimpleName());
+    }
+
+    private static void clickGroup(Activity main, int group) {
+        ExpandableListView list = main.findViewById(R.id.ExpandableListView);
+        list.getExpandableListAdapter().getGroupView(group, false, null, list).performClick();
+    }
+
+    private static void clickHost(Activity main) {
+        ExpandableListView list = main.findViewById(R.id.ExpandableListView);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
     }
 }

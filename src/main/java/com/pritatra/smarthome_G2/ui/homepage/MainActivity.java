@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Subscribe
-	public void dismissDialog(DismissDialogEvent event)
+	public void dismissDialog(final DismissDialogEvent event)
 	{
 		mHandler.removeCallbacks(mPendingCheckGetConfigTimeout);
 
@@ -832,7 +832,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		if (event.getMsg() != null)
 		{
-			toastMsg(event.getMsg());
+			// The event comes on the gateway's thread; the toast is shown on the main thread.
+			mHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					toastMsg(event.getMsg());
+				}
+			});
 		}
 	}
 

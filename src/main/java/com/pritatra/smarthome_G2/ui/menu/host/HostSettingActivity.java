@@ -29,6 +29,7 @@ import com.pritatra.smarthome_G2.data.sp.AccountKeeper;
 import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.global.DataManager;
 import com.pritatra.smarthome_G2.global.event.DeleteHostEvent;
+import com.pritatra.smarthome_G2.global.event.DismissDialogEvent;
 import com.pritatra.smarthome_G2.global.event.HostUpdateEvent;
 import com.pritatra.smarthome_G2.global.event.PwdErrResult;
 import com.pritatra.smarthome_G2.global.event.RootConfigPacketEvent;
@@ -131,6 +132,7 @@ public class HostSettingActivity extends BaseActivity {
         
         HostInfoDao dao = new HostInfoDao(this);
         mHostInfo = dao.isExists(hostId);
+        mSerialMgr = new DataSerializationManager(this);
         
         DataManager.getInstance().getBus().register(this);
         
@@ -516,6 +518,8 @@ public class HostSettingActivity extends BaseActivity {
                     Integer pos = (Integer)v.getTag(R.string.app_name);
                     if(pos == 1)
                     {
+                        if(!checkConnect())
+                            return;
                         showModifyPwdDialog();
       
                     }
@@ -531,10 +535,14 @@ public class HostSettingActivity extends BaseActivity {
                     }
                     else if(pos == 6)
                     {
+                        if(!checkConnect())
+                            return;
                         updateConfig();
                     }
                     else if(pos == 7)
                     {
+                        if(!checkConnect())
+                            return;
                         showResetPwdDialog();
                     }
                 }
@@ -623,7 +631,6 @@ public class HostSettingActivity extends BaseActivity {
 		ClientManager.getInstance().sendMessage(msg);
 	}
 	
-	@Subscribe
 	public void onGetVersion(GetVersionInfo data)
 	{
 		if (data != null)
@@ -723,11 +730,26 @@ public class HostSettingActivity extends BaseActivity {
 			
 			mUiHandler.removeCallbacks(mCheckUpdateConfigTime);
 			mSerialMgr.saveRootConfigInfo(mHostInfo.getMac(), data);
-
+			onDismissDialog(null);
 		}
 	}
-	
+
 	@Subscribe
+	public void onDismissDialog(DismissDialogEvent event)
+	{
+		mUiHandler.removeCallbacks(mCheckUpdateConfigTime);
+		mUiHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if(mProgressDialog != null)
+					mProgressDialog.dismiss();
+				mProgressDialog = null;
+			}
+		});
+	}
+	
 	public void onReceiveRootConfigTotal(RootConfigTotal total)
 	{
 		Logger.d(TAG, "receive root config total : " + total);
@@ -819,7 +841,6 @@ public class HostSettingActivity extends BaseActivity {
         newThread.start();
 	}
 	
-	@Subscribe
 	public void onReceiveRootConfigPacket(RootConfigPacketEvent event)
 	{
 		if (mRootConfigSb == null)
