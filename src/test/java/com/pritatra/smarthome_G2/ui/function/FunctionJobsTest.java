@@ -342,6 +342,71 @@ public class FunctionJobsTest {
         await("open with the new password", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.open_lock)));
     }
 
+    @Test
+    public void centralAcSetsPowerModeTemperatureAndTimer() throws Exception {
+        Activity a = open(CenterConditionControlActivity.class, "15");
+        await("state reply", () -> text(a, R.id.tv_temp).startsWith("26"));
+        click(a, R.id.civ_power);
+        click(a, R.id.civ_model_hot);
+        click(a, R.id.civ_wind_high);
+        click(a, R.id.iv_temp_max);
+        await("heat 27", () -> text(a, R.id.tv_temp).startsWith("27"));
+        click(a, R.id.iv_time_max);
+        assertEquals("3", text(a, R.id.tv_time));
+        a.findViewById(R.id.iv_func_setting).performClick();
+        Thread.sleep(1000);
+        idle();
+        assertTrue(text(a, R.id.tv_temp) + "/" + text(a, R.id.tv_time), text(a, R.id.tv_temp).startsWith("27"));
+        assertTrue(((CheckableImageView) a.findViewById(R.id.civ_power)).isChecked());
+        assertTrue(((CheckableImageView) a.findViewById(R.id.civ_model_hot)).isChecked());
+        assertTrue(((CheckableImageView) a.findViewById(R.id.civ_wind_high)).isChecked());
+    }
+
+    @Test
+    public void curtainOpensPausesAndCloses() throws Exception {
+        Activity a = open(CurtainCtrlActivity.class, "13");
+        SeekBar bar = a.findViewById(R.id.sb_curtain_progress);
+        click(a, R.id.iv_curtain_open);
+        awaitPush("13", "103", null);
+        assertEquals(0, bar.getProgress());
+        a.findViewById(R.id.iv_curtain_close).performClick();
+        a.findViewById(R.id.iv_curtain_pause).performClick();
+        awaitPush("13", "101", null);
+        assertEquals(0, bar.getProgress());
+        click(a, R.id.iv_curtain_close);
+        awaitPush("13", "102", null);
+        assertEquals(100, bar.getProgress());
+    }
+
+    @Test
+    public void musicPlayerPlaysSkipsAndPicksFromTheList() throws Exception {
+        Activity a = open(MusicCtrlActivity.class, "14");
+        await("track name", () -> text(a, R.id.tv_music_name).equals("Track one"));
+        CheckableImageView play = a.findViewById(R.id.civ_music_play);
+        click(a, R.id.civ_music_play);
+        click(a, R.id.iv_music_next);
+        await("next track", () -> text(a, R.id.tv_music_name).equals("Track two"));
+        assertTrue(play.isChecked());
+        click(a, R.id.iv_music_list);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_music_list);
+        shadowOf(list).performItemClick(0);
+        await("picked", () -> text(a, R.id.tv_music_name).equals("Track one"));
+        click(a, R.id.civ_music_play);
+        Thread.sleep(500);
+        idle();
+        assertFalse(play.isChecked());
+    }
+
+    @Test
+    public void scenePanelLinksAScene() throws Exception {
+        Activity a = open(ScenePanelControlActivity.class, "19");
+        click(a, R.id.ImageView_Scene_Switch);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.ListView_Scene_List);
+        shadowOf(list).performItemClick(0);
+        awaitPush("19", "1", null);
+        await("scene shown", () -> text(a, R.id.TextView_Scene_Name).equals("Coming home"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private View functionTab() {
