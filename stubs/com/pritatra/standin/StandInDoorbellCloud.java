@@ -63,6 +63,8 @@ public class StandInDoorbellCloud {
     private final List<Map<String, Object>> mAlarms = new CopyOnWriteArrayList<>();
     private final SimpleDateFormat mIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     private HttpServer mServer;
+    /** Requests served at /login and /app. */
+    public volatile int requests;
 
     public StandInDoorbellCloud(String host, int port, String appId, String appKey) {
         mHost = host;
@@ -132,6 +134,7 @@ public class StandInDoorbellCloud {
     }
 
     private String login(Map<String, String> q) {
+        requests++;
         String user = decryptUser(q.get("loginName"));
         String pwd = user == null ? null : mUsers.get(user);
         if (!"lk".equals(q.get("loginType")) || pwd == null || !pwd.equals(q.get("pwd"))) {
@@ -143,6 +146,7 @@ public class StandInDoorbellCloud {
     }
 
     private String app(Map<String, String> q) {
+        requests++;
         String method = q.get("method");
         if ("selbenix_api_connect".equals(method)) {
             String user = q.get("sid") == null ? null : mCodes.remove(q.get("sid"));

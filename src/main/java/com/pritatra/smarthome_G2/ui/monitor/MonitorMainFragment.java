@@ -151,6 +151,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        doRingLogin();
     }
 
     @Override
@@ -275,10 +276,14 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setItems(new String[]{getActivity().getString(R.string.yshi)}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (which == 1) {
+                    startActivity(new Intent(getActivity(), AddMonitorActivity.class));
+                    return;
+                }
                 String isLogin = LocalStorage.get("isLogin").toString();
                 if("".equals(isLogin)){
                     LocalStorage.set("isLogin","1");
