@@ -37,7 +37,6 @@ import com.pritatra.smarthome_G2.ui.monitor.ring.RingSettingActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.ViewImageActivity;
 import com.pritatra.smarthome_G2.utils.DateUtils;
 import com.pritatra.smarthome_G2.utils.StorageUtils;
-import com.pritatra.standin.StandInAccount;
 import com.pritatra.standin.StandInDoorbellCloud;
 import com.pritatra.standin.StandInGateway;
 import com.selbenix.pocketdisk.bean.RingBean;
@@ -72,7 +71,6 @@ public class RingJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private StandInDoorbellCloud cloud;
-    private final StandInAccount account = new StandInAccount();
     private View monitorList;
 
     @Before
@@ -90,7 +88,8 @@ public class RingJobsTest {
         cloud.addUser(MOBILE, PWD);
         cloud.addRing("RING0001", MOBILE);
         cloud.addRing("RING0002", null);
-        System.setProperty("account.server", account.start(0));
+        // The account server gets the ring (un)registrations; none listens here, so they fail quietly.
+        System.setProperty("account.server", "http://127.0.0.1:9");
         AccountKeeper.saveLoginName(app, MOBILE);
         AccountKeeper.savePwd(app, PWD);
     }
@@ -105,7 +104,6 @@ public class RingJobsTest {
             }
         }
         cloud.stop();
-        account.stop();
     }
 
     @Test
