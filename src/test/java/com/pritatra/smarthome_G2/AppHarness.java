@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +54,8 @@ public class AppHarness {
                 assertTrue("stand-in gateway ports busy", System.currentTimeMillis() < end);
             }
         }
+        // Sounds (the alarm) play as on a device: any media the app opens is playable.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         startServices();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(main);

@@ -1,14 +1,17 @@
 package com.pritatra.smarthome_G2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.database.HostInfoDao;
+import com.pritatra.smarthome_G2.protocol.ClientManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +31,14 @@ public class HostSettingJobsTest {
         h.stop();
     }
 
+    private Activity hosts;
+
     private void openRow(int row) throws Exception {
         Activity main = h.connectedHome();
         main.findViewById(R.id.LinearLayout_Main_Setting).performClick();
         h.clickRow(h.next(), R.id.RecyclerView_Setting_Item, 0);
-        h.clickRow(h.next(), R.id.RecyclerView_HostList, 0);
+        hosts = h.next();
+        h.clickRow(hosts, R.id.RecyclerView_HostList, 0);
         settings = h.next();
         h.clickRow(settings, R.id.RecyclerView_HostList, row);
     }
@@ -81,5 +87,15 @@ public class HostSettingJobsTest {
         waitToast(R.string.config_new_version);
         h.idle();
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deleteHostRemovesItAndDisconnects() throws Exception {
+        openRow(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Ok).performClick();
+        assertNull(new HostInfoDao(h.app).isExists(h.gateway.getId()));
+        h.waitFor("disconnect", () -> ClientManager.getInstance().getCurrentClient() == null);
+        h.idle();
+        assertEquals(View.VISIBLE, hosts.findViewById(R.id.LinearLayout_HostManage_Empty).getVisibility());
     }
 }
