@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,13 +23,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.entities.DeviceValueInfo;
-import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
-import com.pritatra.smarthome_G2.data.entities.SearchGateway;
-import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
-import com.pritatra.smarthome_G2.protocol.ClientManager;
-import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.function.elec.RelayActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.WindSpeedAdjustActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.center_air_condition.CenterConditionControlActivity;
@@ -57,10 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,38 +59,31 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The function tab and device control jobs against the stand-in gateway on loopback; each screen opened with the extras its caller puts. */
+/** The function tab and device control jobs, from the program's start (home, connected to the stand-in gateway on loopback, function button). */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionJobsTest {
-    private static final String ID = "00AABBCCDDEE";
+    private final AppHarness h = new AppHarness();
+    private final List<DeviceValueInfo> pushes = new CopyOnWriteArrayList<>();
     private Application app;
     private StandInGateway gateway;
-    private ServiceController<CoreService> service;
-    private final List<DeviceValueInfo> pushes = new CopyOnWriteArrayList<>();
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        gateway = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml")).start();
-        service = Robolectric.buildService(CoreService.class).create();
+        main = h.connectedHome();
+        app = h.app;
+        gateway = h.gateway;
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pushes.add((DeviceValueInfo) intent.getSerializableExtra("GetDeviceValue"));
             }
         }, new IntentFilter("com.luxcon.action.getdevicevalue"), Context.RECEIVER_NOT_EXPORTED);
-        SearchGateway g = new SearchGateway();
-        g.setId(ID);
-        g.setIp("127.0.0.1");
-        g.setPwd(gateway.getPassword());
-        ClientManager.getInstance().connectInner(g);
-        await("config", () -> config() != null);
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        gateway.stop();
+        h.stop();
     }
 
     // ---------------------------------------------------------------- function tab
@@ -144,8 +128,7 @@ public class FunctionJobsTest {
         View v = functionTab();
         await("list", () -> row(v, "Door lock") != null);
         click(row(v, "Door lock"), R.id.ImageView_Edit);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity edit = Robolectric.buildActivity(EditDeviceNameActivity.class, intent).setup().get();
+        Activity edit = h.next();
         ((EditText) edit.findViewById(R.id.EditText_Device_Name)).setText("Front door");
         click(edit.getWindow().getDecorView(), R.id.LinearLayout_Device_SetRoom);
         chooseFirstRoom(ShadowDialog.getLatestDialog());
@@ -196,8 +179,8 @@ public class FunctionJobsTest {
         dimmer.performClick();
         awaitPush("11", "101", null);
         dimmer.performClick();
-        awaitPush("11", "102", null);
         assertFalse(dimmer.isChecked());
+        awaitPush("11", "102", null);
     }
 
     @Test
@@ -225,7 +208,7 @@ public class FunctionJobsTest {
 
     @Test
     public void switchLightTurnsOnAndShowsIt() throws Exception {
-        Activity a = open(SwitchLightControlActivity.class, "10");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Light");
         click(a, R.id.ImageView_Light_State);
         awaitPush("10", "1", null);
         await("light on", () -> drawable(a, R.id.ImageView_Light_State) == R.drawable.light_on);
@@ -233,7 +216,7 @@ public class FunctionJobsTest {
 
     @Test
     public void dimmerStepsTheLevel() throws Exception {
-        Activity a = open(AdjustLightControlActivity.class, "11");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Dimmer");
         click(a, R.id.ImageView_Light_Up);
         awaitPush("11", "1", null);
         gateway.sense("11", "60");
@@ -244,7 +227,7 @@ public class FunctionJobsTest {
 
     @Test
     public void colourLightSetsEffectAndShowsBrightness() throws Exception {
-        Activity a = open(AdjustColorControlActivity.class, "12");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Colour light");
         click(a, R.id.ImageView_Light_Blink_Color);
         awaitPush("12", "4", null);
         gateway.sense("12", "80ff0000");
@@ -255,7 +238,7 @@ public class FunctionJobsTest {
 
     @Test
     public void relaySwitchesOnAndShowsIt() throws Exception {
-        Activity a = open(RelayActivity.class, "24");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Socket");
         click(a, R.id.ImageView_Relay_Switch);
         awaitPush("24", "1", null);
         assertEquals(R.drawable.relay_on, drawable(a, R.id.ImageView_Relay_State));
@@ -265,7 +248,7 @@ public class FunctionJobsTest {
 
     @Test
     public void windSpeedSetsHigh() throws Exception {
-        Activity a = open(WindSpeedAdjustActivity.class, "26");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Fan");
         click(a, R.id.ImageView_Wind_High);
         awaitPush("26", "3", null);
         await("high", () -> drawable(a, R.id.ImageView_Wind_High) == R.drawable.wind_high_selected);
@@ -275,7 +258,7 @@ public class FunctionJobsTest {
 
     @Test
     public void doorMagnetArmsThenAlarms() throws Exception {
-        Activity a = open(DoorMagnetActivity.class, "21");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Door sensor");
         click(a, R.id.ImageView_Door_State);
         awaitPush("21", null, "1");
         await("armed", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.set_defend)));
@@ -285,7 +268,7 @@ public class FunctionJobsTest {
 
     @Test
     public void pirSensorDisarms() throws Exception {
-        Activity a = open(InfraredSensorActivity.class, "20");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Motion sensor");
         click(a, R.id.ImageView_Door_State);
         awaitPush("20", null, "0");
         await("disarmed", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.withdraw_defend)));
@@ -293,7 +276,7 @@ public class FunctionJobsTest {
 
     @Test
     public void windowMagnetArms() throws Exception {
-        Activity a = open(WindowMagnetActivity.class, "22");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Window sensor");
         click(a, R.id.ImageView_Window_State);
         awaitPush("22", null, "1");
         await("armed", () -> text(a, R.id.TextView_Window_State).equals(app.getString(R.string.set_defend)));
@@ -301,7 +284,7 @@ public class FunctionJobsTest {
 
     @Test
     public void sosShowsAlarmAndNotOffline() throws Exception {
-        Activity a = open(SosActivity.class, "28");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "SOS");
         gateway.sense("28", "-1");
         awaitPush("28", "-1", null);
         assertEquals(R.drawable.sos_alarm_default, drawable(a, R.id.ImageView_Sos_State));
@@ -311,7 +294,7 @@ public class FunctionJobsTest {
 
     @Test
     public void soundLightTurnsOn() throws Exception {
-        Activity a = open(SoundLightActivity.class, "23");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Siren");
         click(a, R.id.ImageView_SoundLight_Switch);
         awaitPush("23", "1", null);
         await("on", () -> drawable(a, R.id.ImageView_SoundLight_Switch) == R.drawable.relay_on_button);
@@ -319,7 +302,7 @@ public class FunctionJobsTest {
 
     @Test
     public void doorLockUnlocksClearsAndChangesPassword() throws Exception {
-        Activity a = open(DoorLockActivity.class, "27");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Door lock");
         click(a, R.id.ImageView_Door_State);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_Content)).setText("654321");
@@ -344,7 +327,7 @@ public class FunctionJobsTest {
 
     @Test
     public void centralAcSetsPowerModeTemperatureAndTimer() throws Exception {
-        Activity a = open(CenterConditionControlActivity.class, "15");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Central AC");
         await("state reply", () -> text(a, R.id.tv_temp).startsWith("26"));
         click(a, R.id.civ_power);
         click(a, R.id.civ_model_hot);
@@ -364,7 +347,7 @@ public class FunctionJobsTest {
 
     @Test
     public void curtainOpensPausesAndCloses() throws Exception {
-        Activity a = open(CurtainCtrlActivity.class, "13");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Curtain");
         SeekBar bar = a.findViewById(R.id.sb_curtain_progress);
         click(a, R.id.iv_curtain_open);
         awaitPush("13", "103", null);
@@ -380,7 +363,7 @@ public class FunctionJobsTest {
 
     @Test
     public void musicPlayerPlaysSkipsAndPicksFromTheList() throws Exception {
-        Activity a = open(MusicCtrlActivity.class, "14");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Music");
         await("track name", () -> text(a, R.id.tv_music_name).equals("Track one"));
         CheckableImageView play = a.findViewById(R.id.civ_music_play);
         click(a, R.id.civ_music_play);
@@ -399,7 +382,7 @@ public class FunctionJobsTest {
 
     @Test
     public void scenePanelLinksAScene() throws Exception {
-        Activity a = open(ScenePanelControlActivity.class, "19");
+        Activity a = open(R.id.LinearLayout_Function_Tab_More, "Switch panel");
         click(a, R.id.ImageView_Scene_Switch);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.ListView_Scene_List);
         shadowOf(list).performItemClick(0);
@@ -409,11 +392,19 @@ public class FunctionJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private View functionTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FunctionMainFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return host.getWindow().getDecorView();
+    /** The home screen's function button: the function tab of ControlActivity. */
+    private View functionTab() throws Exception {
+        main.findViewById(R.id.ImageView_Main_Function).performClick();
+        return h.next().getWindow().getDecorView();
+    }
+
+    /** The device screen that a tap on the row NAME of TAB opens. */
+    private Activity open(int tab, String name) throws Exception {
+        View v = functionTab();
+        click(v, tab);
+        await(name, () -> row(v, name) != null);
+        row(v, name).performClick();
+        return h.next();
     }
 
     private static void chooseFirstRoom(Dialog d) {
@@ -442,11 +433,6 @@ public class FunctionJobsTest {
         return null;
     }
 
-    private <T extends Activity> T open(Class<T> c, String deviceId) {
-        Intent intent = new Intent(app, c).putExtra("device_info", (Parcelable) config().getDeviceMap().get(deviceId));
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
     private void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
     }
@@ -473,10 +459,6 @@ public class FunctionJobsTest {
         await("push " + id + " " + value + "/" + state, () -> pushes.stream().anyMatch(p -> id.equals(p.getDeviceid())
                 && (value == null || value.equals(p.getValue())) && (state == null || state.equals(p.getState()))));
         idle();
-    }
-
-    private RootConfigInfo config() {
-        return new DataSerializationManager(app).getRootConfigInfo(ID);
     }
 
     private static void idle() {
