@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +62,7 @@ import java.util.function.BooleanSupplier;
 
 /** The function tab and device control jobs, from the program's start (home, connected to the stand-in gateway on loopback, function button). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FunctionJobsTest {
     private final AppHarness h = new AppHarness();
     private final List<DeviceValueInfo> pushes = new CopyOnWriteArrayList<>();
@@ -102,6 +104,7 @@ public class FunctionJobsTest {
         await("humidity", () -> text(row(v, "Humidity"), R.id.TextView_Env_Value).equals("4.0℃"));
         click(v, R.id.LinearLayout_Function_Tab_More);
         await("panel", () -> row(v, "Switch panel") != null);
+        h.screenshot((Activity) v.findViewById(R.id.Toolbar).getContext(), "function_tab");
     }
 
     @Test
@@ -212,6 +215,7 @@ public class FunctionJobsTest {
         click(a, R.id.ImageView_Light_State);
         awaitPush("10", "1", null);
         await("light on", () -> drawable(a, R.id.ImageView_Light_State) == R.drawable.light_on);
+        h.screenshot(a, "switch_light_on");
     }
 
     @Test
@@ -232,6 +236,7 @@ public class FunctionJobsTest {
         awaitPush("12", "4", null);
         gateway.sense("12", "80ff0000");
         await("brightness", () -> ((SeekBar) a.findViewById(R.id.SeekBar_Light)).getProgress() == 0x80);
+        h.screenshot(a, "colour_light");
     }
 
     // ---------------------------------------------------------------- electrical
@@ -264,6 +269,7 @@ public class FunctionJobsTest {
         await("armed", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.set_defend)));
         gateway.sense("21", "3");
         await("alarm", () -> ((TextView) a.findViewById(R.id.TextView_Security_Name)).getCurrentTextColor() == Color.RED);
+        h.screenshot(a, "door_magnet_alarm");
     }
 
     @Test
@@ -343,6 +349,7 @@ public class FunctionJobsTest {
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_power)).isChecked());
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_model_hot)).isChecked());
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_wind_high)).isChecked());
+        h.screenshot(a, "central_ac");
     }
 
     @Test
@@ -359,6 +366,7 @@ public class FunctionJobsTest {
         click(a, R.id.iv_curtain_close);
         awaitPush("13", "102", null);
         assertEquals(100, bar.getProgress());
+        h.screenshot(a, "curtain_closed");
     }
 
     @Test
@@ -374,6 +382,7 @@ public class FunctionJobsTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_music_list);
         shadowOf(list).performItemClick(0);
         await("picked", () -> text(a, R.id.tv_music_name).equals("Track one"));
+        h.screenshot(a, "music");
         click(a, R.id.civ_music_play);
         Thread.sleep(500);
         idle();
