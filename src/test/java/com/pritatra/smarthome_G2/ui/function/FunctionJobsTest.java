@@ -225,6 +225,7 @@ public class FunctionJobsTest {
         awaitPush("11", "1", null);
         gateway.sense("11", "60");
         await("60%", () -> text(a, R.id.TextView_Light_Value).equals("60%"));
+        h.screenshot(a, "dimmer");
         click(a, R.id.ImageView_Light_Down);
         awaitPush("11", "59", null);
     }
@@ -249,6 +250,7 @@ public class FunctionJobsTest {
         assertEquals(R.drawable.relay_on, drawable(a, R.id.ImageView_Relay_State));
         gateway.sense("24", "0");
         await("off", () -> drawable(a, R.id.ImageView_Relay_State) == R.drawable.relay_off);
+        h.screenshot(a, "relay");
     }
 
     @Test
@@ -257,6 +259,7 @@ public class FunctionJobsTest {
         click(a, R.id.ImageView_Wind_High);
         awaitPush("26", "3", null);
         await("high", () -> drawable(a, R.id.ImageView_Wind_High) == R.drawable.wind_high_selected);
+        h.screenshot(a, "wind_speed");
     }
 
     // ---------------------------------------------------------------- security
@@ -296,6 +299,7 @@ public class FunctionJobsTest {
         assertEquals(R.drawable.sos_alarm_default, drawable(a, R.id.ImageView_Sos_State));
         gateway.sense("28", "3");
         await("alarm", () -> drawable(a, R.id.ImageView_Sos_State) == R.drawable.sos_alarming);
+        h.screenshot(a, "sos_alarm");
     }
 
     @Test
@@ -304,6 +308,7 @@ public class FunctionJobsTest {
         click(a, R.id.ImageView_SoundLight_Switch);
         awaitPush("23", "1", null);
         await("on", () -> drawable(a, R.id.ImageView_SoundLight_Switch) == R.drawable.relay_on_button);
+        h.screenshot(a, "sound_light_on");
     }
 
     @Test
@@ -329,6 +334,7 @@ public class FunctionJobsTest {
         ((EditText) u.findViewById(R.id.et_Content)).setText("11112222");
         u.findViewById(R.id.tv_Ok).performClick();
         await("open with the new password", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.open_lock)));
+        h.screenshot(a, "door_lock_open");
     }
 
     @Test
@@ -397,6 +403,7 @@ public class FunctionJobsTest {
         shadowOf(list).performItemClick(0);
         awaitPush("19", "1", null);
         await("scene shown", () -> text(a, R.id.TextView_Scene_Name).equals("Coming home"));
+        h.screenshot(a, "scene_panel");
     }
 
     // ---------------------------------------------------------------- helpers
