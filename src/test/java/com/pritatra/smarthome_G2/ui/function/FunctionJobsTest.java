@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -393,6 +394,28 @@ public class FunctionJobsTest {
         Thread.sleep(500);
         idle();
         assertFalse(play.isChecked());
+        click(a, R.id.civ_music_play);
+        click(a, R.id.civ_music_power);
+        assertEquals(R.drawable.wind_power_on, drawable(a, R.id.civ_music_power));
+        click(a, R.id.civ_music_power);
+        await("powered off", () -> !play.isChecked());
+    }
+
+    @Test
+    public void projectorKeysAndPadSendWhileOnline() throws Exception {
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Projector");
+        ShadowToast.reset();
+        for (int id : new int[] {R.id.civ_power, R.id.iv_hdmi, R.id.iv_vga, R.id.iv_auto, R.id.iv_menu, R.id.iv_setting, R.id.iv_back,
+                R.id.iv_volume_up, R.id.iv_volume_down, R.id.iv_mute}) {
+            click(a, id);
+        }
+        View pad = a.findViewById(R.id.rbsv_projection);
+        float d = a.getResources().getDisplayMetrics().density;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 165 * d, 165 * d, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 165 * d, 165 * d, 0));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        h.screenshot(a, "projector_485");
     }
 
     @Test
