@@ -1,14 +1,25 @@
 package com.pritatra.smarthome_G2.ui.function.elec.infrared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
@@ -18,13 +29,19 @@ import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.service.CoreService;
+import com.pritatra.smarthome_G2.ui.UiHelper;
+import com.pritatra.standin.StandInGateway;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,56 +50,253 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfraredJobsTest {
+    /** A loopback address of this area's own, so that other areas' stand-ins may run beside it. */
+    private static final String HOST = "127.0.0.7";
     private final AppHarness h = new AppHarness();
+    private InfraredDeviceListActivity list;
+    private ServiceController<CoreService> service;
 
     @After
     public void tearDown() {
-        h.stop();
+        try {
+            if (service != null) service.destroy();
+        } finally {
+            h.stop();
+        }
     }
 
     /** Connected to the stand-in with its config fetched, the IR hub (device 16) opened as the function tab opens it. */
     private InfraredDeviceListActivity hub() throws Exception {
-        h.gateway = new com.pritatra.standin.StandInGateway("127.0.0.1", com.pritatra.standin.StandInGateway.class.getResourceAsStream("house.xml")).start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        h.gateway = new StandInGateway(HOST, StandInGateway.class.getResourceAsStream("house.xml")).start();
         SearchGateway g = new SearchGateway();
         g.setId(h.gateway.getId());
-        g.setIp("127.0.0.1");
+        g.setIp(HOST);
         g.setPwd(h.gateway.getPassword());
-        Robolectric.buildService(CoreService.class).create();
+        service = Robolectric.buildService(CoreService.class).create();
         ClientManager.getInstance().connectInner(g);
         h.waitFor("config", () -> config() != null);
         RootConfigInfo cfg = config();
         DeviceInfo hub = cfg.getDeviceMap().get("16");
-        ArrayList<DeviceInfo> list = new ArrayList<>();
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
         for (DeviceInfo d : cfg.getAllDeviceList()) {
-            if (d.getType().startsWith("60") && d.getMacaddress().equals(hub.getMacaddress())) list.add(d);
+            if (d.getType().startsWith("60") && d.getMacaddress().equals(hub.getMacaddress())) devices.add(d);
         }
         Intent i = new Intent(h.app, InfraredDeviceListActivity.class);
-        i.putExtra("room_info", (android.os.Parcelable) cfg.findRoomByDeviceId("16"));
-        i.putParcelableArrayListExtra("device_list", list);
-        i.putExtra("device_info", (android.os.Parcelable) hub);
+        i.putExtra("room_info", (Parcelable) cfg.findRoomByDeviceId("16"));
+        i.putParcelableArrayListExtra("device_list", devices);
+        i.putExtra("device_info", (Parcelable) hub);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         h.app.startActivity(i);
-        return h.next();
+        return list = h.next();
     }
 
     private RootConfigInfo config() {
         return new DataSerializationManager(h.app).getRootConfigInfo(h.gateway.getId());
     }
 
-    private View row(Activity a, int pos, int id) {
-        RecyclerView rv = a.findViewById(R.id.RecyclerView_Infrared_List);
-        return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+    private RecyclerView rows() {
+        return list.findViewById(R.id.RecyclerView_Infrared_List);
+    }
+
+    private View row(int pos, int id) {
+        return rows().findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+    }
+
+    /** The view of the wizard's dialog fragment shown under this tag. */
+    private View step(String tag) {
+        FragmentManager fm = list.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        h.idle();
+        assertNotNull("no " + tag, fm.findFragmentByTag(tag));
+        return fm.findFragmentByTag(tag).getView();
+    }
+
+    private void pick(AbsListView v, int pos) {
+        v.performItemClick(null, pos, pos);
+        h.idle();
+    }
+
+    private void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Taps the direction pad at a point of its 330x330 reference frame. */
+    private void tap(View pad, int x, int y) {
+        float f = pad.getResources().getDisplayMetrics().density * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * f, y * f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * f, y * f, 0));
+        h.idle();
+    }
+
+    private void name(Dialog d, String name) {
+        ((EditText) d.findViewById(R.id.et_Content)).setText(name);
+        d.findViewById(R.id.tv_Ok).performClick();
+    }
+
+    private boolean sent(String... parts) {
+        for (String m : h.gateway.received) {
+            boolean all = true;
+            for (String p : parts) all &= m.contains(p);
+            if (all) return true;
+        }
+        return false;
+    }
+
+    private void expect(String... parts) throws Exception {
+        h.waitFor(String.join(" ", parts), () -> sent(parts));
+    }
+
+    /** Add device, the type at that position of the list, then code library (0) or learning (1). */
+    private void add(int type, int method) {
+        list.findViewById(R.id.ib_add_device).performClick();
+        pick(step("SelectDevice").findViewById(R.id.lv_device_types), type);
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), method);
+    }
+
+    /** Code-library TV of the brand at that grid position, simple (0) or complex (1) matching started. */
+    private View matchTv(int brand, int model) {
+        add(2, 0);
+        pick(step("fragment_select_brand").findViewById(R.id.gv_brands), brand);
+        step("fragment_device_ready").findViewById(model == 0 ? R.id.tv_simple_type : R.id.tv_complex_type).performClick();
+        return step("fragment_device_match");
+    }
+
+    private DeviceInfo saved(String value) {
+        for (DeviceInfo d : config().getAllDeviceList()) if (value.equals(d.getValue())) return d;
+        return null;
     }
 
     @Test
     public void hubListsItsAppliancesAndDeletesOne() throws Exception {
-        InfraredDeviceListActivity a = hub();
-        RecyclerView rv = a.findViewById(R.id.RecyclerView_Infrared_List);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        h.screenshot(a, "ir_hub");
-        row(a, 0, R.id.ImageView_Delete).performClick();
-        h.waitFor("deleted", () -> rv.getAdapter().getItemCount() == 0);
-        assertTrue(h.gateway.received.contains("<write func=\"DeleteDevice\" id=\"17\"/>"));
+        hub();
+        assertEquals(1, rows().getAdapter().getItemCount());
+        h.screenshot(list, "ir_hub");
+        row(0, R.id.ImageView_Delete).performClick();
+        h.waitFor("deleted", () -> rows().getAdapter().getItemCount() == 0);
+        expect("func=\"DeleteDevice\" id=\"17\"");
         assertEquals(null, config().getDeviceMap().get("17"));
+    }
+
+    @Test
+    public void renameShowsTheNewNameInTheList() throws Exception {
+        hub();
+        row(0, R.id.ImageView_Edit).performClick();
+        Activity edit = h.next();
+        ((EditText) edit.findViewById(R.id.EditText_Device_Name)).setText("Lounge TV");
+        edit.findViewById(R.id.TextView_Edit_Complete).performClick();
+        h.waitFor("renamed", () -> "Lounge TV".equals(((TextView) row(0, R.id.TextView_Infrared_Name)).getText().toString()));
+    }
+
+    @Test
+    public void addPicksTheTypeThenLearning() throws Exception {
+        hub();
+        add(2, 1);
+        Intent i = shadowOf(h.app).peekNextStartedActivity();
+        assertEquals("TvStudyActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(602, i.getIntExtra("device_type", 0));
+        assertEquals(0, i.getIntExtra("study_state", -1));
+    }
+
+    @Test
+    public void matchByBrandConfirmsTheLastCandidateAndSavesIt() throws Exception {
+        hub();
+        View match = matchTv(1, 0); // Konka: rows 1, 2, 3
+        expect("TransparentData", "id=\"16\"", "3000014f50112233447a");
+        wait(3000);
+        wait(3000);
+        expect("id=\"16\"", "300001cfd0112233447a");
+        tap(match.findViewById(R.id.rbsv_match_control), 165, 300);
+        View test = step("fragment_test_func");
+        test.findViewById(R.id.tv_next_step).performClick();
+        View confirm = step("fragment_confirm_func");
+        confirm.findViewById(R.id.iv_power).performClick();
+        expect("id=\"16\"", "300001c1c2112233445e");
+        confirm.findViewById(R.id.tv_result_ok).performClick();
+        tap(step("fragment_result_ok").findViewById(R.id.rbsv), 165, 165);
+        name(ShadowDialog.getLatestDialog(), "Bedroom TV");
+        h.waitFor("listed", () -> rows().getAdapter().getItemCount() == 2);
+        expect("func=\"AddDevice\"", "type=\"602\"", "value=\"3\"");
+        assertEquals("602", saved("3").getType());
+        wait(10000); // the wizard's reply timer ends and leaves the bus
+    }
+
+    @Test
+    public void matchWithNoMoreRowsShowsTheErrorAndRetryStartsOver() throws Exception {
+        hub();
+        matchTv(1, 0);
+        wait(3000 * 3);
+        step("fragment_result_error").findViewById(R.id.tv_retry).performClick();
+        pick(step("fragment_select_device").findViewById(R.id.lv_device_types), 2);
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        assertTrue(shadowOf(h.app).peekNextStartedActivity().getComponent().getClassName().endsWith("TvStudyActivity"));
+    }
+
+    @Test
+    public void matchAllKeysSavesPerKeyCodesThatControlTheAppliance() throws Exception {
+        hub();
+        tap(matchTv(0, 1).findViewById(R.id.rbsv_match_control), 165, 300); // Changhong: rows 0, 1, 2
+        step("fragment_test_func").findViewById(R.id.tv_next_step).performClick();
+        Activity keys = h.next();
+        keys.findViewById(R.id.iv_power).performLongClick();
+        expect("id=\"16\"", "300001010211223344de");
+        wait(3000);
+        expect("id=\"16\"", "3000014142112233445e");
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Ok).performClick();
+        keys.findViewById(R.id.bt_title_edit).performClick();
+        name(ShadowDialog.getLatestDialog(), "Den TV");
+        h.waitFor("listed", () -> rows().getAdapter().getItemCount() == 2);
+        expect("func=\"AddDevice\"", "type=\"602\"", "value=\"-1\"");
+        String id = saved("-1").getId();
+        rows().getAdapter().notifyDataSetChanged();
+        h.idle();
+        row(1, R.id.RelativeLayout_Top).performClick();
+        Activity tv = h.next();
+        tv.findViewById(R.id.iv_power).performClick();
+        expect("id=\"" + id + "\"", "3000014142112233445e");
+    }
+
+    @Test
+    public void learningTakesKeysFromTheRemoteAndSavesALearnedRemote() throws Exception {
+        hub();
+        add(2, 1);
+        Activity study = h.next();
+        study.findViewById(R.id.iv_power).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        expect("func=\"Infrared\" deviceid=\"16\" button=\"6\" value=\"1\"");
+        h.waitFor("learned", () -> study.getString(R.string.study_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        study.findViewById(R.id.iv_menu).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Cancel).performClick();
+        expect("func=\"Infrared\" deviceid=\"16\"", "value=\"2\"");
+        study.findViewById(R.id.iv_power).performClick();
+        expect("func=\"Infrared\" deviceid=\"16\" button=\"6\" value=\"3\"");
+        study.findViewById(R.id.bt_title_edit).performClick();
+        name(ShadowDialog.getLatestDialog(), "Old TV");
+        h.waitFor("listed", () -> rows().getAdapter().getItemCount() == 2);
+        String id = saved("-2").getId();
+        rows().getAdapter().notifyDataSetChanged();
+        h.idle();
+        row(1, R.id.RelativeLayout_Top).performClick();
+        h.next().findViewById(R.id.iv_power).performClick();
+        expect("func=\"Infrared\" deviceid=\"" + id + "\" button=\"6\" value=\"3\"");
+    }
+
+    @Test
+    public void eachApplianceTypeIsControlledFromItsScreenByItsTableRow() throws Exception {
+        hub();
+        String[][] keys = {{"600", "civ_power", "30010001"}, {"601", "civ_power", "300007"}, {"602", "iv_power", "300001"},
+                {"603", "iv_power", "300005"}, {"604", "iv_standby", "300002"}, {"605", "iv_power", "300006"}, {"606", "iv_power", "300004"}};
+        for (String[] k : keys) {
+            DeviceInfo d = new DeviceInfo();
+            d.setId("4" + k[0].charAt(2));
+            d.setType(k[0]);
+            d.setValue("1");
+            d.setName("5456");
+            UiHelper.gotoSelectedDevice(list, d);
+            Activity a = h.next();
+            a.findViewById(a.getResources().getIdentifier(k[1], "id", a.getPackageName())).performClick();
+            expect("TransparentData", "id=\"" + d.getId() + "\"", "data=\"" + k[2]);
+        }
     }
 }

@@ -584,7 +584,12 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
     // ------------------------------------------ 总线通信 -------------------------------------
     //接受到添加设备的结果 保存配置 且 关闭当前页面
     @Subscribe
-    public void onReceiveAddDeviceResult(AddDeviceResult result) {
+    public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+        // The bus delivers on the receiving thread, so the reply is handled on the main thread,
+        // after the adding dialog has been set.
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         try {
             // If a result arrives with no dialog created, dismiss throws NullPointerException. The
             // catch below turns that into a toast, and the rest is skipped.
@@ -595,19 +600,21 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
                 mInfrareCmdStorage.writeSDcardConfig(data);
                 //保存到本地配置中便于 下次开启进行读取
                 tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
-                DataSerializationManager rootCfgMgr = new DataSerializationManager(this);
-                String hostMac = CommSpMgr.getLastConnectedHostMac(this);
+                DataSerializationManager rootCfgMgr = new DataSerializationManager(DvdMatchAllKeyActivity.this);
+                String hostMac = CommSpMgr.getLastConnectedHostMac(DvdMatchAllKeyActivity.this);
                 rootCfgMgr.saveRootConfigInfo(hostMac, tRootConfig);
                 // The activity finishes before posting the new DeviceInfo. Other bus subscribers
-                // receive it while this page is closing.
+                // receive it while DvdMatchAllKeyActivity.this page is closing.
                 finish();
                 DataManager.getInstance().getBus().post(tAddedDeviceInfo);
             } else {
-                UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+                UiUtils.toast(DvdMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
             }
         } catch (Exception ex) {
-            UiUtils.toast(this, false, (ex.getMessage() == null) ? "onFinish error" : ex.getMessage());
+            UiUtils.toast(DvdMatchAllKeyActivity.this, false, (ex.getMessage() == null) ? "onFinish error" : ex.getMessage());
         }
+        }
+        });
     }
 
     /**

@@ -396,29 +396,36 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 	}
 
 	@Subscribe
-	public void onReceiveAddDeviceResult(AddDeviceResult result){
+	public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+		// The bus delivers on the receiving thread, so the reply is handled on the main thread,
+		// after the adding dialog has been set.
+		runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
 		try{
 			mAddingDeviceDialog.dismiss();
 			if("OK".equals(result.getResult())){
 				String data = JSON.toJSONString(mDeviceInfrareList);
 				mInfrareCmdStorage.writeSDcardConfig(data);
 				tRootConfig.addDevice(tFloorId,tRoomId,tAddedDeviceInfo);
-				DataSerializationManager  mDataManager = new DataSerializationManager(this);
+				DataSerializationManager  mDataManager = new DataSerializationManager(FanMatchAllKeyActivity.this);
 
-				String hostMac = CommSpMgr.getLastConnectedHostMac(this);
+				String hostMac = CommSpMgr.getLastConnectedHostMac(FanMatchAllKeyActivity.this);
 
 				mDataManager.saveRootConfigInfo(hostMac, tRootConfig);
 				// The activity finishes before the new device is posted on the bus, so subscribers
-				// on other screens receive it after this one is gone; this object is unregistered
+				// on other screens receive it after FanMatchAllKeyActivity.this one is gone; FanMatchAllKeyActivity.this object is unregistered
 				// in onDestroy, not immediately.
 				finish();
 				DataManager.getInstance().getBus().post(tAddedDeviceInfo);
 			}else{
-				UiUtils.toast(this,false,getString(R.string.addDeviceUnsuccessfully));
+				UiUtils.toast(FanMatchAllKeyActivity.this,false,getString(R.string.addDeviceUnsuccessfully));
 			}
 		}catch (Exception e){
-			UiUtils.toast(this,false,e.getMessage() == null?"onFinish error":e.getMessage());
+			UiUtils.toast(FanMatchAllKeyActivity.this,false,e.getMessage() == null?"onFinish error":e.getMessage());
 		}
+		}
+		});
 	}
 
 	/**

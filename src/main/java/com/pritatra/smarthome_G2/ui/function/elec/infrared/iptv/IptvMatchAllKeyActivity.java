@@ -636,7 +636,12 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
      * catch turns the dismiss failure into a toast.
      */
     @Subscribe
-    public void onReceiveAddDeviceResult(AddDeviceResult result) {
+    public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+        // The bus delivers on the receiving thread, so the reply is handled on the main thread,
+        // after the adding dialog has been set.
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
 
         try {
             mAddingDeviceDialog.dismiss();
@@ -645,21 +650,21 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
                 mInfrareCmdStorage.writeSDcardConfig(jsonString);
                 tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
 
-                DataSerializationManager serializationManager = new DataSerializationManager(this);
-                String hostMac = CommSpMgr.getLastConnectedHostMac(this);
+                DataSerializationManager serializationManager = new DataSerializationManager(IptvMatchAllKeyActivity.this);
+                String hostMac = CommSpMgr.getLastConnectedHostMac(IptvMatchAllKeyActivity.this);
                 serializationManager.saveRootConfigInfo(hostMac, tRootConfig);
                 // The new device is posted only after finish() is called; finish does not end the
-                // activity at once, so the post still runs from this handler.
-                this.finish();
+                // activity at once, so the post still runs from IptvMatchAllKeyActivity.this handler.
+                IptvMatchAllKeyActivity.this.finish();
                 DataManager.getInstance().getBus().post(tAddedDeviceInfo);
             } else {
-                UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+                UiUtils.toast(IptvMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
             }
         } catch (Exception e) {
             UiUtils.toast(IptvMatchAllKeyActivity.this, false, e.getMessage() == null ? "onFinish error" : e.getMessage());
         }
-
-
+        }
+        });
     }
 
 

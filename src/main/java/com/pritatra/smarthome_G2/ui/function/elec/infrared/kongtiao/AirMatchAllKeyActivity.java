@@ -356,7 +356,12 @@ public class AirMatchAllKeyActivity extends BaseActivity
      * so that the dialog, tRootConfig and tAddedDeviceInfo are set.
      */
     @Subscribe
-    public void onReceiveAddDeviceResult (AddDeviceResult result) {
+    public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+        // The bus delivers on the receiving thread, so the reply is handled on the main thread,
+        // after the adding dialog has been set.
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         try {
             // Any exception here, such as the dialog field still being null, is caught below and
             // shown as a toast instead of crashing.
@@ -368,20 +373,21 @@ public class AirMatchAllKeyActivity extends BaseActivity
                 String json = JSON.toJSONString(mDeviceInfrareList);
                 mInfrareCmdStorage.writeSDcardConfig(json);
                 tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
-                DataSerializationManager dataSerializationManager = new DataSerializationManager(this);
-                String currHostMac = CommSpMgr.getLastConnectedHostMac(this);
+                DataSerializationManager dataSerializationManager = new DataSerializationManager(AirMatchAllKeyActivity.this);
+                String currHostMac = CommSpMgr.getLastConnectedHostMac(AirMatchAllKeyActivity.this);
                 dataSerializationManager.saveRootConfigInfo(currHostMac, tRootConfig);
                 // The activity finishes before the new DeviceInfo is posted, so subscribers get it
-                // after this screen has started closing.
+                // after AirMatchAllKeyActivity.this screen has started closing.
                 finish();
                 DataManager.getInstance().getBus().post(tAddedDeviceInfo);
             } else {
-                UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+                UiUtils.toast(AirMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
             }
         } catch (Exception e) {
-            UiUtils.toast(this, false, (e.getMessage() == null ? "onFinish error" : e.getMessage()));
+            UiUtils.toast(AirMatchAllKeyActivity.this, false, (e.getMessage() == null ? "onFinish error" : e.getMessage()));
         }
-        
+        }
+        });
     }
 
 	private void assignViews()

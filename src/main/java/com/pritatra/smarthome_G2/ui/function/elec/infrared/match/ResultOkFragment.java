@@ -187,9 +187,8 @@ public class ResultOkFragment extends DialogFragment
 						// Only the literal value="0" in the template is replaced; for example, row
 						// 3 becomes value="3".
 						tMsg = tMsg.replace("value=\"0\"", String.format("value=\"%d\"", mCmdRowNumber));
-						// Everything after this runs only if the send succeeds. A failed send has
-						// no feedback here.
-						if (ClientManager.getInstance().sendMessage(getActivity(), tMsg))
+						// The reply is listened for before the message goes out, so a quick reply
+						// is not missed; after a failed send the timer closes the dialog.
 						{
 							final DeviceInfo tAddedDeviceInfo = new DeviceInfo();
 							tAddedDeviceInfo.setRoomId(tRoomId);
@@ -281,6 +280,7 @@ public class ResultOkFragment extends DialogFragment
 							};
 							DataManager.getInstance().getBus().register(timer);
 							timer.start();
+							ClientManager.getInstance().sendMessage(getActivity(), tMsg);
 						}
 					}
 				}

@@ -615,28 +615,33 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
      * post of the new device happens after finish().
      */
     @Subscribe
-    public void onReceiveAddDeviceResult(AddDeviceResult aResult) {
+    public void onReceiveAddDeviceResult(final AddDeviceResult aResult) {
+        // The bus delivers on the receiving thread, so the reply is handled on the main thread,
+        // after the adding dialog has been set.
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         try {
-            // mAddingDeviceDialog is only set once a send succeeds, so a result arriving before
-            // that throws here and is shown as a toast by the catch below.
             mAddingDeviceDialog.dismiss();
             if ("OK".equals(aResult.getResult())) {
                 //保存自定义配置
                 String data = JSON.toJSONString(mDeviceInfrareList);
                 mInfrareCmdStorage.writeSDcardConfig(data);
                 tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
-                DataSerializationManager dataManager = new DataSerializationManager(this);
-                String currHostMac = CommSpMgr.getLastConnectedHostMac(this);
+                DataSerializationManager dataManager = new DataSerializationManager(ProjectMatchAllKeyActivity.this);
+                String currHostMac = CommSpMgr.getLastConnectedHostMac(ProjectMatchAllKeyActivity.this);
                 dataManager.saveRootConfigInfo(currHostMac, tRootConfig);
 
                 finish();
                 DataManager.getInstance().getBus().post(tAddedDeviceInfo);
             } else {
-                UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+                UiUtils.toast(ProjectMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
             }
         } catch (Exception e) {
-            UiUtils.toast(this, false, e.getMessage()==null?"onFinish error":e.getMessage());
+            UiUtils.toast(ProjectMatchAllKeyActivity.this, false, e.getMessage()==null?"onFinish error":e.getMessage());
         }
+        }
+        });
     }
 
     private ProgressDialog mAddingDeviceDialog;

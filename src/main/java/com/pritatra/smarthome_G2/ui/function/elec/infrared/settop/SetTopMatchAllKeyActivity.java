@@ -607,10 +607,13 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onReceiveAddDeviceResult(AddDeviceResult result) {
+    public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+        // The bus delivers on the receiving thread, so the reply is handled on the main thread,
+        // after the adding dialog has been set.
+        runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         try {
-            // mAddingDeviceDialog is only set once a send succeeds. A result arriving before that
-            // throws here and ends up in the catch toast.
             mAddingDeviceDialog.dismiss();
             if ("OK".equals(result.getResult())) {
                 // The whole list, including the new entry, overwrites the stored config file.
@@ -621,18 +624,20 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
                 DataSerializationManager serializationManager = new DataSerializationManager(SetTopMatchAllKeyActivity.this);
                 String hostMac = CommSpMgr.getLastConnectedHostMac(SetTopMatchAllKeyActivity.this);
                 serializationManager.saveRootConfigInfo(hostMac, tRootConfig);
-                // The bus post happens after finish, so subscribers get the new device while this
+                // The bus post happens after finish, so subscribers get the new device while SetTopMatchAllKeyActivity.this
                 // screen is closing.
                 finish();
 
                 DataManager.getInstance().getBus().post(tAddedDeviceInfo);
             } else {
-                UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+                UiUtils.toast(SetTopMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
             }
         } catch (Exception e) {
             // If the exception has no message, a fixed text is shown instead of null.
-            UiUtils.toast(this, false, e.getMessage() == null ? "onFinish error" : e.getMessage());
+            UiUtils.toast(SetTopMatchAllKeyActivity.this, false, e.getMessage() == null ? "onFinish error" : e.getMessage());
         }
+        }
+        });
     }
 
     private CountDownTimer timer = new CountDownTimer(TIMEOUT, INTERVAL) {

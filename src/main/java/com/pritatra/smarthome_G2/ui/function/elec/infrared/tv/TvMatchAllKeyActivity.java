@@ -606,7 +606,12 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 	}
 
 	@Subscribe
-	public void onReceiveAddDeviceResult(AddDeviceResult result) {
+	public void onReceiveAddDeviceResult(final AddDeviceResult result) {
+		// The bus delivers on the receiving thread, so the reply is handled on the main thread,
+		// after the adding dialog has been set.
+		runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
 		try {
 			mAddingDeviceDialog.dismiss();
 			if ("OK".equals(result.getResult())) {
@@ -615,17 +620,19 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 				// 将json字符串保存到SDcard
 				mInfrareCmdStorage.writeSDcardConfig(data);
 				tRootConfig.addDevice(tFloorId, tRoomId, tAddedDeviceInfo);
-				DataSerializationManager tDataSerializationManager = new DataSerializationManager(this);
-				String tHostMac = CommSpMgr.getLastConnectedHostMac(this);
+				DataSerializationManager tDataSerializationManager = new DataSerializationManager(TvMatchAllKeyActivity.this);
+				String tHostMac = CommSpMgr.getLastConnectedHostMac(TvMatchAllKeyActivity.this);
 				tDataSerializationManager.saveRootConfigInfo(tHostMac, tRootConfig);
 				finish();
 				DataManager.getInstance().getBus().post(tAddedDeviceInfo);
 			} else {
-				UiUtils.toast(this, false, getString(R.string.addDeviceUnsuccessfully));
+				UiUtils.toast(TvMatchAllKeyActivity.this, false, getString(R.string.addDeviceUnsuccessfully));
 			}
 		} catch (Exception e) {
-			UiUtils.toast(this, false, e.getMessage() == null ? "onFinish error" : e.getMessage());
+			UiUtils.toast(TvMatchAllKeyActivity.this, false, e.getMessage() == null ? "onFinish error" : e.getMessage());
 		}
+		}
+		});
 	}
 
 	/**
