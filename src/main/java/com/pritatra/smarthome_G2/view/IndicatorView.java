@@ -7,32 +7,36 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Page dots under the weather banner: one dot a page, the selected one filled white.
+ * Page dots of a banner: one dot a page, the selected one highlighted.
  */
 public class IndicatorView extends View {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mCount, mSelected;
 
-    public IndicatorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private int mTotalCount;
+	private int mSelectedIndex;
 
-    public void setTotaCount(int count) {
-        mCount = count;
-        invalidate();
-    }
+	public IndicatorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setSelectedIndex(int index) {
-        mSelected = index;
-        invalidate();
-    }
+	public void setTotaCount(int count) {
+		mTotalCount = count;
+		invalidate();
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float r = getHeight() / 4f, step = r * 4, x = (getWidth() - step * (mCount - 1)) / 2;
-        for (int i = 0; i < mCount; i++) {
-            mPaint.setColor(i == mSelected ? 0xffffffff : 0x80ffffff);
-            canvas.drawCircle(x + i * step, getHeight() / 2f, r, mPaint);
-        }
-    }
+	public void setSelectedIndex(int index) {
+		mSelectedIndex = index;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = Math.min(getHeight() / 2f, 8 * getResources().getDisplayMetrics().density);
+		float step = radius * 4;
+		float x = (getWidth() - step * (mTotalCount - 1)) / 2f;
+		for (int i = 0; i < mTotalCount; i++) {
+			mPaint.setColor(i == mSelectedIndex ? 0xffffffff : 0x80ffffff);
+			canvas.drawCircle(x + i * step, getHeight() / 2f, radius, mPaint);
+		}
+	}
 }

@@ -3,24 +3,46 @@ package com.pritatra.smarthome_G2.data.entities.account;
 import java.util.List;
 
 /**
- * A daily forecast answer: one entry a day (day text, max/min temperature, wind direction).
+ * Daily forecast reply of the weather service: a status code and one entry a day.
  */
 public class WeatherResponse {
+
+    private String code;
+
     private List<DailyBean> daily;
+
+    public String getCode() {
+        return code;
+    }
 
     public List<DailyBean> getDaily() {
         return daily;
     }
 
     public static class DailyBean {
-        private String textDay, tempMax, tempMin, windDirDay;
 
-        public String getTextDay() { return textDay; }
+        private String textDay;
 
-        public String getTempMax() { return tempMax; }
+        private String tempMax;
 
-        public String getTempMin() { return tempMin; }
+        private String tempMin;
 
-        public String getWindDirDay() { return windDirDay; }
+        private String windDirDay;
+
+        public String getTextDay() {
+            return textDay;
+        }
+
+        public String getTempMax() {
+            return tempMax;
+        }
+
+        public String getTempMin() {
+            return tempMin;
+        }
+
+        public String getWindDirDay() {
+            return windDirDay;
+        }
     }
 }
