@@ -11,12 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,70 +25,55 @@ import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
 import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
-import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
-import com.pritatra.smarthome_G2.protocol.ClientManager;
-import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.UiHelper;
-import com.pritatra.standin.StandInGateway;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The infrared remote jobs, from the IR hub's appliance list, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfraredJobsTest {
-    /** A loopback address of this area's own, so that other areas' stand-ins may run beside it. */
-    private static final String HOST = "127.0.0.7";
     private final AppHarness h = new AppHarness();
     private InfraredDeviceListActivity list;
-    private ServiceController<CoreService> service;
 
     @After
     public void tearDown() {
-        try {
-            if (service != null) service.destroy();
-        } finally {
-            h.stop();
-        }
+        h.stop();
     }
 
-    /** Connected to the stand-in with its config fetched, the IR hub (device 16) opened as the function tab opens it. */
+    /** From the program's start: home connected to the stand-in, function tab, electronics, the IR hub's row. */
     private InfraredDeviceListActivity hub() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        h.gateway = new StandInGateway(HOST, StandInGateway.class.getResourceAsStream("house.xml")).start();
-        SearchGateway g = new SearchGateway();
-        g.setId(h.gateway.getId());
-        g.setIp(HOST);
-        g.setPwd(h.gateway.getPassword());
-        service = Robolectric.buildService(CoreService.class).create();
-        ClientManager.getInstance().connectInner(g);
-        h.waitFor("config", () -> config() != null);
-        RootConfigInfo cfg = config();
-        DeviceInfo hub = cfg.getDeviceMap().get("16");
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
-        for (DeviceInfo d : cfg.getAllDeviceList()) {
-            if (d.getType().startsWith("60") && d.getMacaddress().equals(hub.getMacaddress())) devices.add(d);
-        }
-        Intent i = new Intent(h.app, InfraredDeviceListActivity.class);
-        i.putExtra("room_info", (Parcelable) cfg.findRoomByDeviceId("16"));
-        i.putParcelableArrayListExtra("device_list", devices);
-        i.putExtra("device_info", (Parcelable) hub);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        h.app.startActivity(i);
+        h.connectedHome().findViewById(R.id.ImageView_Main_Function).performClick();
+        View tab = h.next().getWindow().getDecorView();
+        tab.findViewById(R.id.LinearLayout_Function_Tab_Electronic).performClick();
+        h.waitFor("IR hub", () -> named(tab, "IR hub") != null);
+        named(tab, "IR hub").performClick();
         return list = h.next();
+    }
+
+    /** The shown row (RelativeLayout_Top) holding a text NAME. */
+    private static View named(View v, String name) {
+        if (v instanceof TextView && v.isShown() && name.equals(((TextView) v).getText().toString())) {
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getId() == R.id.RelativeLayout_Top) return p;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = named(((ViewGroup) v).getChildAt(i), name);
+            if (r != null) return r;
+        }
+        return null;
     }
 
     private RootConfigInfo config() {
