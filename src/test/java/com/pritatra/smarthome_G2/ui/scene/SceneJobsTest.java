@@ -280,6 +280,33 @@ public class SceneJobsTest {
         assertEquals("10 0", when.getSetList().get(0).getDeviceid() + " " + when.getSetList().get(0).getValue());
     }
 
+    @Test
+    public void actionsPickedUnderAnotherFilterAreKept() throws Exception {
+        host.findViewById(R.id.Button_Scene_Add).performClick();
+        Activity add = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        add.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
+        Activity single = child(add);
+        single.findViewById(R.id.ImageView_Scene_AddAction).performClick();
+        Activity pick = child(single);
+        row(pick, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
+        pick.findViewById(R.id.RelativeLayout_Scene_Filter_Floor).performClick();
+        pickFilter(1);
+        pick.findViewById(R.id.RelativeLayout_Scene_Filter_Room).performClick();
+        pickFilter(2);
+        row(pick, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
+        pick.findViewById(R.id.TextView_Scene_Complete).performClick();
+        ArrayList<WrappedSceneDeviceInfo> picked = shadowOf(pick).getResultIntent().getParcelableArrayListExtra("dev");
+        assertEquals("10 20", picked.get(0).deviceInfo.getId() + " " + picked.get(1).deviceInfo.getId());
+    }
+
+    private void pickFilter(int pos) {
+        ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Scene_Filter);
+        list.performItemClick(null, pos, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void waitFor(String what, BooleanSupplier c) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!c.getAsBoolean()) {

@@ -59,12 +59,11 @@ public class DevActionAdapter extends RecyclerView.Adapter<DevActionAdapter.Acti
 
     /**
      * Returns null only when there is no list. It returns an empty list when nothing is selected.
-     * Only items in the current filtered view are considered.
      */
     public ArrayList<WrappedSceneDeviceInfo> getSelectedDataList() {
-        if (mDataList != null) {
+        if (mOriginalDataList != null) {
             ArrayList<WrappedSceneDeviceInfo> tList = new ArrayList<WrappedSceneDeviceInfo>();
-            for (WrappedSceneDeviceInfo unit : mDataList) {
+            for (WrappedSceneDeviceInfo unit : mOriginalDataList) {
                 if (unit.selected) {
                     tList.add(unit);
                 }

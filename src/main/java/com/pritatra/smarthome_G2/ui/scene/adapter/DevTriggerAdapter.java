@@ -107,11 +107,9 @@ public class DevTriggerAdapter extends RecyclerView.Adapter<DevTriggerAdapter.Tr
      * @return 列表
      */
     public ArrayList<WrappedSceneDeviceInfo> getSelectedDataList() {
-        // Only items in the current filtered view are scanned, so selected devices hidden by a
-        // room or floor filter are not returned.
-        if (mDataList != null) {
+        if (mOriginalDataList != null) {
             ArrayList<WrappedSceneDeviceInfo> dataList = new ArrayList<>();
-            for (WrappedSceneDeviceInfo deviceInfo : mDataList) {
+            for (WrappedSceneDeviceInfo deviceInfo : mOriginalDataList) {
                 if (deviceInfo.selected) {
                     dataList.add(deviceInfo);
                 }
