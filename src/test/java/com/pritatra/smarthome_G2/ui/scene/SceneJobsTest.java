@@ -6,79 +6,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import com.kyleduo.switchbutton.SwitchButton;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.galderel.encryption.HexUtil;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
-import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
 import com.pritatra.smarthome_G2.data.entities.SceneIf;
 import com.pritatra.smarthome_G2.data.entities.SceneInfo;
-import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
-import com.pritatra.smarthome_G2.protocol.ClientManager;
-import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.scene.adapter.SceneGridAdapter;
 import com.pritatra.smarthome_G2.ui.scene.util.WrappedSceneDeviceInfo;
-import com.pritatra.standin.StandInGateway;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+/** The scene tab, from the program's start against the stand-in gateway: list, filter, run, close, delete, add, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest {
-    private static final String ID = "00AABBCCDDEE";
-    private Application app;
-    private StandInGateway gateway;
-    private ServiceController<CoreService> service;
-    private FragmentActivity host;
+    private final AppHarness h = new AppHarness();
+    private Activity host;
     private ShadowActivity.IntentForResult started;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        gateway = new StandInGateway(System.getProperty("smarthome.host"), StandInGateway.class.getResourceAsStream("house.xml")).start();
-        service = Robolectric.buildService(CoreService.class).create();
-        SearchGateway g = new SearchGateway();
-        g.setId(ID);
-        g.setIp(System.getProperty("smarthome.host"));
-        g.setPwd(gateway.getPassword());
-        ClientManager.getInstance().connectInner(g);
-        waitFor("config", () -> new DataSerializationManager(app).getRootConfigInfo(ID) != null);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SceneMainFragment()).commit();
-        waitFor("fragment", () -> host.findViewById(R.id.RecyclerView_Scene) != null);
+        h.connectedHome().findViewById(R.id.ImageView_Main_Scene).performClick();
+        host = h.next();
     }
 
     @After
     public void tearDown() {
-        ClientManager.getInstance().stopSearchGateway();
-        service.destroy();
-        gateway.stop();
+        h.stop();
     }
 
     private RecyclerView grid(int id) {
@@ -118,33 +91,23 @@ public class SceneJobsTest {
     @Test
     public void runsAndClosesAScene() throws Exception {
         icon(R.id.RecyclerView_Scene, 0).performClick();
-        waitFor("scene lit", () -> area().getData().get(0).isSelected());
+        h.waitFor("scene lit", () -> area().getData().get(0).isSelected());
         icon(R.id.RecyclerView_Scene, 0).performClick();
-        waitFor("scene off", () -> !area().getData().get(0).isSelected());
+        h.waitFor("scene off", () -> !area().getData().get(0).isSelected());
     }
 
     @Test
     public void deletesASceneOnLongPress() throws Exception {
         icon(R.id.RecyclerView_Scene, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitFor("scene gone", () -> area().getItemCount() == 1);
-        assertEquals(2, new DataSerializationManager(app).getRootConfigInfo(ID).getSceneList().size());
+        h.waitFor("scene gone", () -> area().getItemCount() == 1);
+        assertEquals(2, new DataSerializationManager(h.app).getRootConfigInfo(h.gateway.getId()).getSceneList().size());
     }
 
     /** The activity that FROM started for a result, created and resumed. */
-    private Activity child(Activity from) {
+    private Activity child(Activity from) throws Exception {
         started = shadowOf(from).getNextStartedActivityForResult();
-        ActivityController<?> c = Robolectric.buildActivity(classOf(started.intent), started.intent).setup();
-        return (Activity) c.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return h.next();
     }
 
     /** Hands CHILD's result back to PARENT, as the system does when CHILD finishes. */
@@ -162,8 +125,7 @@ public class SceneJobsTest {
     @Test
     public void addsAnAreaSceneWithRoomScheduleAndActions() throws Exception {
         host.findViewById(R.id.Button_Scene_Add).performClick();
-        Intent i = shadowOf(host).getNextStartedActivity();
-        Activity add = Robolectric.buildActivity(AddSceneActivity.class, i).setup().get();
+        Activity add = h.next();
         row(add, R.id.RecyclerView_Scene_Icons, 1, R.id.ImageView_Scene_Icon).performClick();
         add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -183,37 +145,37 @@ public class SceneJobsTest {
         time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
         picker.setHour(9);
         time.findViewById(R.id.TextView_Schedule_Complete).performClick();
-        assertEquals("(" + app.getString(R.string.monday) + "," + app.getString(R.string.wednesday) + ")07:05-09:05",
+        assertEquals("(" + h.app.getString(R.string.monday) + "," + h.app.getString(R.string.wednesday) + ")07:05-09:05",
                 ((TextView) add.findViewById(R.id.TextView_Scene_Schedule)).getText().toString());
 
         add.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
         Activity single = child(add);
-        Intent toSingle = started.intent;
+        ShadowActivity.IntentForResult toSingle = started;
         single.findViewById(R.id.ImageView_Scene_AddAction).performClick();
         Activity pick = child(single);
         row(pick, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
         pick.findViewById(R.id.TextView_Scene_Complete).performClick();
         back(single, pick);
         single.findViewById(R.id.TextView_Scene_Complete).performClick();
-        started = new ShadowActivity.IntentForResult(toSingle, 12, null);
+        started = toSingle;
         back(add, single);
 
         add.findViewById(R.id.TextView_Scene_Complete).performClick();
-        waitFor("new scene listed", () -> area().getItemCount() == 3);
+        h.waitFor("new scene listed", () -> area().getItemCount() == 3);
         assertTrue(add.isFinishing());
         assertEquals("5", area().getData().get(2).getScheduleList().get(0).getWeek());
         icon(R.id.RecyclerView_Scene, 2).performClick();
-        waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
+        h.waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
     }
 
     @Test
     public void editsASceneFromItsLongPressMenu() throws Exception {
         icon(R.id.RecyclerView_Scene, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Activity edit = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity edit = h.next();
         ((EditText) edit.findViewById(R.id.EditText_Scene_Name)).setText("Evening");
         edit.findViewById(R.id.TextView_Scene_Complete).performClick();
-        waitFor("scene renamed", () -> HexUtil.toHex("Evening").equalsIgnoreCase(area().getData().get(1).getName()));
+        h.waitFor("scene renamed", () -> HexUtil.toHex("Evening").equalsIgnoreCase(area().getData().get(1).getName()));
         assertEquals("1", area().getData().get(1).getId());
         assertEquals(2, area().getItemCount());
     }
@@ -222,16 +184,16 @@ public class SceneJobsTest {
     public void reordersByDragAndDeletesAreaActions() throws Exception {
         icon(R.id.RecyclerView_Scene, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Activity edit = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity edit = h.next();
         edit.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
         Activity single = child(edit);
-        shadowOf(Looper.getMainLooper()).idle();
+        h.idle();
         ListView list = single.findViewById(R.id.RecyclerView_Scene_DeviceList);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View to = list.getChildAt(1);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to.getTop() + to.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        h.idle();
         list.getChildAt(1).findViewById(R.id.drag_list_item_delect).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         single.findViewById(R.id.TextView_Scene_Complete).performClick();
@@ -243,7 +205,7 @@ public class SceneJobsTest {
     @Test
     public void addsAnIndependentSceneWithALinkage() throws Exception {
         host.findViewById(R.id.Button_Scene_Add).performClick();
-        Activity add = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity add = h.next();
         row(add, R.id.RecyclerView_Scene_Icons, 3, R.id.ImageView_Scene_Icon).performClick();
         add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -273,7 +235,7 @@ public class SceneJobsTest {
 
         add.findViewById(R.id.TextView_Scene_Complete).performClick();
         RecyclerView drawer = grid(R.id.RecyclerView_Scene_Independent_Scene);
-        waitFor("new scene listed", () -> drawer.getAdapter().getItemCount() == 2);
+        h.waitFor("new scene listed", () -> drawer.getAdapter().getItemCount() == 2);
         SceneInfo scene = ((SceneGridAdapter) drawer.getAdapter()).getData().get(1);
         SceneIf when = scene.getIfList().get(0);
         assertEquals("11 L 50 30", when.getDeviceid() + " " + when.getOp() + " " + when.getValue() + " " + when.getTick());
@@ -283,7 +245,7 @@ public class SceneJobsTest {
     @Test
     public void actionsPickedUnderAnotherFilterAreKept() throws Exception {
         host.findViewById(R.id.Button_Scene_Add).performClick();
-        Activity add = Robolectric.buildActivity(AddSceneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity add = h.next();
         add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         add.findViewById(R.id.LinearLayout_Scene_Area_DevAction).performClick();
@@ -302,17 +264,8 @@ public class SceneJobsTest {
     }
 
     private void pickFilter(int pos) {
-        ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Scene_Filter);
+        ListView list = shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Scene_Filter);
         list.performItemClick(null, pos, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(String what, BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        h.idle();
     }
 }
