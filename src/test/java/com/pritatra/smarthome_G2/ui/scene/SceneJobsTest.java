@@ -1,6 +1,7 @@
 package com.pritatra.smarthome_G2.ui.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,17 +56,22 @@ public class SceneJobsTest {
         h.stop();
     }
 
-    private RecyclerView grid(int id) {
-        RecyclerView rv = host.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+    /** The list LISTID of the scene tab, laid out. */
+    private RecyclerView grid(int listId) {
+        h.idle();
+        return host.findViewById(listId);
     }
 
     @Test
-    public void listsAreaAndIndependentScenes() throws Exception {
+    public void listsAreaScenesAndIndependentOnesInTheDrawer() throws Exception {
         assertEquals(2, grid(R.id.RecyclerView_Scene).getAdapter().getItemCount());
-        assertEquals(1, grid(R.id.RecyclerView_Scene_Independent_Scene).getAdapter().getItemCount());
+        RecyclerView drawer = grid(R.id.RecyclerView_Scene_Independent_Scene);
+        assertEquals(1, drawer.getAdapter().getItemCount());
+        assertFalse(drawer.isShown());
+        View handle = host.findViewById(R.id.ImageView_Scene_DrawerHandler);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(drawer.isShown());
     }
 
     private SceneGridAdapter area() {
@@ -116,10 +123,10 @@ public class SceneJobsTest {
         shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** View VIEWID of row POS of the list LISTID on A. */
     private View row(Activity a, int listId, int pos, int viewId) {
-        RecyclerView rv = a.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
+        h.idle();
+        return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
     }
 
     @Test
@@ -163,7 +170,8 @@ public class SceneJobsTest {
         add.findViewById(R.id.TextView_Scene_Complete).performClick();
         h.waitFor("new scene listed", () -> area().getItemCount() == 3);
         assertTrue(add.isFinishing());
-        assertEquals("5", area().getData().get(2).getScheduleList().get(0).getWeek());
+        SceneInfo added = area().getData().get(2);
+        assertEquals("6 5", added.getRoomid() + " " + added.getScheduleList().get(0).getWeek());
         icon(R.id.RecyclerView_Scene, 2).performClick();
         h.waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
     }
@@ -267,5 +275,28 @@ public class SceneJobsTest {
         ListView list = shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Scene_Filter);
         list.performItemClick(null, pos, 0);
         h.idle();
+    }
+
+    @Test
+    public void schedulesADateWithZeroPaddedFields() throws Exception {
+        host.findViewById(R.id.Button_Scene_Add).performClick();
+        Activity add = h.next();
+        add.findViewById(R.id.RelativeLayout_Scene_Type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        add.findViewById(R.id.RelativeLayout_Scene_Schedule).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((SwitchButton) time.findViewById(R.id.SwitchButton_Schedule)).setChecked(true);
+        time.findViewById(R.id.RelativeLayout_Schedule_Type).performClick();
+        time.findViewById(R.id.TextView_Schedule_SpecificDate).performClick();
+        time.findViewById(R.id.LinearLayout_Schedule_Date).performClick();
+        ((DatePicker) time.findViewById(R.id.DatePicker_Schedule)).updateDate(2024, 2, 5);
+        time.findViewById(R.id.TextView_Schedule_Date_Complete).performClick();
+        TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setHour(7);
+        picker.setMinute(5);
+        time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
+        picker.setHour(9);
+        time.findViewById(R.id.TextView_Schedule_Complete).performClick();
+        assertEquals("2024-03-05 07:05-09:05", ((TextView) add.findViewById(R.id.TextView_Scene_Schedule)).getText().toString());
     }
 }
