@@ -30,6 +30,7 @@ import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.global.DataManager;
 import com.pritatra.smarthome_G2.global.event.SetDeviceNameEvent;
+import com.pritatra.smarthome_G2.global.event.SetDeviceRoomEvent;
 import com.pritatra.smarthome_G2.protocol.Client;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.protocol.Message;
@@ -499,8 +500,8 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     for (DeviceFunc func : list) {
                         DeviceInfo d = mDeviceMap.get(func.getId());
                         if (d != null) {
-                            // 类型以 60 开头的设备不在这里更新
-                            if(!d.getType().startsWith("60")) {
+                            // 红外设备不在这里更新
+                            if(!isInfrared(d)) {
                                 Logger.d(TAG, "devcice value : " + func.getValue() + ", state=" + func.getState());
                                 d.setValue(func.getValue());
                                 d.setState(func.getState());
@@ -516,8 +517,8 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
     public void onDeviceValueReceived(DeviceValueInfo deviceValueInfo){
         DeviceInfo d = mDeviceMap.get(deviceValueInfo.getDeviceid());
         if (d != null) {
-            // 类型以 60 开头的设备的状态上报在这里不做处理
-            if (d.getType().startsWith("60")) {
+            // 红外设备的状态上报在这里不做处理
+            if (isInfrared(d)) {
                 return;
             }
 
@@ -561,6 +562,24 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe
+    public void onModifyDeviceRoomSucc(final SetDeviceRoomEvent event) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DeviceInfo d = mDeviceMap.get(event.getDeviceId());
+                if (d != null) {
+                    d.setRoomId(event.getRoomId());
+                    if (mRootConfigInfo != null) {
+                        mRootConfigInfo.deleteDeviceInfo(d.getId());
+                        mRootConfigInfo.addDevice(event.getRoomId(), d);
+                    }
+                    filterByRoomId(mRoomInfo != null ? mRoomInfo.getId() : null);
+                }
+            }
+        });
+    }
+
+    @Subscribe
     public void onDeleteDevice(final DeleteDeviceResult result) {
         // Only the exact result "OK" changes local state. Any other result, including null, shows
         // a failure toast.
@@ -574,6 +593,9 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     // nothing.
                     DeviceInfo d = mDeviceMap.remove(deviceId);
                     mDeviceList.remove(d);
+                    if (d == null) {
+                        return;
+                    }
 
                     if (mRootConfigInfo != null) {
                         mRootConfigInfo.deleteDeviceInfo(deviceId);
@@ -582,9 +604,6 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                     // Page starts at 0, so if a branch leaves it unchanged a refresh can still
                     // happen while the security tab is showing.
                     int page = 0;
-                    // If d is null, every is* check calls d.getType() and throws, so a delete
-                    // result for a device this fragment does not hold ends in an exception on the
-                    // main thread.
                     if (isSecurity(d)) {
                         page = 0;
                         mSecList.remove(d);
@@ -616,12 +635,12 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                         page = -1;
                         mInfraredList.remove(d);
                     }else {
-                        // Unlike the other categories, the electrical adapter is not told about
-                        // the removal. The page is set to 2 only when the adapter exists, so the
-                        // refresh below happens only if that tab is already built and showing.
+                        // The page is set to 2 only when the adapter exists, so the refresh below
+                        // happens only if that tab is already built and showing.
                         mElecList.remove(d);
                         if (mElecAdapter != null) {
                             page = 2;
+                            mElecAdapter.deleteDevice(d);
                         }
                     }
 
@@ -685,41 +704,41 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             if (adapter == mSecAdapter) {
                 if ("21".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), DoorMagnetActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("20".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), InfraredSensorActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("22".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), WindowMagnetActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("24".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), DoorLockActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else if ("26".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), SoundLightActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }  else if("70".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), SosActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             } else if (adapter == mLightAdapter) {
                 if ("101".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), SwitchLightControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("111".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), AdjustLightControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("121".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), AdjustColorControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             } else if (adapter == mElecAdapter) {
@@ -730,7 +749,7 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
 
                     Intent intent = new Intent(getActivity(), InfraredDeviceListActivity.class);
                     RoomInfo roomInfo = findRoomByRoomId(deviceInfo.getRoomId());
-                    intent.putExtra("room_info", roomInfo);
+                    intent.putExtra("room_info", (Parcelable) roomInfo);
                     ArrayList<DeviceInfo> devicelist = new ArrayList<>();
                     if (mInfraredList != null && !mInfraredList.isEmpty()) {
                         for (DeviceInfo d : mInfraredList) {
@@ -742,19 +761,19 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     intent.putParcelableArrayListExtra("device_list", devicelist);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if ("60".equals(deviceInfo.getType())) {
                     Intent intent = new Intent(getActivity(), WindSpeedAdjustActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else if("50".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), RelayActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 } else if("33".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), Projection485ControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }else {
                    UiHelper.gotoSelectedDevice(getActivity(),deviceInfo);
@@ -762,7 +781,7 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             }else if(adapter==mOtherAdapter){
                 if("511".equals(deviceInfo.getType())){
                     Intent intent = new Intent(getActivity(), ScenePanelControlActivity.class);
-                    intent.putExtra("device_info", deviceInfo);
+                    intent.putExtra("device_info", (Parcelable) deviceInfo);
                     startActivity(intent);
                 }
             }
@@ -794,9 +813,9 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
             Logger.d(TAG, "item edit : " + position + ", " + deviceInfo);
             Intent intent = new Intent(getActivity(), EditDeviceNameActivity.class);
             // The whole DeviceInfo is passed under the key "device_name".
-            intent.putExtra("device_name", deviceInfo);
+            intent.putExtra("device_name", (Parcelable) deviceInfo);
             RoomInfo roomInfo = findRoomByRoomId(deviceInfo.getRoomId());
-            intent.putExtra("room_info", roomInfo);
+            intent.putExtra("room_info", (Parcelable) roomInfo);
             startActivity(intent);
         }
     };
