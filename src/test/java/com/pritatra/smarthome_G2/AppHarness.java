@@ -154,6 +154,15 @@ public class AppHarness {
         return f;
     }
 
+    /** Leaves the activity as the back key does: paused, stopped and destroyed. */
+    public void close(Activity activity) {
+        for (ActivityController<?> ac : activities) {
+            if (ac.get() == activity) {
+                ac.pause().stop().destroy();
+            }
+        }
+    }
+
     public void stop() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
