@@ -83,6 +83,9 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onValueChanged(DeviceValueInfo deviceValueInfo) {
 				System.out.println("onValueChanged");
+				if (mFavoriteFragment != null) {
+					mFavoriteFragment.onReceivedDeviceValue(deviceValueInfo);
+				}
 				// mFunctionFragment is null until tab 2 has been opened, so a value arriving
 				// earlier would throw here.
 				mFunctionFragment.onDeviceValueReceived(deviceValueInfo);
