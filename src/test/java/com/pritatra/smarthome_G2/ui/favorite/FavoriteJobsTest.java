@@ -81,12 +81,20 @@ public class FavoriteJobsTest {
     }
 
     @Test
-    public void removedFavouriteStaysRemovedAndStarringOnTheDeviceScreenShows() throws Exception {
+    public void removedFavouriteStaysRemovedRenameAndStarringOnTheDeviceScreenShow() throws Exception {
         favourites();
         row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
         shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ImageView_EditFav_Delete).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, stored());
+        row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
+        shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ImageView_EditFav_Find).performClick();
+        row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
+        shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ImageView_EditFav_Edit).performClick();
+        Activity edit = h.next();
+        ((EditText) edit.findViewById(R.id.EditText_Device_Name)).setText("Hall sensor");
+        edit.findViewById(R.id.TextView_Edit_Complete).performClick();
+        h.waitFor("renamed row", () -> "Hall sensor".equals(((TextView) row(0).findViewById(R.id.TextView_Device_Name)).getText().toString()));
         row(2).findViewById(R.id.RelativeLayout_Top).performClick();
         RelayActivity socket = h.next();
         socket.findViewById(R.id.ImageView_Func_Favorite).performClick();
