@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -179,6 +182,26 @@ public class SettingJobsTest {
         assertFalse(new File(cache, "old.jpg").exists());
         cacheRow.performClick();
         assertEquals(settings.getString(R.string.setting_no_cache_to_clean), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatFromTheMoreTabSendsTextAndTakesAPhoto() throws Exception {
+        h.connectedHome().findViewById(R.id.ImageView_Main_More).performClick();
+        h.next().findViewById(R.id.TextView_More_Chat).performClick();
+        Activity chat = h.next();
+        ((EditText) chat.findViewById(R.id.et_Content)).setText("Hello");
+        chat.findViewById(R.id.tv_Send).performClick();
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.RecyclerView_Floor_List)).getAdapter().getItemCount());
+        assertEquals(View.GONE, chat.findViewById(R.id.LinearLayout_Chat_Empty).getVisibility());
+        chat.findViewById(R.id.img_Photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_album).performClick();
+        File photo = new File(chat.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(new File(StorageUtils.getOwnCacheDirectory(chat, AppConfig.IMAGE_CACHE_PATH), "photo_select.jpg").exists());
     }
 
     private static void save(String text) {
