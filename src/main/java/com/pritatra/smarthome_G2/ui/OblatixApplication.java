@@ -10,6 +10,7 @@ import com.pritatra.smarthome_G2.global.Constants;
 import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.utils.LocalStorage;
 import com.selbenix.pocketdisk.util.AppConfig;
+import com.videogo.openapi.EZOpenSDK;
 
 /**
  * The application: holds the static instance the protocol and service code broadcast through, and
@@ -26,6 +27,7 @@ public class OblatixApplication extends Application {
         super.onCreate();
         App = this;
         AppConfig.loadAssets(this);
+        EZOpenSDK.initLib(this, System.getProperty("ezviz.appkey"));
         LocalStorage.initContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -151,6 +151,8 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        initCamera();
+        doRingLogin();
     }
 
     @Override
@@ -275,10 +277,18 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setItems(new String[]{getActivity().getString(R.string.yshi)}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.camera),
+                getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (which == 1) {
+                    showAddCameraDialog();
+                    return;
+                } else if (which == 2) {
+                    startActivity(new Intent(getActivity(), AddMonitorActivity.class));
+                    return;
+                }
                 String isLogin = LocalStorage.get("isLogin").toString();
                 if("".equals(isLogin)){
                     LocalStorage.set("isLogin","1");
@@ -501,7 +511,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
     private static final int PPPP_STATUS_INVALID_USER_PWD = 8;
     private static final int MSG_TYPE_GET_PARAMS = 4;
 
-    private boolean mScanCamera = true;
+    private boolean mScanCamera = false;
     private List<CameraInfo> mSearchingList = new ArrayList<>();
     private List<CameraInfo> mCameraList = new ArrayList<>();
     private CameraInfo mCurrCamera;
@@ -554,6 +564,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         if (!mScanCamera) {
             return;
         }
+        mScanCamera = false;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
