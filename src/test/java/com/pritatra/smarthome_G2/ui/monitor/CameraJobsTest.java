@@ -227,6 +227,15 @@ public class CameraJobsTest {
         });
         play.findViewById(R.id.TextView_Play_Record).performClick();
         h.screenshot(play, "camera-live");
+
+        play.findViewById(R.id.TextView_Play_Setting).performClick();
+        ListView rows = ((Activity) h.next()).findViewById(R.id.ListView_Camera);
+        rows.performItemClick(null, 4, 0);
+        RecyclerView images = ((Activity) h.next()).findViewById(R.id.RecyclerView_Ring);
+        assertEquals(1, images.getAdapter().getItemCount());
+        rows.performItemClick(null, 6, 0);
+        ListView videos = ((Activity) h.next()).findViewById(R.id.ListView_Video);
+        assertTrue(((String) videos.getItemAtPosition(0)).startsWith(recorded.getName()));
     }
 
     @Test
