@@ -151,6 +151,10 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         } catch (SQLException e) {
             e.printStackTrace();
         }
+<<<<<<< HEAD
+=======
+        initCamera();
+>>>>>>> cam
         doRingLogin();
     }
 
@@ -276,11 +280,22 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+<<<<<<< HEAD
         builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
+=======
+        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.camera),
+                getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
+>>>>>>> cam
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 1) {
+<<<<<<< HEAD
+=======
+                    showAddCameraDialog();
+                    return;
+                } else if (which == 2) {
+>>>>>>> cam
                     startActivity(new Intent(getActivity(), AddMonitorActivity.class));
                     return;
                 }
@@ -506,7 +521,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
     private static final int PPPP_STATUS_INVALID_USER_PWD = 8;
     private static final int MSG_TYPE_GET_PARAMS = 4;
 
-    private boolean mScanCamera = true;
+    private boolean mScanCamera = false;
     private List<CameraInfo> mSearchingList = new ArrayList<>();
     private List<CameraInfo> mCameraList = new ArrayList<>();
     private CameraInfo mCurrCamera;
@@ -559,6 +574,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         if (!mScanCamera) {
             return;
         }
+        mScanCamera = false;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
