@@ -1,7 +1,6 @@
 // Stand-in for the doorbell cloud and its NVR (outside servers): plain Java HTTP on loopback, state in memory.
 package com.pritatra.standin;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -263,7 +262,7 @@ public class StandInDoorbellCloud {
         if (!"cameradetail".equals(ex.getRequestHeaders().getFirst("method")) || !NVR_AUTH.equals(ex.getRequestHeaders().getFirst("authcode")) || r == null) {
             m.put("code", "1");
             m.put("msg", "Refused");
-            return new Gson().toJson(m);
+            return json(m);
         }
         m.put("code", "0");
         m.put("msg", "ok");
@@ -277,7 +276,7 @@ public class StandInDoorbellCloud {
         m.put("push_enable", r.push_enable);
         m.put("senior_option", r.senior_option);
         m.put("message_time", r.message_time);
-        return new Gson().toJson(m);
+        return json(m);
     }
 
     /** The app's sign: MD5 hex of "k=v&..." (sorted keys, empty values left out, values URL-encoded with %20) and the app key. */
@@ -316,8 +315,22 @@ public class StandInDoorbellCloud {
         }
     }
 
+    /** JSON of maps, lists, strings and numbers. */
+    private static String json(Object o) {
+        StringBuilder b = new StringBuilder();
+        if (o instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
+            return b.length() == 0 ? "{}" : b.append('}').toString();
+        }
+        if (o instanceof List) {
+            for (Object e : (List<?>) o) b.append(b.length() == 0 ? "[" : ",").append(json(e));
+            return b.length() == 0 ? "[]" : b.append(']').toString();
+        }
+        return o instanceof Number ? o.toString() : "\"" + String.valueOf(o).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     private static String ok(Object payload) {
-        return "<root status=\"ok\"><String><![CDATA[" + new Gson().toJson(payload) + "]]></String></root>";
+        return "<root status=\"ok\"><String><![CDATA[" + json(payload) + "]]></String></root>";
     }
 
     private static String fail(int code, String msg) {
