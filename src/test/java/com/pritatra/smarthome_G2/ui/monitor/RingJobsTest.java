@@ -146,6 +146,7 @@ public class RingJobsTest {
         idle();
         assertEquals("13900000000", cloud.rings.get("RING0003").owner);
         assertFalse(add.isFinishing());
+        assertEquals("The doorbell is bound already", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
