@@ -151,10 +151,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         } catch (SQLException e) {
             e.printStackTrace();
         }
-<<<<<<< HEAD
-=======
         initCamera();
->>>>>>> cam
         doRingLogin();
     }
 
@@ -280,22 +277,15 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-<<<<<<< HEAD
-        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
-=======
         builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.camera),
                 getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
->>>>>>> cam
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 1) {
-<<<<<<< HEAD
-=======
                     showAddCameraDialog();
                     return;
                 } else if (which == 2) {
->>>>>>> cam
                     startActivity(new Intent(getActivity(), AddMonitorActivity.class));
                     return;
                 }
