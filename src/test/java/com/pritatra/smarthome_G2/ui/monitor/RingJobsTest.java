@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -21,14 +20,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.data.entities.DeviceValueInfo;
 import com.pritatra.smarthome_G2.data.entities.SearchGateway;
 import com.pritatra.smarthome_G2.data.sp.AccountKeeper;
 import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.global.AppConfig;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
-import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingLocalImageActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingMessageActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingMonitorActivity;
@@ -38,18 +38,13 @@ import com.pritatra.smarthome_G2.ui.monitor.ring.ViewImageActivity;
 import com.pritatra.smarthome_G2.utils.DateUtils;
 import com.pritatra.smarthome_G2.utils.StorageUtils;
 import com.pritatra.standin.StandInDoorbellCloud;
-import com.pritatra.standin.StandInGateway;
-import com.selbenix.pocketdisk.bean.RingBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -68,8 +63,8 @@ import java.util.function.BooleanSupplier;
 public class RingJobsTest {
     private static final String MOBILE = "13800138000";
     private static final String PWD = "secret1";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final AppHarness h = new AppHarness();
+    private final Context app = h.app;
     private StandInDoorbellCloud cloud;
     private View monitorList;
     private final java.util.Set<String> cleared = new java.util.HashSet<>();
@@ -89,8 +84,6 @@ public class RingJobsTest {
         cloud.addUser(MOBILE, PWD);
         cloud.addRing("RING0001", MOBILE);
         cloud.addRing("RING0002", null);
-        // The account server gets the ring (un)registrations; none listens here, so they fail quietly.
-        System.setProperty("account.server", "http://127.0.0.1:9");
         AccountKeeper.saveLoginName(app, MOBILE);
         AccountKeeper.savePwd(app, PWD);
         // Snapshots and videos go to their own folders on the external storage (else all into the app's cache).
@@ -100,13 +93,7 @@ public class RingJobsTest {
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the app already
-            }
-        }
+        h.stop();
         cloud.stop();
     }
 
@@ -171,43 +158,27 @@ public class RingJobsTest {
 
     @Test
     public void theLinkedLockOpensWithItsPassword() throws Exception {
-        StandInGateway gateway = null;
-        // The gateway's ports are fixed: wait while another run on this machine holds them.
-        for (long end = System.currentTimeMillis() + 120000; gateway == null; Thread.sleep(500)) {
-            StandInGateway g = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml"));
-            try {
-                gateway = g.start();
-            } catch (BindException e) {
-                g.stop();
-                assertTrue("stand-in gateway ports busy", System.currentTimeMillis() < end);
-            }
-        }
-        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
-        try {
-            SearchGateway host = new SearchGateway();
-            host.setId("00AABBCCDDEE");
-            host.setIp("127.0.0.1");
-            host.setPwd(gateway.getPassword());
-            ClientManager.getInstance().connectInner(host);
-            waitFor(() -> CommSpMgr.getLastConnectedHostMac(app) != null);
-            List<Intent> values = receive("com.luxcon.action.getdevicevalue");
-            Activity monitor = openRing();
-            Activity setting = settingsOf(monitor);
-            setting.findViewById(R.id.RelativeLayout_Ring_LockSetting).performClick();
-            ListView locks = ShadowDialog.getLatestDialog().findViewById(R.id.ListView_Device_List);
-            locks.performItemClick(locks.getAdapter().getView(0, null, locks), 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.TextView_AddFav_Complete).performClick();
-            monitor.findViewById(R.id.ImageView_Ring_Lock).performClick();
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_Content)).setText("654321");
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_Ok).performClick();
-            waitFor(() -> !values.isEmpty());
-            DeviceValueInfo value = (DeviceValueInfo) values.get(0).getSerializableExtra("GetDeviceValue");
-            assertEquals("27", value.getDeviceid());
-            assertEquals("1", value.getValue());
-        } finally {
-            service.destroy();
-            gateway.stop();
-        }
+        Activity monitor = openRing();
+        SearchGateway host = new SearchGateway();
+        host.setId("00AABBCCDDEE");
+        host.setIp("127.0.0.1");
+        host.setPwd(h.gateway.getPassword());
+        ClientManager.getInstance().connectInner(host);
+        waitFor(() -> CommSpMgr.getLastConnectedHostMac(app) != null
+                && new DataSerializationManager(app).getRootConfigInfo("00AABBCCDDEE") != null);
+        List<Intent> values = receive("com.luxcon.action.getdevicevalue");
+        Activity setting = settingsOf(monitor);
+        setting.findViewById(R.id.RelativeLayout_Ring_LockSetting).performClick();
+        ListView locks = ShadowDialog.getLatestDialog().findViewById(R.id.ListView_Device_List);
+        locks.performItemClick(locks.getAdapter().getView(0, null, locks), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_AddFav_Complete).performClick();
+        monitor.findViewById(R.id.ImageView_Ring_Lock).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_Content)).setText("654321");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Ok).performClick();
+        waitFor(() -> !values.isEmpty());
+        DeviceValueInfo value = (DeviceValueInfo) values.get(0).getSerializableExtra("GetDeviceValue");
+        assertEquals("27", value.getDeviceid());
+        assertEquals("1", value.getValue());
     }
 
     @Test
@@ -285,14 +256,10 @@ public class RingJobsTest {
 
     // --- the program's way in: the Monitor tab's fragment, as ControlActivity adds it ---
 
+    /** From the program's start: home, then its Monitor button (the Control screen's Monitor tab). */
     private void openMonitorTab() throws Exception {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        screens.add(host);
-        host.setup();
-        MonitorMainFragment fragment = new MonitorMainFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "monitor").commit();
-        idle();
-        monitorList = fragment.getView().findViewById(R.id.RecyclerView_Monitor);
+        h.home().findViewById(R.id.ImageView_Main_Monitor).performClick();
+        monitorList = h.next().findViewById(R.id.RecyclerView_Monitor);
     }
 
     private View row(String serialNo) {
@@ -329,26 +296,9 @@ public class RingJobsTest {
     }
 
     private Activity next(Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(intent);
-    }
-
-    private Activity start(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent);
-        screens.add(c);
-        c.setup();
-        idle();
-        return c.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Activity next = h.next();
+        assertEquals(expected, next.getClass());
+        return next;
     }
 
     /** The app's cache folder, emptied first on each test's first call. */
