@@ -24,6 +24,8 @@ import com.pritatra.smarthome_G2.data.entities.SceneIf;
 import com.pritatra.smarthome_G2.data.entities.SceneInfo;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.ui.scene.adapter.SceneGridAdapter;
+import com.pritatra.smarthome_G2.ui.scene.util.SceneImageInfo;
+import com.pritatra.smarthome_G2.ui.scene.util.SceneImageManager;
 import com.pritatra.smarthome_G2.ui.scene.util.WrappedSceneDeviceInfo;
 
 import org.junit.After;
@@ -172,6 +174,8 @@ public class SceneJobsTest {
         assertTrue(add.isFinishing());
         SceneInfo added = area().getData().get(2);
         assertEquals("6 5", added.getRoomid() + " " + added.getScheduleList().get(0).getWeek());
+        SceneImageInfo icon = SceneImageManager.getInstance(h.app).getImageList().get(1);
+        assertEquals(icon.name + " " + icon.key, HexUtil.fromHex(added.getName()) + " " + added.getImage());
         icon(R.id.RecyclerView_Scene, 2).performClick();
         h.waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
     }
