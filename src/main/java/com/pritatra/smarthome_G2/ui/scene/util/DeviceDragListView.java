@@ -21,10 +21,6 @@ public class DeviceDragListView extends ListView {
     private int mDragPos = INVALID_POSITION;
     private View mDragView;
 
-    public DeviceDragListView(Context context) {
-        this(context, null);
-    }
-
     public DeviceDragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(new OnItemLongClickListener() {
