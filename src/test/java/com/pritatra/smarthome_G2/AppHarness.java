@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.pritatra.smarthome_G2.data.database.HostInfoDao;
 
@@ -45,7 +46,7 @@ public class AppHarness {
     /** Starts the stand-in gateway and returns the launcher activity, with the services the Application started. */
     public Activity launch() throws Exception {
         // The gateway's ports are fixed: wait while another run on this machine holds them.
-        for (long end = System.currentTimeMillis() + 120000; gateway == null; Thread.sleep(500)) {
+        for (long end = System.currentTimeMillis() + 600000; gateway == null; Thread.sleep(200)) {
             StandInGateway g = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml"));
             try {
                 gateway = g.start();
@@ -81,7 +82,12 @@ public class AppHarness {
         Activity main = next();
         ExpandableListView list = main.findViewById(R.id.ExpandableListView);
         list.expandGroup(0);
-        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            View row = list.getExpandableListAdapter().getChildView(0, i, false, null, list);
+            if (gateway.getId().equals(((TextView) row.findViewById(R.id.TextView_Main_Menu_Name)).getText().toString())) {
+                row.performClick();
+            }
+        }
         return main;
     }
 

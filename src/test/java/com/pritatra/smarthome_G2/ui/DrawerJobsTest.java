@@ -42,6 +42,17 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void hostWithoutPasswordAsksForOneThenConnects() throws Exception {
+        Activity main = h.homeWithHost("");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.EditText_AddHost_Pwd)).setText(h.gateway.getPassword());
+        d.findViewById(R.id.TextView_AddHost_Ok).performClick();
+        String done = main.getString(R.string.get_config_succese);
+        h.waitFor("config", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(h.gateway.getPassword(), new HostInfoDao(main).isExists(h.gateway.getId()).getPassword());
+    }
+
+    @Test
     public void wrongPasswordAsksAgainAndSavesTheNewOne() throws Exception {
         Activity main = h.homeWithHost("999999");
         String err = main.getString(R.string.host_pwd_error);

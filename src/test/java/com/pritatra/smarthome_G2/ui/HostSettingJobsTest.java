@@ -34,11 +34,16 @@ public class HostSettingJobsTest {
     private Activity hosts;
 
     private void openRow(int row) throws Exception {
+        openRow(0, row);
+    }
+
+    /** Settings of saved host HOST (in the order saved; the stand-in is saved last), row ROW tapped. */
+    private void openRow(int host, int row) throws Exception {
         Activity main = h.connectedHome();
         main.findViewById(R.id.LinearLayout_Main_Setting).performClick();
         h.clickRow(h.next(), R.id.RecyclerView_Setting_Item, 0);
         hosts = h.next();
-        h.clickRow(hosts, R.id.RecyclerView_HostList, 0);
+        h.clickRow(hosts, R.id.RecyclerView_HostList, host);
         settings = h.next();
         h.clickRow(settings, R.id.RecyclerView_HostList, row);
     }
@@ -97,5 +102,12 @@ public class HostSettingJobsTest {
         h.waitFor("disconnect", () -> ClientManager.getInstance().getCurrentClient() == null);
         h.idle();
         assertEquals(View.VISIBLE, hosts.findViewById(R.id.LinearLayout_HostManage_Empty).getVisibility());
+    }
+
+    @Test
+    public void passwordRowsOfAHostNotConnectedAskToConnectFirst() throws Exception {
+        new HostInfoDao(h.app).saveOrUpdate("001122334455", "123456");
+        openRow(0, 1);
+        assertEquals(settings.getString(R.string.pls_connect_host_first), ShadowToast.getTextOfLatestToast());
     }
 }
