@@ -149,6 +149,7 @@ public class SceneJobsTest {
         time.findViewById(R.id.CheckableImageView_Schedule_Week1).performClick();
         time.findViewById(R.id.CheckableImageView_Schedule_Week3).performClick();
         TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setMinute(4);
         picker.setHour(7);
         picker.setMinute(5);
         time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
@@ -296,6 +297,7 @@ public class SceneJobsTest {
         ((DatePicker) time.findViewById(R.id.DatePicker_Schedule)).updateDate(2024, 2, 5);
         time.findViewById(R.id.TextView_Schedule_Date_Complete).performClick();
         TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setMinute(4);
         picker.setHour(7);
         picker.setMinute(5);
         time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
