@@ -24,6 +24,8 @@ import com.pritatra.smarthome_G2.data.entities.SceneIf;
 import com.pritatra.smarthome_G2.data.entities.SceneInfo;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
 import com.pritatra.smarthome_G2.ui.scene.adapter.SceneGridAdapter;
+import com.pritatra.smarthome_G2.ui.scene.util.SceneImageInfo;
+import com.pritatra.smarthome_G2.ui.scene.util.SceneImageManager;
 import com.pritatra.smarthome_G2.ui.scene.util.WrappedSceneDeviceInfo;
 
 import org.junit.After;
@@ -147,6 +149,7 @@ public class SceneJobsTest {
         time.findViewById(R.id.CheckableImageView_Schedule_Week1).performClick();
         time.findViewById(R.id.CheckableImageView_Schedule_Week3).performClick();
         TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setMinute(4);
         picker.setHour(7);
         picker.setMinute(5);
         time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
@@ -172,6 +175,8 @@ public class SceneJobsTest {
         assertTrue(add.isFinishing());
         SceneInfo added = area().getData().get(2);
         assertEquals("6 5", added.getRoomid() + " " + added.getScheduleList().get(0).getWeek());
+        SceneImageInfo icon = SceneImageManager.getInstance(h.app).getImageList().get(1);
+        assertEquals(icon.name + " " + icon.key, HexUtil.fromHex(added.getName()) + " " + added.getImage());
         icon(R.id.RecyclerView_Scene, 2).performClick();
         h.waitFor("new scene run by the gateway", () -> area().getData().get(2).isSelected());
     }
@@ -292,6 +297,7 @@ public class SceneJobsTest {
         ((DatePicker) time.findViewById(R.id.DatePicker_Schedule)).updateDate(2024, 2, 5);
         time.findViewById(R.id.TextView_Schedule_Date_Complete).performClick();
         TimePicker picker = time.findViewById(R.id.TimePicker_Schedule);
+        picker.setMinute(4);
         picker.setHour(7);
         picker.setMinute(5);
         time.findViewById(R.id.TextView_Schedule_EndTime).performClick();
