@@ -39,7 +39,7 @@ public class FavoriteJobsTest {
         h.stop();
     }
 
-    /** Home connected, the favourites tab opened, and these rows of the add dialog picked: light 10, motion sensor 20, lock 27, socket 24. */
+    /** Home connected, the favourites tab opened, and these rows of the add dialog picked: light 10, motion sensor 20, lock 27, socket 24, siren 23. */
     private void favourites() throws Exception {
         h.connectedHome().findViewById(R.id.ImageView_Main_Frequent).performClick();
         control = h.next();
@@ -48,11 +48,11 @@ public class FavoriteJobsTest {
         control.findViewById(R.id.Button_Favorite_Add).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ListView devices = d.findViewById(R.id.ListView_Device_List);
-        for (int pos : new int[]{0, 9, 16, 13}) {
+        for (int pos : new int[]{0, 9, 16, 13, 12}) {
             devices.performItemClick(devices.getAdapter().getView(pos, null, devices), pos, 0);
         }
         d.findViewById(R.id.TextView_AddFav_Complete).performClick();
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     private int stored() {
@@ -62,7 +62,7 @@ public class FavoriteJobsTest {
     @Test
     public void addedFavouritesShowLiveValuesAndTakeQuickControl() throws Exception {
         favourites();
-        assertEquals(4, stored());
+        assertEquals(5, stored());
         MySwitchButton light = row(0).findViewById(R.id.SwitchButton_Func_Light);
         light.performClick();
         View sensor = row(1);
@@ -78,6 +78,9 @@ public class FavoriteJobsTest {
         pwd.findViewById(R.id.tv_Ok).performClick();
         h.waitFor("unlocked door", () -> control.getString(R.string.door_open).equals(
                 ((TextView) row(2).findViewById(R.id.TextView_Device_Value)).getText().toString()));
+        row(4).findViewById(R.id.ImageView_Device_State).performClick();
+        h.waitFor("siren on", () -> control.getString(R.string.open).equals(
+                ((TextView) row(4).findViewById(R.id.TextView_Device_Value)).getText().toString()));
     }
 
     @Test
@@ -85,8 +88,8 @@ public class FavoriteJobsTest {
         favourites();
         row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
         shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ImageView_EditFav_Delete).performClick();
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(3, stored());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, stored());
         row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
         shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.ImageView_EditFav_Find).performClick();
         row(0).findViewById(R.id.RelativeLayout_Top).performLongClick();
@@ -98,10 +101,10 @@ public class FavoriteJobsTest {
         row(2).findViewById(R.id.RelativeLayout_Top).performClick();
         RelayActivity socket = h.next();
         socket.findViewById(R.id.ImageView_Func_Favorite).performClick();
-        h.waitFor("unstarred socket leaves the tab", () -> list.getAdapter().getItemCount() == 2);
+        h.waitFor("unstarred socket leaves the tab", () -> list.getAdapter().getItemCount() == 3);
         socket.findViewById(R.id.ImageView_Func_Favorite).performClick();
-        h.waitFor("starred socket shows in the tab", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals(3, stored());
+        h.waitFor("starred socket shows in the tab", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, stored());
     }
 
     /** The favourite row at that position once the list has been laid out again. */
