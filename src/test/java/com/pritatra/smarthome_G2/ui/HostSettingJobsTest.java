@@ -1,14 +1,17 @@
 package com.pritatra.smarthome_G2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.database.HostInfoDao;
+import com.pritatra.smarthome_G2.protocol.ClientManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +31,19 @@ public class HostSettingJobsTest {
         h.stop();
     }
 
+    private Activity hosts;
+
     private void openRow(int row) throws Exception {
+        openRow(0, row);
+    }
+
+    /** Settings of saved host HOST (in the order saved; the stand-in is saved last), row ROW tapped. */
+    private void openRow(int host, int row) throws Exception {
         Activity main = h.connectedHome();
         main.findViewById(R.id.LinearLayout_Main_Setting).performClick();
         h.clickRow(h.next(), R.id.RecyclerView_Setting_Item, 0);
-        h.clickRow(h.next(), R.id.RecyclerView_HostList, 0);
+        hosts = h.next();
+        h.clickRow(hosts, R.id.RecyclerView_HostList, host);
         settings = h.next();
         h.clickRow(settings, R.id.RecyclerView_HostList, row);
     }
@@ -81,5 +92,22 @@ public class HostSettingJobsTest {
         waitToast(R.string.config_new_version);
         h.idle();
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deleteHostRemovesItAndDisconnects() throws Exception {
+        openRow(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Ok).performClick();
+        assertNull(new HostInfoDao(h.app).isExists(h.gateway.getId()));
+        h.waitFor("disconnect", () -> ClientManager.getInstance().getCurrentClient() == null);
+        h.idle();
+        assertEquals(View.VISIBLE, hosts.findViewById(R.id.LinearLayout_HostManage_Empty).getVisibility());
+    }
+
+    @Test
+    public void passwordRowsOfAHostNotConnectedAskToConnectFirst() throws Exception {
+        new HostInfoDao(h.app).saveOrUpdate("001122334455", "123456");
+        openRow(0, 1);
+        assertEquals(settings.getString(R.string.pls_connect_host_first), ShadowToast.getTextOfLatestToast());
     }
 }
