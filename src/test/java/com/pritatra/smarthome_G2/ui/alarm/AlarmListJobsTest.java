@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /** The alarm list, from the program's start, against the stand-in gateway, which holds two warnings (Kitchen, Nov 2023). */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmListJobsTest {
     private static final String ID = "00AABBCCDDEE";
     private final AppHarness h = new AppHarness();
 
