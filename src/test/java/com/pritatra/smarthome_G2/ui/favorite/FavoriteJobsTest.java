@@ -60,7 +60,7 @@ public class FavoriteJobsTest {
     }
 
     @Test
-    public void addedFavouritesShowLiveValuesAndTakeQuickControl() throws Exception {
+    public void favouritesAddedAndRemovedInBulkShowLiveValuesAndTakeQuickControl() throws Exception {
         favourites();
         assertEquals(5, stored());
         MySwitchButton light = row(0).findViewById(R.id.SwitchButton_Func_Light);
@@ -81,6 +81,13 @@ public class FavoriteJobsTest {
         row(4).findViewById(R.id.ImageView_Device_State).performClick();
         h.waitFor("siren on", () -> control.getString(R.string.open).equals(
                 ((TextView) row(4).findViewById(R.id.TextView_Device_Value)).getText().toString()));
+        control.findViewById(R.id.Button_Favorite_Add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView devices = d.findViewById(R.id.ListView_Device_List);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        d.findViewById(R.id.TextView_AddFav_Complete).performClick();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, stored());
     }
 
     @Test
