@@ -131,8 +131,11 @@ public class SettingJobsTest {
         chooseRoom(1);
         edit.findViewById(R.id.TextView_Edit_Complete).performClick();
         h.waitFor("device moved out of the room shown", () -> list.getAdapter().getItemCount() == 2);
-        device(list, "29").findViewById(R.id.ImageView_Device_Delete).performClick();
+        View delete = device(list, "29").findViewById(R.id.ImageView_Device_Delete);
+        delete.performClick();
+        delete.performClick();
         h.waitFor("device deleted", () -> list.getAdapter().getItemCount() == 1);
+        h.waitFor("second delete refused", () -> "设备删除失败！".equals(ShadowToast.getTextOfLatestToast()));
         h.close(a);
         RoomInfo living = config().getRoomInfoByRoomId("4");
         assertEquals("27", living.getDiviceList().get(living.getDiviceList().size() - 1).getId());
