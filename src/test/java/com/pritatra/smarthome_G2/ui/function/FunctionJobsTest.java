@@ -122,9 +122,11 @@ public class FunctionJobsTest {
     public void deleteIconDeletesTheDevice() throws Exception {
         View v = functionTab();
         click(v, R.id.LinearLayout_Function_Tab_Electronic);
-        await("list", () -> row(v, "Socket") != null);
-        click(row(v, "Socket"), R.id.ImageView_Delete);
-        await("deleted", () -> row(v, "Socket") == null);
+        await("list", () -> row(v, "Curtain") != null);
+        click(v, R.id.RelativeLayout_Function_Title);
+        chooseFirstRoom(ShadowDialog.getLatestDialog());
+        click(row(v, "Curtain"), R.id.ImageView_Delete);
+        await("deleted", () -> row(v, "Curtain") == null && row(v, "Music") != null);
     }
 
     @Test
