@@ -247,6 +247,7 @@ public class InfraredJobsTest {
         hub();
         add(2, 1);
         Activity study = h.next();
+        h.screenshot(study, "ir_study_tv");
         study.findViewById(R.id.iv_power).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         expect("func=\"Infrared\" deviceid=\"16\" button=\"6\" value=\"1\"");
@@ -280,8 +281,27 @@ public class InfraredJobsTest {
             d.setName("5456");
             UiHelper.gotoSelectedDevice(list, d);
             Activity a = h.next();
+            h.screenshot(a, "ir_control_" + k[0]);
             a.findViewById(a.getResources().getIdentifier(k[1], "id", a.getPackageName())).performClick();
             expect("TransparentData", "id=\"" + d.getId() + "\"", "data=\"" + k[2]);
+        }
+    }
+
+    @Test
+    public void eachTypesLearnedRemotePlaysItsKeysFromTheThirdSlot() throws Exception {
+        hub();
+        String[][] keys = {{"600", "temp_up", "38"}, {"601", "iv_menu", "40"}, {"602", "iv_power", "36"}, {"603", "iv_menu", "48"},
+                {"604", "iv_menu", "53"}, {"605", "imageView_up", "37"}, {"606", "iv_cool", "48"}};
+        for (String[] k : keys) {
+            DeviceInfo d = new DeviceInfo();
+            d.setId("5" + k[0].charAt(2));
+            d.setType(k[0]);
+            d.setValue("-3");
+            d.setName("5456");
+            UiHelper.gotoSelectedDevice(list, d);
+            Activity a = h.next();
+            a.findViewById(a.getResources().getIdentifier(k[1], "id", a.getPackageName())).performClick();
+            expect("func=\"Infrared\" deviceid=\"" + d.getId() + "\" button=\"" + k[2] + "\" value=\"3\"");
         }
     }
 }
