@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,13 +23,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.data.entities.DeviceValueInfo;
-import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
-import com.pritatra.smarthome_G2.data.entities.SearchGateway;
-import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
-import com.pritatra.smarthome_G2.protocol.ClientManager;
-import com.pritatra.smarthome_G2.service.CoreService;
 import com.pritatra.smarthome_G2.ui.function.elec.RelayActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.WindSpeedAdjustActivity;
 import com.pritatra.smarthome_G2.ui.function.elec.center_air_condition.CenterConditionControlActivity;
@@ -57,49 +51,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The function tab and device control jobs against the stand-in gateway on loopback; each screen opened with the extras its caller puts. */
+/** The function tab and device control jobs, from the program's start (home, connected to the stand-in gateway on loopback, function button). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FunctionJobsTest {
-    private static final String ID = "00AABBCCDDEE";
+    private final AppHarness h = new AppHarness();
+    private final List<DeviceValueInfo> pushes = new CopyOnWriteArrayList<>();
     private Application app;
     private StandInGateway gateway;
-    private ServiceController<CoreService> service;
-    private final List<DeviceValueInfo> pushes = new CopyOnWriteArrayList<>();
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        gateway = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml")).start();
-        service = Robolectric.buildService(CoreService.class).create();
+        main = h.connectedHome();
+        app = h.app;
+        gateway = h.gateway;
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pushes.add((DeviceValueInfo) intent.getSerializableExtra("GetDeviceValue"));
             }
         }, new IntentFilter("com.luxcon.action.getdevicevalue"), Context.RECEIVER_NOT_EXPORTED);
-        SearchGateway g = new SearchGateway();
-        g.setId(ID);
-        g.setIp("127.0.0.1");
-        g.setPwd(gateway.getPassword());
-        ClientManager.getInstance().connectInner(g);
-        await("config", () -> config() != null);
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        gateway.stop();
+        h.stop();
     }
 
     // ---------------------------------------------------------------- function tab
@@ -118,6 +105,7 @@ public class FunctionJobsTest {
         await("humidity", () -> text(row(v, "Humidity"), R.id.TextView_Env_Value).equals("4.0℃"));
         click(v, R.id.LinearLayout_Function_Tab_More);
         await("panel", () -> row(v, "Switch panel") != null);
+        h.screenshot((Activity) v.findViewById(R.id.Toolbar).getContext(), "function_tab");
     }
 
     @Test
@@ -134,9 +122,11 @@ public class FunctionJobsTest {
     public void deleteIconDeletesTheDevice() throws Exception {
         View v = functionTab();
         click(v, R.id.LinearLayout_Function_Tab_Electronic);
-        await("list", () -> row(v, "Socket") != null);
-        click(row(v, "Socket"), R.id.ImageView_Delete);
-        await("deleted", () -> row(v, "Socket") == null);
+        await("list", () -> row(v, "Curtain") != null);
+        click(v, R.id.RelativeLayout_Function_Title);
+        chooseFirstRoom(ShadowDialog.getLatestDialog());
+        click(row(v, "Curtain"), R.id.ImageView_Delete);
+        await("deleted", () -> row(v, "Curtain") == null && row(v, "Music") != null);
     }
 
     @Test
@@ -144,8 +134,7 @@ public class FunctionJobsTest {
         View v = functionTab();
         await("list", () -> row(v, "Door lock") != null);
         click(row(v, "Door lock"), R.id.ImageView_Edit);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity edit = Robolectric.buildActivity(EditDeviceNameActivity.class, intent).setup().get();
+        Activity edit = h.next();
         ((EditText) edit.findViewById(R.id.EditText_Device_Name)).setText("Front door");
         click(edit.getWindow().getDecorView(), R.id.LinearLayout_Device_SetRoom);
         chooseFirstRoom(ShadowDialog.getLatestDialog());
@@ -196,8 +185,8 @@ public class FunctionJobsTest {
         dimmer.performClick();
         awaitPush("11", "101", null);
         dimmer.performClick();
-        awaitPush("11", "102", null);
         assertFalse(dimmer.isChecked());
+        awaitPush("11", "102", null);
     }
 
     @Test
@@ -225,67 +214,73 @@ public class FunctionJobsTest {
 
     @Test
     public void switchLightTurnsOnAndShowsIt() throws Exception {
-        Activity a = open(SwitchLightControlActivity.class, "10");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Light");
         click(a, R.id.ImageView_Light_State);
         awaitPush("10", "1", null);
         await("light on", () -> drawable(a, R.id.ImageView_Light_State) == R.drawable.light_on);
+        h.screenshot(a, "switch_light_on");
     }
 
     @Test
     public void dimmerStepsTheLevel() throws Exception {
-        Activity a = open(AdjustLightControlActivity.class, "11");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Dimmer");
         click(a, R.id.ImageView_Light_Up);
         awaitPush("11", "1", null);
         gateway.sense("11", "60");
         await("60%", () -> text(a, R.id.TextView_Light_Value).equals("60%"));
+        h.screenshot(a, "dimmer");
         click(a, R.id.ImageView_Light_Down);
         awaitPush("11", "59", null);
     }
 
     @Test
     public void colourLightSetsEffectAndShowsBrightness() throws Exception {
-        Activity a = open(AdjustColorControlActivity.class, "12");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Colour light");
         click(a, R.id.ImageView_Light_Blink_Color);
         awaitPush("12", "4", null);
         gateway.sense("12", "80ff0000");
         await("brightness", () -> ((SeekBar) a.findViewById(R.id.SeekBar_Light)).getProgress() == 0x80);
+        h.screenshot(a, "colour_light");
     }
 
     // ---------------------------------------------------------------- electrical
 
     @Test
     public void relaySwitchesOnAndShowsIt() throws Exception {
-        Activity a = open(RelayActivity.class, "24");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Socket");
         click(a, R.id.ImageView_Relay_Switch);
         awaitPush("24", "1", null);
         assertEquals(R.drawable.relay_on, drawable(a, R.id.ImageView_Relay_State));
         gateway.sense("24", "0");
         await("off", () -> drawable(a, R.id.ImageView_Relay_State) == R.drawable.relay_off);
+        h.screenshot(a, "relay");
     }
 
     @Test
     public void windSpeedSetsHigh() throws Exception {
-        Activity a = open(WindSpeedAdjustActivity.class, "26");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Fan");
         click(a, R.id.ImageView_Wind_High);
         awaitPush("26", "3", null);
         await("high", () -> drawable(a, R.id.ImageView_Wind_High) == R.drawable.wind_high_selected);
+        h.screenshot(a, "wind_speed");
     }
 
     // ---------------------------------------------------------------- security
 
     @Test
     public void doorMagnetArmsThenAlarms() throws Exception {
-        Activity a = open(DoorMagnetActivity.class, "21");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Door sensor");
         click(a, R.id.ImageView_Door_State);
         awaitPush("21", null, "1");
         await("armed", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.set_defend)));
         gateway.sense("21", "3");
         await("alarm", () -> ((TextView) a.findViewById(R.id.TextView_Security_Name)).getCurrentTextColor() == Color.RED);
+        h.screenshot(a, "door_magnet_alarm");
     }
 
     @Test
     public void pirSensorDisarms() throws Exception {
-        Activity a = open(InfraredSensorActivity.class, "20");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Motion sensor");
         click(a, R.id.ImageView_Door_State);
         awaitPush("20", null, "0");
         await("disarmed", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.withdraw_defend)));
@@ -293,7 +288,7 @@ public class FunctionJobsTest {
 
     @Test
     public void windowMagnetArms() throws Exception {
-        Activity a = open(WindowMagnetActivity.class, "22");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Window sensor");
         click(a, R.id.ImageView_Window_State);
         awaitPush("22", null, "1");
         await("armed", () -> text(a, R.id.TextView_Window_State).equals(app.getString(R.string.set_defend)));
@@ -301,25 +296,27 @@ public class FunctionJobsTest {
 
     @Test
     public void sosShowsAlarmAndNotOffline() throws Exception {
-        Activity a = open(SosActivity.class, "28");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "SOS");
         gateway.sense("28", "-1");
         awaitPush("28", "-1", null);
         assertEquals(R.drawable.sos_alarm_default, drawable(a, R.id.ImageView_Sos_State));
         gateway.sense("28", "3");
         await("alarm", () -> drawable(a, R.id.ImageView_Sos_State) == R.drawable.sos_alarming);
+        h.screenshot(a, "sos_alarm");
     }
 
     @Test
     public void soundLightTurnsOn() throws Exception {
-        Activity a = open(SoundLightActivity.class, "23");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Siren");
         click(a, R.id.ImageView_SoundLight_Switch);
         awaitPush("23", "1", null);
         await("on", () -> drawable(a, R.id.ImageView_SoundLight_Switch) == R.drawable.relay_on_button);
+        h.screenshot(a, "sound_light_on");
     }
 
     @Test
     public void doorLockUnlocksClearsAndChangesPassword() throws Exception {
-        Activity a = open(DoorLockActivity.class, "27");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Security, "Door lock");
         click(a, R.id.ImageView_Door_State);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_Content)).setText("654321");
@@ -340,11 +337,12 @@ public class FunctionJobsTest {
         ((EditText) u.findViewById(R.id.et_Content)).setText("11112222");
         u.findViewById(R.id.tv_Ok).performClick();
         await("open with the new password", () -> text(a, R.id.TextView_Door_State).equals(app.getString(R.string.open_lock)));
+        h.screenshot(a, "door_lock_open");
     }
 
     @Test
     public void centralAcSetsPowerModeTemperatureAndTimer() throws Exception {
-        Activity a = open(CenterConditionControlActivity.class, "15");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Central AC");
         await("state reply", () -> text(a, R.id.tv_temp).startsWith("26"));
         click(a, R.id.civ_power);
         click(a, R.id.civ_model_hot);
@@ -360,11 +358,12 @@ public class FunctionJobsTest {
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_power)).isChecked());
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_model_hot)).isChecked());
         assertTrue(((CheckableImageView) a.findViewById(R.id.civ_wind_high)).isChecked());
+        h.screenshot(a, "central_ac");
     }
 
     @Test
     public void curtainOpensPausesAndCloses() throws Exception {
-        Activity a = open(CurtainCtrlActivity.class, "13");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Curtain");
         SeekBar bar = a.findViewById(R.id.sb_curtain_progress);
         click(a, R.id.iv_curtain_open);
         awaitPush("13", "103", null);
@@ -376,11 +375,12 @@ public class FunctionJobsTest {
         click(a, R.id.iv_curtain_close);
         awaitPush("13", "102", null);
         assertEquals(100, bar.getProgress());
+        h.screenshot(a, "curtain_closed");
     }
 
     @Test
     public void musicPlayerPlaysSkipsAndPicksFromTheList() throws Exception {
-        Activity a = open(MusicCtrlActivity.class, "14");
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Music");
         await("track name", () -> text(a, R.id.tv_music_name).equals("Track one"));
         CheckableImageView play = a.findViewById(R.id.civ_music_play);
         click(a, R.id.civ_music_play);
@@ -391,29 +391,61 @@ public class FunctionJobsTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_music_list);
         shadowOf(list).performItemClick(0);
         await("picked", () -> text(a, R.id.tv_music_name).equals("Track one"));
+        h.screenshot(a, "music");
         click(a, R.id.civ_music_play);
         Thread.sleep(500);
         idle();
         assertFalse(play.isChecked());
+        click(a, R.id.civ_music_play);
+        click(a, R.id.civ_music_power);
+        assertEquals(R.drawable.wind_power_on, drawable(a, R.id.civ_music_power));
+        click(a, R.id.civ_music_power);
+        await("powered off", () -> !play.isChecked());
+    }
+
+    @Test
+    public void projectorKeysAndPadSendWhileOnline() throws Exception {
+        Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Projector");
+        ShadowToast.reset();
+        for (int id : new int[] {R.id.civ_power, R.id.iv_hdmi, R.id.iv_vga, R.id.iv_auto, R.id.iv_menu, R.id.iv_setting, R.id.iv_back,
+                R.id.iv_volume_up, R.id.iv_volume_down, R.id.iv_mute}) {
+            click(a, id);
+        }
+        View pad = a.findViewById(R.id.rbsv_projection);
+        float d = a.getResources().getDisplayMetrics().density;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 165 * d, 165 * d, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 165 * d, 165 * d, 0));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        h.screenshot(a, "projector_485");
     }
 
     @Test
     public void scenePanelLinksAScene() throws Exception {
-        Activity a = open(ScenePanelControlActivity.class, "19");
+        Activity a = open(R.id.LinearLayout_Function_Tab_More, "Switch panel");
         click(a, R.id.ImageView_Scene_Switch);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.ListView_Scene_List);
         shadowOf(list).performItemClick(0);
         awaitPush("19", "1", null);
         await("scene shown", () -> text(a, R.id.TextView_Scene_Name).equals("Coming home"));
+        h.screenshot(a, "scene_panel");
     }
 
     // ---------------------------------------------------------------- helpers
 
-    private View functionTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FunctionMainFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return host.getWindow().getDecorView();
+    /** The home screen's function button: the function tab of ControlActivity. */
+    private View functionTab() throws Exception {
+        main.findViewById(R.id.ImageView_Main_Function).performClick();
+        return h.next().getWindow().getDecorView();
+    }
+
+    /** The device screen that a tap on the row NAME of TAB opens. */
+    private Activity open(int tab, String name) throws Exception {
+        View v = functionTab();
+        click(v, tab);
+        await(name, () -> row(v, name) != null);
+        row(v, name).performClick();
+        return h.next();
     }
 
     private static void chooseFirstRoom(Dialog d) {
@@ -442,11 +474,6 @@ public class FunctionJobsTest {
         return null;
     }
 
-    private <T extends Activity> T open(Class<T> c, String deviceId) {
-        Intent intent = new Intent(app, c).putExtra("device_info", (Parcelable) config().getDeviceMap().get(deviceId));
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
     private void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
     }
@@ -473,10 +500,6 @@ public class FunctionJobsTest {
         await("push " + id + " " + value + "/" + state, () -> pushes.stream().anyMatch(p -> id.equals(p.getDeviceid())
                 && (value == null || value.equals(p.getValue())) && (state == null || state.equals(p.getState()))));
         idle();
-    }
-
-    private RootConfigInfo config() {
-        return new DataSerializationManager(app).getRootConfigInfo(ID);
     }
 
     private static void idle() {
