@@ -85,9 +85,9 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
 
         @Override
         public void onStop(int index, int totalRowNumber) {
-            // A stop at the last index means every candidate row was tried without a match, so the
-            // failure tip is shown.
-            if (index == (totalRowNumber - 1)) {
+            // A stop with the index at the total means every candidate row was tried without a
+            // match, so the failure tip is shown.
+            if (index == totalRowNumber) {
                 UiUtils.toast(getApplication(), false, getString(R.string.infraredMatchKeyFailTip));
             }
         }

@@ -93,9 +93,8 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 
 		@Override
 		public void onStop(int curNo, int size) {
-			// curNo is zero-based, so curNo == size - 1 means matching stopped on the final
-			// candidate row.
-			if(curNo == size - 1){
+			// curNo == size means every candidate row was tried.
+			if(curNo == size){
 				// matching stopped at the last row without success
 				UiUtils.toast(getApplication(), false, getString(R.string.infraredMatchKeyFailTip));
 			}

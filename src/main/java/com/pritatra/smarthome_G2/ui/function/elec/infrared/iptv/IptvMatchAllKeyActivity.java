@@ -106,9 +106,8 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
 
         @Override
         public void onStop(int rowNumber, int sum) {
-            // The failure toast appears only when matching stops on the last row, e.g. row 9 of
-            // 10, meaning every row was tried.
-            if (rowNumber == sum - 1) {
+            // The failure toast appears only when every row was tried (rowNumber == sum).
+            if (rowNumber == sum) {
                 UiUtils.toast(getApplication(), false, getString(R.string.infraredMatchKeyFailTip));
             }
         }

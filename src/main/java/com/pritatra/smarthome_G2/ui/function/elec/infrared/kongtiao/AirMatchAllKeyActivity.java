@@ -200,9 +200,10 @@ public class AirMatchAllKeyActivity extends BaseActivity
         mInfrareConfig.setmBrandName(mBrandName);
         mInfrareConfig.setmDeviceType(mDeviceType);
         List<KeyInfo> keyInfoList = new ArrayList<>();
-        // Twelve default keys, types 0 to 11, each starting with the provider's match command for
-        // that index; saveKeyGuideCmd and onStop look keys up by this type.
-        for (int i = 0; i < 12; i++) {
+        // Default keys, types 0 to 13 (temperature up and down included), each starting with the
+        // provider's match command for that index; saveKeyGuideCmd and onStop look keys up by
+        // this type.
+        for (int i = 0; i <= AirKeyData.AIR_TEMP_MINUS; i++) {
             String cmd = tCmdProvider.getKeyMatchCmd(i);
             KeyInfo keyInfo = new KeyInfo();
             keyInfo.setmKeyType(i);
@@ -765,9 +766,9 @@ public class AirMatchAllKeyActivity extends BaseActivity
         @Override
         public void onStop(int currentRowIndex, int total)
         {
-            // Reaching the last row without a confirmation means every candidate failed, so the
+            // Running out of rows without a confirmation means every candidate failed, so the
             // key's command is cleared and a failure toast is shown.
-            if (currentRowIndex == total - 1)
+            if (currentRowIndex == total)
             {
                 for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
                     if (curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()) {

@@ -94,9 +94,8 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 
         @Override
         public void onStop(int currentRowIndex, int total) {
-            // The failure toast appears only when matching stopped on the last row, meaning no row
-            // was confirmed.
-            if(currentRowIndex == total-1){
+            // The failure toast appears only when every row was tried and none was confirmed.
+            if(currentRowIndex == total){
                 UiUtils.toast(getApplication(), false , getString(R.string.infraredMatchKeyFailTip));
             }
         }
@@ -247,19 +246,19 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 
 		public void onLeftLongClicked() {
 
-			doKeyMatch(19);
+			doKeyMatch(15);
 		}
 		public void onTopLongClicked() {
-			doKeyMatch(20);
+			doKeyMatch(16);
 		}
 		public void onRightLongClicked() {
-			doKeyMatch(21);
+			doKeyMatch(17);
 		}
 		public void onBottomLongClicked() {
-			doKeyMatch(22);
+			doKeyMatch(18);
 		}
 		public void onCenterLongClicked() {
-			doKeyMatch(23);
+			doKeyMatch(19);
 		}
 	};
 
@@ -519,8 +518,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
         String cmdStr = mDeviceMatcher.getCurSendCmd();
         stopMatch();
         // Only the first entry with the current key type is overwritten. Types with no entry in
-        // the list, such as the direction keys 19 to 23 when the list holds types 0 to 19, are
-        // matched but never stored.
+        // the list are matched but never stored.
         for (int i = 0; i < mInfrareConfig.getKeyInfoList().size(); i++) {
             if (curButtonType == mInfrareConfig.getKeyInfoList().get(i).getmKeyType()) {
                 mInfrareConfig.getKeyInfoList().get(i).setmKeyCmd(cmdStr);

@@ -104,9 +104,9 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
 
         @Override
         public void onStop(int currentRowIndex, int total) {
-            // The failure toast appears only when the last row has been tried, at index total - 1.
-            // A stop at any earlier row stays silent.
-            if (currentRowIndex == total - 1) {
+            // The failure toast appears only when every row has been tried (index == total). A
+            // stop at any earlier row stays silent.
+            if (currentRowIndex == total) {
                 UiUtils.toast(getApplication(), false, getString(R.string.infraredMatchKeyFailTip));
             }
         }
@@ -322,8 +322,7 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
 
         @Override
         public void onCenterLongClicked() {
-            // The centre long press uses key type 15, the same value as iv_7.
-            doKeyMatch(15);
+            doKeyMatch(SetTopKeyData.KEY_ROUND_OK);
         }
     };
 

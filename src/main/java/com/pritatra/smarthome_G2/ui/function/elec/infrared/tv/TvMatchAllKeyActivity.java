@@ -176,7 +176,7 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 
 		@Override
 		public void onStop(int current, int total) {
-			if (current == total - 1) {
+			if (current == total) {
 				UiUtils.toast(getApplication(), false, getString(R.string.infraredMatchKeyFailTip));
 			}
 		}
@@ -343,6 +343,9 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 				doKeyMatch(4);
 				break;
 			case R.id.iv_menu:
+				doKeyMatch(3);
+				break;
+			case R.id.iv_mute:
 				doKeyMatch(2);
 				break;
 			case R.id.iv_1:
