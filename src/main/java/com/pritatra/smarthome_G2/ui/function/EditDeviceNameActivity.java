@@ -101,10 +101,10 @@ public class EditDeviceNameActivity extends BaseActivity{
 				String command = "<write func=\"SetDeviceAttri\" id=\"${1}\" name=\"${2}\" />"
 						.replace("${1}", mDeviceInfo.getId()).replace("${2}", hexNewName);
 				//修改设备名
+				// The pending name and room are stored before each send: the reply, which reads
+				// them on the receiving thread, can arrive before the send call returns.
+				DataManager.getInstance().setDiviceName(mDeviceInfo.getId(),hexNewName);
 				if(ClientManager.getInstance().sendMessage(EditDeviceNameActivity.this, command)){
-					// The local name is updated only once the send call reports success; the room
-					// is changed after the name.
-					DataManager.getInstance().setDiviceName(mDeviceInfo.getId(),hexNewName);
 					//改完名再修改房间
 					if(mRoomInfo == null || mDeviceInfo.getRoomId() == null || !mDeviceInfo.getRoomId().equals(mRoomInfo.getId())){
 						String commandRoom = "<write func=\"SetDeviceRoom\" id=\"${1}\" floorid=\"${2}\" roomid=\"${3}\" />"
@@ -112,9 +112,8 @@ public class EditDeviceNameActivity extends BaseActivity{
 								.replace("${2}", mRoomInfo.getFloorId())
 								.replace("${3}", mRoomInfo.getId());
 						Logger.d("EditDeviceName", "editRoomMsg : "+commandRoom);
-						if(ClientManager.getInstance().sendMessage(EditDeviceNameActivity.this, commandRoom)){
-							DataManager.getInstance().setDeviceRommId(mDeviceInfo.getId(), mRoomInfo.getId());
-						}
+						DataManager.getInstance().setDeviceRommId(mDeviceInfo.getId(), mRoomInfo.getId());
+						ClientManager.getInstance().sendMessage(EditDeviceNameActivity.this, commandRoom);
 						// The in-memory room id is updated even if the room command failed to
 						// send.
 						mDeviceInfo.setRoomId(mRoomInfo.getId());

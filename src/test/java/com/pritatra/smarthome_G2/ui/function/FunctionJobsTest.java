@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -238,6 +238,9 @@ public class FunctionJobsTest {
         Activity a = open(R.id.LinearLayout_Function_Tab_Light, "Colour light");
         click(a, R.id.ImageView_Light_Blink_Color);
         awaitPush("12", "4", null);
+        View wheel = a.findViewById(R.id.ColorPickView_Light);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, wheel.getWidth() - 1, wheel.getHeight() / 2f, 0));
+        awaitSent("func=\"SetColor\" id=\"12\" color=\"00ff0000\"");
         gateway.sense("12", "80ff0000");
         await("brightness", () -> ((SeekBar) a.findViewById(R.id.SeekBar_Light)).getProgress() == 0x80);
         h.screenshot(a, "colour_light");
@@ -404,19 +407,20 @@ public class FunctionJobsTest {
     }
 
     @Test
-    public void projectorKeysAndPadSendWhileOnline() throws Exception {
+    public void projectorKeysAndPadSendTheirFrames() throws Exception {
         Activity a = open(R.id.LinearLayout_Function_Tab_Electronic, "Projector");
-        ShadowToast.reset();
-        for (int id : new int[] {R.id.civ_power, R.id.iv_hdmi, R.id.iv_vga, R.id.iv_auto, R.id.iv_menu, R.id.iv_setting, R.id.iv_back,
-                R.id.iv_volume_up, R.id.iv_volume_down, R.id.iv_mute}) {
-            click(a, id);
+        int[] keys = {R.id.civ_power, R.id.iv_hdmi, R.id.iv_vga, R.id.iv_auto, R.id.iv_menu, R.id.iv_setting, R.id.iv_back,
+                R.id.iv_volume_up, R.id.iv_volume_down, R.id.iv_mute};
+        String[] frames = {"0100", "0102", "0103", "0106", "010c", "0112", "010e", "010f", "0110", "0111"};
+        for (int i = 0; i < keys.length; i++) {
+            click(a, keys[i]);
+            awaitSent("id=\"25\" data=\"" + frames[i] + "\"");
         }
         View pad = a.findViewById(R.id.rbsv_projection);
         float d = a.getResources().getDisplayMetrics().density;
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 165 * d, 165 * d, 0));
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 165 * d, 165 * d, 0));
-        idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100 * d, 100 * d, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100 * d, 100 * d, 0));
+        awaitSent("id=\"25\" data=\"0107\"");
         h.screenshot(a, "projector_485");
     }
 
@@ -500,6 +504,10 @@ public class FunctionJobsTest {
         await("push " + id + " " + value + "/" + state, () -> pushes.stream().anyMatch(p -> id.equals(p.getDeviceid())
                 && (value == null || value.equals(p.getValue())) && (state == null || state.equals(p.getState()))));
         idle();
+    }
+
+    private void awaitSent(String part) throws Exception {
+        await("sent " + part, () -> gateway.received.stream().anyMatch(m -> m.contains(part)));
     }
 
     private static void idle() {
