@@ -354,6 +354,7 @@ public class FunctionJobsTest {
         await("heat 27", () -> text(a, R.id.tv_temp).startsWith("27"));
         click(a, R.id.iv_time_max);
         assertEquals("3", text(a, R.id.tv_time));
+        awaitSent("id=\"15\" data=\"021203\"");
         a.findViewById(R.id.iv_func_setting).performClick();
         Thread.sleep(1000);
         idle();
@@ -390,6 +391,13 @@ public class FunctionJobsTest {
         click(a, R.id.iv_music_next);
         await("next track", () -> text(a, R.id.tv_music_name).equals("Track two"));
         assertTrue(play.isChecked());
+        click(a, R.id.iv_music_volume_max);
+        awaitSent("id=\"14\" data=\"0005\"");
+        click(a, R.id.iv_music_repeat_model);
+        awaitSent("id=\"14\" data=\"000a\"");
+        View volume = a.findViewById(R.id.vsb_music_volume);
+        volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        awaitSent("id=\"14\" data=\"0007");
         click(a, R.id.iv_music_list);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_music_list);
         shadowOf(list).performItemClick(0);
