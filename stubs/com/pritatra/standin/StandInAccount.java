@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * Takes the app's XML bodies (msg_type and the fields AccountApi and HostSettingActivity send) on
  * /cloudyservice/cloudy/api/ and answers JSON (msgRsp "OK", or "ERR" with errMsg). Keeps the accounts
  * (user id as the app encodes it, MD5 of the password), the push id of each login, the codes it was
- * asked to text or mail (printed, as a relay would deliver them), ring bindings; host push
+ * asked to text or mail (printed, as a relay would deliver them), ring bindings, camera-cloud tokens
+ * (asked of the camera cloud, setCameraCloud); host push
  * unbinding is only printed (the pushes come from the gateway). Serves the privacy page at /privacy.html.
  */
 public class StandInAccount {
@@ -32,6 +33,14 @@ public class StandInAccount {
     private final Map<String, String> mCodes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> mRings = new ConcurrentHashMap<>();
     private HttpServer mServer;
+    private String mCameraCloud, mCameraAppKey, mCameraAppSecret, mExtra;
+
+    /** The camera cloud (its OpenAPI base URL) and this server's app key and secret there, for camera tokens (msg_type 10). */
+    public void setCameraCloud(String url, String appKey, String appSecret) {
+        mCameraCloud = url;
+        mCameraAppKey = appKey;
+        mCameraAppSecret = appSecret;
+    }
 
     /** Starts on 127.0.0.1 (port 0: any free one); returns the base URL for the "account.server" setting. */
     public String start(int port) throws IOException {
@@ -67,12 +76,15 @@ public class StandInAccount {
             f.put(m.group(1), m.group(2));
         }
         String err;
+        String extra;
         synchronized (this) {
+            mExtra = "";
             err = handle(f);
+            extra = mExtra;
         }
         String seq = f.getOrDefault("msg_seq", "");
         reply(ex, "application/json", err == null
-                ? "{\"msgRsp\":\"OK\",\"msgSeq\":\"" + seq + "\",\"errCode\":\"0\",\"errMsg\":\"\"}"
+                ? "{\"msgRsp\":\"OK\"," + extra + "\"msgSeq\":\"" + seq + "\",\"errCode\":\"0\",\"errMsg\":\"\"}"
                 : "{\"msgRsp\":\"ERR\",\"msgSeq\":\"" + seq + "\",\"errCode\":\"1\",\"errMsg\":\"" + err + "\"}");
     }
 
@@ -122,8 +134,25 @@ public class StandInAccount {
             case "9":   // ring unbound
                 Map<String, String> rings = mRings.get(user);
                 return rings != null && rings.remove(f.get("ring_sn")) != null ? null : "This ring is not bound";
+            case "10":  // camera-cloud token of this user, asked of the camera cloud with this server's app key
+                return mPwds.containsKey(user) ? cameraToken(user) : "No such account";
             default:
                 return "Unknown msg_type";
+        }
+    }
+
+    private String cameraToken(String user) {
+        try (InputStream in = new java.net.URL(mCameraCloud + "/api/lapp/token/get?appKey=" + mCameraAppKey
+                + "&appSecret=" + mCameraAppSecret + "&account=" + user).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("\"accessToken\":\"([^\"]+)\"").matcher(body);
+            if (!m.find()) {
+                return "Camera cloud refused: " + body.replace('"', '\'');
+            }
+            mExtra = "\"account_id\":\"" + user + "\",\"access_token\":\"" + m.group(1) + "\",";
+            return null;
+        } catch (IOException | RuntimeException e) {
+            return "Camera cloud unreachable";
         }
     }
 

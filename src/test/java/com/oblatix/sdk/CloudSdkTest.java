@@ -14,7 +14,6 @@ import com.oblatix.sdk.videotalk.OblatixVideoCall;
 import com.pritatra.standin.StandInEzviz;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,19 +40,29 @@ public class CloudSdkTest {
     private StandInEzviz cloud;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
+    /** The camera-cloud stand-in at the build's ezviz.server setting, for the app key of its ezviz.appkey setting. */
+    public static StandInEzviz startCloud() throws Exception {
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
+            try {
+                return new StandInEzviz("127.0.0.1", 8370, System.getProperty("ezviz.appkey"), "standin-app-secret", "C1:Hall");
+            } catch (java.net.BindException e) {
+                assertTrue("camera cloud port busy", System.currentTimeMillis() < end);
+            }
+        }
+    }
+
     /** A token as the account server gets it from the cloud for the app. */
-    static String token(int port) throws Exception {
-        InputStream in = new URL("http://127.0.0.1:" + port + "/api/lapp/token/get?appKey=key1&appSecret=secret1&account=u").openStream();
+    static String token() throws Exception {
+        InputStream in = new URL(System.getProperty("ezviz.server") + "/api/lapp/token/get?appKey="
+                + System.getProperty("ezviz.appkey") + "&appSecret=standin-app-secret&account=u").openStream();
         String body = new Scanner(in).useDelimiter("\\A").next();
         return body.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1");
     }
 
     @Before
     public void setUp() throws Exception {
-        cloud = new StandInEzviz("127.0.0.1", 0, "key1", "secret1", "C1:Hall");
-        EzvizAPI.getInstance().setServerUrl("http://127.0.0.1:" + cloud.getPort(), null);
-        EZOpenSDK.initLib(RuntimeEnvironment.getApplication(), "key1");
-        EZOpenSDK.getInstance().setAccessToken(token(cloud.getPort()));
+        cloud = startCloud();
+        EZOpenSDK.getInstance().setAccessToken(token());
     }
 
     @After

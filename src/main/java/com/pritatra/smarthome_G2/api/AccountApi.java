@@ -25,7 +25,7 @@ public class AccountApi {
     private static final String TAG = "AccountApi";
 
     /** The user as registration sends it: an e-mail as written, a mobile AES-encrypted as lower-case hex. */
-    private static String userId(String mobile) {
+    static String userId(String mobile) {
         if (RegexValidateUtil.checkEmail(mobile)) {
             return mobile;
         }

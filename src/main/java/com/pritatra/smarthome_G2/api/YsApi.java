@@ -19,7 +19,7 @@ public class YsApi {
     private static final String TAG = "YsApi";
 
     public static YsResponse getYsToken(String mobile) {
-        String reqStr = "<xml><msg_type>10</msg_type><mobile>" + mobile + "</mobile><msg_seq>"
+        String reqStr = "<xml><msg_type>10</msg_type><user_id>" + AccountApi.userId(mobile) + "</user_id><msg_seq>"
                 + StringUtils.generateRandomNum() + "</msg_seq></xml>";
         HttpURLConnection connection = null;
         try {

@@ -25,7 +25,14 @@ import com.pritatra.smarthome_G2.data.sp.AccountKeeper;
 import com.pritatra.smarthome_G2.global.AppConfig;
 import com.pritatra.smarthome_G2.ui.menu.host.ScanHostActivity;
 import com.pritatra.smarthome_G2.utils.StorageUtils;
+import com.oblatix.sdk.CloudSdkTest;
+import com.galderel.encryption.Aes;
+import com.galderel.encryption.Hash;
+import com.pritatra.smarthome_G2.api.AccountApi;
+import com.pritatra.standin.StandInAccount;
 import com.pritatra.standin.StandInCamera;
+import com.pritatra.standin.StandInEzviz;
+import com.videogo.openapi.EZOpenSDK;
 import com.pritatra.standin.StandInDoorbellCloud;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -269,5 +277,39 @@ public class CameraJobsTest {
         rows.performItemClick(null, 5, 0);
         assertNull(stored(DID));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void cloudCamerasSignInWithTheAccountTokenListAndPlay() throws Exception {
+        StandInEzviz cloud = CloudSdkTest.startCloud();
+        StandInAccount account = new StandInAccount();
+        try {
+            System.setProperty("account.server", account.start(0));
+            account.setCameraCloud(System.getProperty("ezviz.server"), System.getProperty("ezviz.appkey"), "standin-app-secret");
+            EZOpenSDK.getInstance().setAccessToken(null);
+            AccountKeeper.saveLoginName(h.app, "13800000000");
+            Activity control = monitorTab();
+            control.findViewById(R.id.Button_Monitor_Add).performClick();
+            item(0);
+            h.waitFor("refusal", () -> "No such account".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(h.app).peekNextStartedActivity());
+
+            assertEquals("OK", AccountApi.doRequest("<xml><msg_type>1</msg_type><user_id>" + Aes.encryptCBCNoPadding(
+                    "13800000000     ", "AES_KEY_PLACEHLD", "0000000000000000").toLowerCase() + "</user_id><user_pwd>"
+                    + Hash.getMD5("secret1") + "</user_pwd><msg_seq>1</msg_seq></xml>").getMsgRsp());
+            control.findViewById(R.id.Button_Monitor_Add).performClick();
+            item(0);
+            h.waitFor("camera list", () -> shadowOf(h.app).peekNextStartedActivity() != null);
+            Activity list = h.next();
+            ListView cameras = list.findViewById(R.id.ListView_EZCamera);
+            h.waitFor("cameras", () -> cameras.getCount() == 1);
+            assertTrue(((String) cameras.getItemAtPosition(0)).startsWith("Hall"));
+            cameras.performItemClick(null, 0, 0);
+            h.waitFor("live stream", () -> text(list, R.id.TextView_EZCamera_Status).endsWith("C1: 3"));
+        } finally {
+            System.setProperty("account.server", "http://127.0.0.1:1");
+            account.stop();
+            cloud.stop();
+        }
     }
 }
