@@ -1,7 +1,6 @@
 // Stand-in for the doorbell cloud and its NVR (outside servers): plain Java HTTP on loopback, state in memory.
 package com.pritatra.standin;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +62,8 @@ public class StandInDoorbellCloud {
     private final List<Map<String, Object>> mAlarms = new CopyOnWriteArrayList<>();
     private final SimpleDateFormat mIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     private HttpServer mServer;
+    /** Requests served at /login and /app. */
+    public volatile int requests;
 
     public StandInDoorbellCloud(String host, int port, String appId, String appKey) {
         mHost = host;
@@ -132,6 +133,7 @@ public class StandInDoorbellCloud {
     }
 
     private String login(Map<String, String> q) {
+        requests++;
         String user = decryptUser(q.get("loginName"));
         String pwd = user == null ? null : mUsers.get(user);
         if (!"lk".equals(q.get("loginType")) || pwd == null || !pwd.equals(q.get("pwd"))) {
@@ -143,6 +145,7 @@ public class StandInDoorbellCloud {
     }
 
     private String app(Map<String, String> q) {
+        requests++;
         String method = q.get("method");
         if ("selbenix_api_connect".equals(method)) {
             String user = q.get("sid") == null ? null : mCodes.remove(q.get("sid"));
@@ -259,7 +262,7 @@ public class StandInDoorbellCloud {
         if (!"cameradetail".equals(ex.getRequestHeaders().getFirst("method")) || !NVR_AUTH.equals(ex.getRequestHeaders().getFirst("authcode")) || r == null) {
             m.put("code", "1");
             m.put("msg", "Refused");
-            return new Gson().toJson(m);
+            return json(m);
         }
         m.put("code", "0");
         m.put("msg", "ok");
@@ -273,7 +276,7 @@ public class StandInDoorbellCloud {
         m.put("push_enable", r.push_enable);
         m.put("senior_option", r.senior_option);
         m.put("message_time", r.message_time);
-        return new Gson().toJson(m);
+        return json(m);
     }
 
     /** The app's sign: MD5 hex of "k=v&..." (sorted keys, empty values left out, values URL-encoded with %20) and the app key. */
@@ -312,8 +315,22 @@ public class StandInDoorbellCloud {
         }
     }
 
+    /** JSON of maps, lists, strings and numbers. */
+    private static String json(Object o) {
+        StringBuilder b = new StringBuilder();
+        if (o instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
+            return b.length() == 0 ? "{}" : b.append('}').toString();
+        }
+        if (o instanceof List) {
+            for (Object e : (List<?>) o) b.append(b.length() == 0 ? "[" : ",").append(json(e));
+            return b.length() == 0 ? "[]" : b.append(']').toString();
+        }
+        return o instanceof Number ? o.toString() : "\"" + String.valueOf(o).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     private static String ok(Object payload) {
-        return "<root status=\"ok\"><String><![CDATA[" + new Gson().toJson(payload) + "]]></String></root>";
+        return "<root status=\"ok\"><String><![CDATA[" + json(payload) + "]]></String></root>";
     }
 
     private static String fail(int code, String msg) {

@@ -277,16 +277,16 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.camera),
-                getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.doorbell),
+                getActivity().getString(R.string.camera)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 1) {
-                    showAddCameraDialog();
+                    startActivity(new Intent(getActivity(), AddMonitorActivity.class));
                     return;
                 } else if (which == 2) {
-                    startActivity(new Intent(getActivity(), AddMonitorActivity.class));
+                    showAddCameraDialog();
                     return;
                 }
                 String isLogin = LocalStorage.get("isLogin").toString();

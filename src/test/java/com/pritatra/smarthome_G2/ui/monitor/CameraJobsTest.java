@@ -153,13 +153,13 @@ public class CameraJobsTest {
     public void addCameraByIdBySearchAndByBarcode() throws Exception {
         Activity control = monitorTab();
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(0);
         confirm("TYPED1", "p1");
         assertEquals("p1", stored("TYPED1").getPwd());
 
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(1);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -169,7 +169,7 @@ public class CameraJobsTest {
         assertEquals("Porch", stored(DID).getName());
 
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(2);
         ScanHostActivity scan = h.next();
         scan.handleResult(new Result("SCANNED1", null, null, BarcodeFormat.QR_CODE));
