@@ -261,6 +261,8 @@ public class CameraJobsTest {
         ((EditText) wifi.findViewById(R.id.EditText_Wifi_Pwd)).setText("wifi-key");
         wifi.findViewById(R.id.TextView_Wifi_Save).performClick();
         h.waitFor("camera on HomeNet", () -> text(wifi, R.id.TextView_Wifi_Current).equals("HomeNet"));
+        h.screenshot(wifi, "camera-wifi");
+        h.screenshot(settings, "camera-settings");
         rows.performItemClick(null, 3, 0);
         Activity sd = h.next();
         h.waitFor("sd card", () -> text(sd, R.id.TextView_SD_Free).equals("5210 MB"));
@@ -306,6 +308,7 @@ public class CameraJobsTest {
             assertTrue(((String) cameras.getItemAtPosition(0)).startsWith("Hall"));
             cameras.performItemClick(null, 0, 0);
             h.waitFor("live stream", () -> text(list, R.id.TextView_EZCamera_Status).endsWith("C1: 3"));
+            h.screenshot(list, "cloud-cameras");
         } finally {
             System.setProperty("account.server", "http://127.0.0.1:1");
             account.stop();
