@@ -25,7 +25,14 @@ import com.pritatra.smarthome_G2.data.sp.AccountKeeper;
 import com.pritatra.smarthome_G2.global.AppConfig;
 import com.pritatra.smarthome_G2.ui.menu.host.ScanHostActivity;
 import com.pritatra.smarthome_G2.utils.StorageUtils;
+import com.oblatix.sdk.CloudSdkTest;
+import com.galderel.encryption.Aes;
+import com.galderel.encryption.Hash;
+import com.pritatra.smarthome_G2.api.AccountApi;
+import com.pritatra.standin.StandInAccount;
 import com.pritatra.standin.StandInCamera;
+import com.pritatra.standin.StandInEzviz;
+import com.videogo.openapi.EZOpenSDK;
 import com.pritatra.standin.StandInDoorbellCloud;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -145,13 +153,13 @@ public class CameraJobsTest {
     public void addCameraByIdBySearchAndByBarcode() throws Exception {
         Activity control = monitorTab();
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(0);
         confirm("TYPED1", "p1");
         assertEquals("p1", stored("TYPED1").getPwd());
 
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(1);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -161,7 +169,7 @@ public class CameraJobsTest {
         assertEquals("Porch", stored(DID).getName());
 
         control.findViewById(R.id.Button_Monitor_Add).performClick();
-        item(1);
+        item(2);
         item(2);
         ScanHostActivity scan = h.next();
         scan.handleResult(new Result("SCANNED1", null, null, BarcodeFormat.QR_CODE));
@@ -253,6 +261,8 @@ public class CameraJobsTest {
         ((EditText) wifi.findViewById(R.id.EditText_Wifi_Pwd)).setText("wifi-key");
         wifi.findViewById(R.id.TextView_Wifi_Save).performClick();
         h.waitFor("camera on HomeNet", () -> text(wifi, R.id.TextView_Wifi_Current).equals("HomeNet"));
+        h.screenshot(wifi, "camera-wifi");
+        h.screenshot(settings, "camera-settings");
         rows.performItemClick(null, 3, 0);
         Activity sd = h.next();
         h.waitFor("sd card", () -> text(sd, R.id.TextView_SD_Free).equals("5210 MB"));
@@ -269,5 +279,40 @@ public class CameraJobsTest {
         rows.performItemClick(null, 5, 0);
         assertNull(stored(DID));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void cloudCamerasSignInWithTheAccountTokenListAndPlay() throws Exception {
+        StandInEzviz cloud = CloudSdkTest.startCloud();
+        StandInAccount account = new StandInAccount();
+        try {
+            System.setProperty("account.server", account.start(0));
+            account.setCameraCloud(System.getProperty("ezviz.server"), System.getProperty("ezviz.appkey"), "standin-app-secret");
+            EZOpenSDK.getInstance().setAccessToken(null);
+            AccountKeeper.saveLoginName(h.app, "13800000000");
+            Activity control = monitorTab();
+            control.findViewById(R.id.Button_Monitor_Add).performClick();
+            item(0);
+            h.waitFor("refusal", () -> "No such account".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(h.app).peekNextStartedActivity());
+
+            assertEquals("OK", AccountApi.doRequest("<xml><msg_type>1</msg_type><user_id>" + Aes.encryptCBCNoPadding(
+                    "13800000000     ", "AES_KEY_PLACEHLD", "0000000000000000").toLowerCase() + "</user_id><user_pwd>"
+                    + Hash.getMD5("secret1") + "</user_pwd><msg_seq>1</msg_seq></xml>").getMsgRsp());
+            control.findViewById(R.id.Button_Monitor_Add).performClick();
+            item(0);
+            h.waitFor("camera list", () -> shadowOf(h.app).peekNextStartedActivity() != null);
+            Activity list = h.next();
+            ListView cameras = list.findViewById(R.id.ListView_EZCamera);
+            h.waitFor("cameras", () -> cameras.getCount() == 1);
+            assertTrue(((String) cameras.getItemAtPosition(0)).startsWith("Hall"));
+            cameras.performItemClick(null, 0, 0);
+            h.waitFor("live stream", () -> text(list, R.id.TextView_EZCamera_Status).endsWith("C1: 3"));
+            h.screenshot(list, "cloud-cameras");
+        } finally {
+            System.setProperty("account.server", "http://127.0.0.1:1");
+            account.stop();
+            cloud.stop();
+        }
     }
 }
