@@ -30,6 +30,7 @@ import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
 import com.pritatra.smarthome_G2.global.AppConfig;
 import com.pritatra.smarthome_G2.protocol.ClientManager;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingLocalImageActivity;
+import com.pritatra.smarthome_G2.ui.monitor.ring.RingLocalVideoActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingMessageActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingMonitorActivity;
 import com.pritatra.smarthome_G2.ui.monitor.ring.RingNewsActivity;
@@ -252,6 +253,20 @@ public class RingJobsTest {
         assertEquals(0, dir.listFiles().length);
         idle();
         assertEquals(0, rows(list).size());
+    }
+
+    @Test
+    public void aLocalVideoOpensInAPlayer() throws Exception {
+        File video = new File(cache(AppConfig.RING_VIDEO_CACHE_PATH), "2026-01-05_14-30-00.mp4");
+        new FileOutputStream(video).close();
+        Activity setting = settingsOf(openRing());
+        setting.findViewById(R.id.RelativeLayout_Ring_Video).performClick();
+        Activity videos = next(RingLocalVideoActivity.class);
+        rows(videos.findViewById(R.id.RecyclerView_Ring)).get(0).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals(video.getAbsolutePath(), play.getData().getPath());
     }
 
     // --- the program's way in: the Monitor tab's fragment, as ControlActivity adds it ---

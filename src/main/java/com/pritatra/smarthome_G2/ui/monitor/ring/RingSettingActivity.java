@@ -73,7 +73,7 @@ public class RingSettingActivity extends BaseActivity implements View.OnClickLis
     private String authCode;
     private String ipcUrl;
     private String nvrNo;
-    private int m_nPort;
+    private int m_nPort = -1;
 
     private Dialog mProgressDialog;
 
@@ -96,6 +96,14 @@ public class RingSettingActivity extends BaseActivity implements View.OnClickLis
         findViews();
         initViews();
         setupData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (m_nPort >= 0) {
+            DoorBellSDK.logoutServer(m_nPort);
+        }
     }
 
     @Override
