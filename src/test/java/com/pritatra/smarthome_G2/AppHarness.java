@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.pritatra.smarthome_G2.data.database.HostInfoDao;
 
 import com.pritatra.standin.StandInGateway;
 
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +46,7 @@ public class AppHarness {
     /** Starts the stand-in gateway and returns the launcher activity, with the services the Application started. */
     public Activity launch() throws Exception {
         // The gateway's ports are fixed: wait while another run on this machine holds them.
-        for (long end = System.currentTimeMillis() + 120000; gateway == null; Thread.sleep(500)) {
+        for (long end = System.currentTimeMillis() + 600000; gateway == null; Thread.sleep(200)) {
             StandInGateway g = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml"));
             try {
                 gateway = g.start();
@@ -48,6 +55,8 @@ public class AppHarness {
                 assertTrue("stand-in gateway ports busy", System.currentTimeMillis() < end);
             }
         }
+        // Sounds (the alarm) play as on a device: any media the app opens is playable.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         startServices();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(main);
@@ -57,8 +66,43 @@ public class AppHarness {
     public Activity home() throws Exception {
         launch();
         Activity login = next();
-        login.findViewById(com.pritatra.smarthome_G2.R.id.TextView_Non_Device).performClick();
+        login.findViewById(R.id.TextView_Non_Device).performClick();
         return next();
+    }
+
+    /**
+     * Home with the stand-in saved as a host (with its own password when pwd is null) and its
+     * drawer entry tapped, which connects to it.
+     */
+    public Activity homeWithHost(String pwd) throws Exception {
+        launch();
+        new HostInfoDao(app).saveOrUpdate(gateway.getId(), pwd != null ? pwd : gateway.getPassword());
+        Activity login = next();
+        login.findViewById(R.id.TextView_Non_Device).performClick();
+        Activity main = next();
+        ExpandableListView list = main.findViewById(R.id.ExpandableListView);
+        list.expandGroup(0);
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            View row = list.getExpandableListAdapter().getChildView(0, i, false, null, list);
+            if (gateway.getId().equals(((TextView) row.findViewById(R.id.TextView_Main_Menu_Name)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        return main;
+    }
+
+    /** Home, connected to the stand-in, with its config fetched and cached. */
+    public Activity connectedHome() throws Exception {
+        Activity main = homeWithHost(null);
+        String done = main.getString(R.string.get_config_succese);
+        waitFor("config", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        return main;
+    }
+
+    /** Taps row POSITION of the RecyclerView LIST on the activity. */
+    public void clickRow(Activity activity, int list, int position) {
+        idle();
+        ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The activity the app started last, now created and resumed. */
