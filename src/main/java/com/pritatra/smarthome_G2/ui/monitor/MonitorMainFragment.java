@@ -277,28 +277,16 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-<<<<<<< HEAD
-        builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.camera),
-                getActivity().getString(R.string.doorbell)}, new DialogInterface.OnClickListener() {
-=======
         builder.setItems(new String[]{getActivity().getString(R.string.yshi), getActivity().getString(R.string.doorbell),
                 getActivity().getString(R.string.camera)}, new DialogInterface.OnClickListener() {
->>>>>>> cam
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 1) {
-<<<<<<< HEAD
-                    showAddCameraDialog();
-                    return;
-                } else if (which == 2) {
-                    startActivity(new Intent(getActivity(), AddMonitorActivity.class));
-=======
                     startActivity(new Intent(getActivity(), AddMonitorActivity.class));
                     return;
                 } else if (which == 2) {
                     showAddCameraDialog();
->>>>>>> cam
                     return;
                 }
                 String isLogin = LocalStorage.get("isLogin").toString();
