@@ -27,6 +27,7 @@ import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
 import com.pritatra.smarthome_G2.api.AccountApi;
 import com.pritatra.smarthome_G2.data.sp.AccountKeeper;
+import com.pritatra.smarthome_G2.protocol.HeartBeatThread;
 import com.pritatra.smarthome_G2.ui.homepage.MainActivity;
 import com.pritatra.smarthome_G2.ui.launch.SplashActivity;
 import com.pritatra.standin.StandInAccount;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -147,6 +150,7 @@ public class AccountJobsTest {
         h.waitFor("home", () -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(AccountKeeper.isLogin(h.app));
+        assertEquals(JPushInterface.getRegistrationID(h.app), HeartBeatThread.JPushAppId);
 
         h.launch();
         Activity again = h.next();

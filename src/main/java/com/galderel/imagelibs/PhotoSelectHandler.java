@@ -1,4 +1,4 @@
-// Stand-in for the image library's photo picker: camera or gallery over Android's own intents, centre-cropped to a file.
+// Photo picker of the image library: camera or gallery over Android's own intents, centre-cropped to a file.
 package com.galderel.imagelibs;
 
 import android.app.Activity;
