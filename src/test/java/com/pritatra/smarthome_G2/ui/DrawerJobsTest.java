@@ -1,8 +1,8 @@
 package com.pritatra.smarthome_G2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.galderel.encryption.Hash;
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.api.AccountApi;
 import com.pritatra.smarthome_G2.data.database.HostInfoDao;
 import com.pritatra.smarthome_G2.data.sp.CommSpMgr;
+
+import com.pritatra.standin.StandInAccount;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +54,31 @@ public class DrawerJobsTest {
         String done = main.getString(R.string.get_config_succese);
         h.waitFor("config", () -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(h.gateway.getPassword(), new HostInfoDao(main).isExists(h.gateway.getId()).getPassword());
+    }
+
+    @Test
+    public void signedInUserConnectsThroughTheRelay() throws Exception {
+        StandInAccount account = new StandInAccount();
+        System.setProperty("account.server", account.start(0));
+        try {
+            AccountApi.doRequest("<xml><msg_type>8</msg_type><user_id>me@home.example</user_id><user_pwd>"
+                    + Hash.getMD5("secret1") + "</user_pwd><msg_seq>1</msg_seq></xml>");
+            h.launch();
+            new HostInfoDao(h.app).saveOrUpdate(h.gateway.getId(), h.gateway.getPassword());
+            Activity login = h.next();
+            ((EditText) login.findViewById(R.id.EditText_Mobile)).setText("me@home.example");
+            ((EditText) login.findViewById(R.id.EditText_Login_Pwd)).setText("secret1");
+            login.findViewById(R.id.Button_Login).performClick();
+            h.waitFor("home", () -> login.isFinishing());
+            Activity main = h.next();
+            clickHost(main);
+            String done = main.getString(R.string.get_config_succese);
+            h.waitFor("config through the relay", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(CommSpMgr.isConnectInnerNet(main));
+        } finally {
+            account.stop();
+            System.setProperty("account.server", "http://127.0.0.1:1");
+        }
     }
 
     @Test
