@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritatra.smarthome_G2.global.Constants;
@@ -13,7 +15,8 @@ import com.selbenix.pocketdisk.util.AppConfig;
 
 /**
  * The application: holds the static instance the protocol and service code broadcast through, and
- * does the start-up work nothing else does (core service, local storage, image loader, screen size).
+ * does the start-up work nothing else does (core service, push client, local storage, image loader,
+ * screen size).
  */
 public class OblatixApplication extends Application {
 
@@ -32,6 +35,7 @@ public class OblatixApplication extends Application {
         Constants.SCREEN_DENSITY = dm.density;
         Constants.SCREEN_WIDTH = dm.widthPixels;
         Constants.SCREEN_HEIGHT = dm.heightPixels;
+        JPushInterface.init(this);
         startService(new Intent(this, CoreService.class));
     }
 
