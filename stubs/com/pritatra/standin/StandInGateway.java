@@ -24,6 +24,7 @@ import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,12 +56,15 @@ public class StandInGateway {
     private final Map<String, SocketAddress> phones = new ConcurrentHashMap<>();
     private final Set<String> enabledScenes = new LinkedHashSet<>();
     private final Map<String, int[]> players = new HashMap<>(), airs = new HashMap<>();
+    private final Map<String, Long> acOffAt = new HashMap<>();
     private List<String> chunks = new ArrayList<>();
     private DatagramSocket relayUdp;
     private long clockOffset;
     private int sn;
     private volatile boolean stopped;
     public volatile int heartbeats;
+    /** The device last told to identify itself (SelectDevice), as MAC/endpoint. */
+    public volatile String identified;
     /** Every message the phone sent, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -305,7 +309,14 @@ public class StandInGateway {
                 if (d != null) setValue(d, m.getAttribute("value"));
                 break;
             case "SetColor":
-                if (d != null) d.setAttribute("color", m.getAttribute("color"));
+                if (d != null) setValue(d, m.getAttribute("color"));
+                break;
+            case "SelectDevice":
+                // The device named by its id, or by MAC and endpoint (joined or waiting to join), blinks.
+                String mac = d != null ? d.getAttribute("macaddress") : m.getAttribute("macaddress"), ep = d != null ? d.getAttribute("endpoint") : m.getAttribute("endpoint");
+                for (Element j : list(gw, "*")) {
+                    if (!mac.isEmpty() && mac.equals(j.getAttribute("macaddress")) && ep.equals(j.getAttribute("endpoint"))) identified = mac + "/" + ep;
+                }
                 break;
             case "OpenDoor":
                 if (d != null && m.getAttribute("pwd").equals(d.getAttribute("pwd"))) {
@@ -420,7 +431,7 @@ public class StandInGateway {
                 transparent(m.getAttribute("id"), m.getAttribute("data").toLowerCase(), out);
                 break;
             default:
-                // ReportMac, SelectDevice: nothing to answer.
+                // ReportMac: nothing to answer.
                 break;
         }
     }
@@ -437,22 +448,32 @@ public class StandInGateway {
                 reply(out, "<read func=\"TransparentData\" data=\"0013" + data.substring(4, 8) + name + "00\"/>");
                 return;
             }
-            if (cmd == 0x15) return;
+            if (cmd == 0x15) {
+                // One stored-song record per track: hex of "[b64 index],[b64 name],[b64 time],[b64 artist]".
+                for (int i = 0; i < n; i++) {
+                    Element t = list(gw, "track").get(i);
+                    String r = "[" + Base64.getEncoder().encodeToString(("" + i).getBytes()) + "],[" + b64(t.getAttribute("name")) + "],[" + b64(t.getAttribute("time")) + "],[" + b64(t.getAttribute("artist")) + "]";
+                    reply(out, "<read func=\"TransparentData\" deviceid=\"" + id + "\" data=\"" + hex(r.getBytes(), 0, r.length()) + "\"/>");
+                }
+                return;
+            }
             if (cmd == 0x0c || cmd == 0x0d) p[0] = cmd == 0x0c ? 1 : 0;
             if (cmd <= 1) p[1] = 1 - cmd;
             if (cmd == 0x0d) p[1] = 0;
             if (cmd == 3 || cmd == 4) p[3] = (p[3] + (cmd == 4 ? 1 : n - 1)) % Math.max(n, 1);
             if (cmd == 5 || cmd == 6) p[4] = Math.max(0, Math.min(30, p[4] + (cmd == 5 ? 1 : -1)));
             if (cmd == 7) p[4] = le(data, 4);
-            if (cmd >= 8 && cmd <= 0x0b) p[2] = cmd - 8;
+            if (cmd >= 8 && cmd <= 0x0b) p[2] = new int[]{1, 2, 0, 3}[cmd - 8]; // single, sequence, list, random
             if (cmd == 0x14) { p[3] = le(data, 4); p[1] = 1; }
-            reply(out, "<read func=\"TransparentData\" deviceid=\"" + id + "\" data=\"0011" + String.format("%02x00%02x%02x%02x%02x", p[2], p[1], p[3] & 0xff, p[3] >> 8, p[4]) + "\"/>");
+            reply(out, "<read func=\"TransparentData\" deviceid=\"" + id + "\" data=\"0011" + String.format("%02x00%02x%02x%02x%02x", p[2], p[1], p[3] & 0xff, p[3] >> 8, 30) + "\"/>"); // 30: max volume
         } else if (type == 2) {
             int[] a = airs.computeIfAbsent(id, k -> new int[]{0, 0, 26, 26, 26, 26, 0}); // mode, fan, room, cool, fan, heat temps, power
+            if (System.currentTimeMillis() >= acOffAt.getOrDefault(id, Long.MAX_VALUE)) { a[6] = 0; acOffAt.remove(id); }
             if (cmd <= 1) a[6] = cmd;
             else if (cmd <= 6) a[0] = cmd - 2;
             else if (cmd >= 8 && cmd <= 0x0b) a[1] = cmd == 0x0b ? 3 : 10 - cmd;
             else if (cmd == 0x10 || cmd == 0x11) a[cmd == 0x10 ? 3 : 5] = Integer.parseInt(data.substring(4, 6), 16);
+            else if (cmd == 0x12) acOffAt.put(id, System.currentTimeMillis() + Integer.parseInt(data.substring(4, 6), 16) * 3600000L); // off timer, hours
             StringBuilder s = new StringBuilder("0223");
             for (int x : a) s.append(String.format("%02x", x));
             reply(out, "<read func=\"TransparentData\" id=\"" + id + "\" data=\"" + s + "\"/>");
@@ -464,6 +485,8 @@ public class StandInGateway {
     /** Security sensors are armed and disarmed through their state; other devices take the value. */
     private void setValue(Element d, String value) throws IOException {
         String type = d.getAttribute("type");
+        // The dimmer takes 101 as on (full if it was off) and 102 as off; its value is the level.
+        if ("111".equals(type) && ("101".equals(value) || "102".equals(value))) value = "102".equals(value) ? "0" : "0".equals(d.getAttribute("value")) ? "100" : d.getAttribute("value");
         d.setAttribute(SECURITY.contains(type) && !"24".equals(type) && !"26".equals(type) ? "state" : "value", value);
         pushValue(d);
     }
@@ -592,6 +615,12 @@ public class StandInGateway {
         return Integer.parseInt(data.substring(at + 2, at + 4) + data.substring(at, at + 2), 16);
     }
 
+    private static String b64(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        unhex(hex, b, 0);
+        return Base64.getEncoder().encodeToString(b);
+    }
+
     private static String hex(byte[] b, int at, int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(String.format("%02X", b[at + i]));
@@ -599,6 +628,6 @@ public class StandInGateway {
     }
 
     private static void unhex(String s, byte[] b, int at) {
-        for (int i = 0; i < 6 && s != null; i++) b[at + i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        for (int i = 0; s != null && i < s.length() / 2; i++) b[at + i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.smarthome_G2.AppHarness;
@@ -45,7 +47,10 @@ public class FindDeviceJobsTest {
         TextView label = find.findViewById(R.id.TextView_Device_AllowAccessNet);
         assertEquals(find.getString(R.string.join_net_coout_down, 60), label.getText().toString());
         RecyclerView list = find.findViewById(R.id.RecyclerView_Device);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ImageView_Device_Delete).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.ImageView_Device_Find).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        h.waitFor("identify", () -> (JOINING + "/1").equals(h.gateway.identified));
+        row.findViewById(R.id.ImageView_Device_Delete).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

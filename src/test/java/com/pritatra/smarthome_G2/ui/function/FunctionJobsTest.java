@@ -183,10 +183,10 @@ public class FunctionJobsTest {
         assertTrue(sb.isChecked());
         MySwitchButton dimmer = row(v, "Dimmer").findViewById(R.id.SwitchButton_Func_Light);
         dimmer.performClick();
-        awaitPush("11", "101", null);
+        awaitPush("11", "100", null);
         dimmer.performClick();
         assertFalse(dimmer.isChecked());
-        awaitPush("11", "102", null);
+        awaitPush("11", "0", null);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class FunctionJobsTest {
         awaitPush("12", "4", null);
         View wheel = a.findViewById(R.id.ColorPickView_Light);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, wheel.getWidth() - 1, wheel.getHeight() / 2f, 0));
-        awaitSent("func=\"SetColor\" id=\"12\" color=\"00ff0000\"");
+        awaitPush("12", "00ff0000", null);
         gateway.sense("12", "80ff0000");
         await("brightness", () -> ((SeekBar) a.findViewById(R.id.SeekBar_Light)).getProgress() == 0x80);
         h.screenshot(a, "colour_light");
@@ -400,6 +400,7 @@ public class FunctionJobsTest {
         awaitSent("id=\"14\" data=\"0007");
         click(a, R.id.iv_music_list);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_music_list);
+        assertEquals(3, list.getCount());
         shadowOf(list).performItemClick(0);
         await("picked", () -> text(a, R.id.tv_music_name).equals("Track one"));
         h.screenshot(a, "music");
@@ -407,6 +408,8 @@ public class FunctionJobsTest {
         Thread.sleep(500);
         idle();
         assertFalse(play.isChecked());
+        assertEquals(R.drawable.selector_music_repeat_list, drawable(a, R.id.iv_music_repeat_model));
+        assertEquals(30, ((SeekBar) volume).getMax());
         click(a, R.id.civ_music_play);
         click(a, R.id.civ_music_power);
         assertEquals(R.drawable.wind_power_on, drawable(a, R.id.civ_music_power));
