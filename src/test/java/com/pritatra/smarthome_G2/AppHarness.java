@@ -183,6 +183,8 @@ public class AppHarness {
         for (ServiceController<?> s : services) {
             s.destroy();
         }
+        // ClientManager is a singleton: a search still running would hold the search port for the next test.
+        com.pritatra.smarthome_G2.protocol.ClientManager.getInstance().stopSearchGateway();
         if (gateway != null) {
             gateway.stop();
         }

@@ -58,6 +58,7 @@ public class GatewayLinkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ClientManager.getInstance().stopSearchGateway();
         gateway = new StandInGateway("127.0.0.1", StandInGateway.class.getResourceAsStream("house.xml")).start();
         service = Robolectric.buildService(CoreService.class).create();
         DataManager.getInstance().getBus().register(subscriber);
