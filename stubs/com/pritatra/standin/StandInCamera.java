@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +115,7 @@ public class StandInCamera {
         Map<String, String> q = new HashMap<>();
         for (String kv : cgi.substring(cgi.indexOf('?') + 1).split("&")) {
             String[] p = kv.split("=", 2);
-            q.put(p[0], p.length > 1 ? p[1] : "");
+            q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
         }
         switch (cmd) {
             case "get_status.cgi":

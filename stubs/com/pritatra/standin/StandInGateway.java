@@ -329,9 +329,10 @@ public class StandInGateway {
                 break;
             case "PermitJoinNet":
                 reply(out, "<write func=\"PermitJoinNet\" result=\"OK\"/>");
+                int next = maxId("device");
                 for (Element j : list(gw, "join")) {
                     reply(out, "<notify func=\"NewDevice\" macaddress=\"" + j.getAttribute("macaddress") + "\" id=\"" + j.getAttribute("endpoint")
-                            + "\" type=\"" + j.getAttribute("type") + "\" exist=\"0\" deviceid=\"" + (maxId("device") + 1) + "\"/>");
+                            + "\" type=\"" + j.getAttribute("type") + "\" exist=\"0\" deviceid=\"" + ++next + "\"/>");
                 }
                 break;
             case "AddDevice":
@@ -410,7 +411,8 @@ public class StandInGateway {
                 push("<read func=\"GetEnabledScene\" sceneid=\"" + id + "\"/>");
                 for (Element set : list(scene, "set")) {
                     Element target = find("device", set.getAttribute("deviceid"));
-                    if (target != null && set.getParentNode() == scene) setValue(target, set.getAttribute("value"));
+                    Node at = set.getParentNode(); // sets under <if> wait for their trigger
+                    if (target != null && (at == scene || "schedule".equals(at.getNodeName()))) setValue(target, set.getAttribute("value"));
                 }
                 break;
             case "CloseScene":

@@ -76,6 +76,7 @@ public class RecyclerView extends FrameLayout {
             mAdapter.unregisterAdapterDataObserver(mObserver);
         }
         detachItems();
+        mHolders.clear();
         mAdapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mObserver);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accountInfoAvatarFromGallery() throws Exception {
         Activity info = accountInfo();
         info.findViewById(R.id.ImageView_Avatar).performClick();
@@ -246,13 +249,19 @@ public class AccountJobsTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap picked = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(0xff2e7d32);
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://photos/1");
         InputStream in = new ByteArrayInputStream(png.toByteArray());
         shadowOf(h.app.getContentResolver()).registerInputStream(uri, in);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.ImageView_Avatar)).getDrawable()).getBitmap();
         assertEquals(shown.getWidth(), shown.getHeight());
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // the picked green, through a JPEG
+        assertEquals(0x2e, Color.red(pixel), 4);
+        assertEquals(0x7d, Color.green(pixel), 4);
+        assertEquals(0x32, Color.blue(pixel), 4);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class AlarmListJobsTest {
         cell(filter, 1).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         a.findViewById(R.id.TextView_Alarm_Time).performClick();
-        cell(filter, 0).performClick();
+        cell(filter, 1).performClick(); // "One week", where the room filter had Kitchen
         assertEquals(0, list.getAdapter().getItemCount());
         a.findViewById(R.id.TextView_Alarm_Time).performClick();
         cell(filter, 5).performClick();

@@ -257,10 +257,10 @@ public class CameraJobsTest {
         assertEquals(PWD, text((Activity) h.next(), R.id.camera_info_pwd));
         rows.performItemClick(null, 1, 0);
         Activity wifi = h.next();
-        ((EditText) wifi.findViewById(R.id.EditText_Wifi_Ssid)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.EditText_Wifi_Ssid)).setText("Barn 5G");
         ((EditText) wifi.findViewById(R.id.EditText_Wifi_Pwd)).setText("wifi-key");
         wifi.findViewById(R.id.TextView_Wifi_Save).performClick();
-        h.waitFor("camera on HomeNet", () -> text(wifi, R.id.TextView_Wifi_Current).equals("HomeNet"));
+        h.waitFor("camera on Barn 5G", () -> text(wifi, R.id.TextView_Wifi_Current).equals("Barn 5G"));
         h.screenshot(wifi, "camera-wifi");
         h.screenshot(settings, "camera-settings");
         rows.performItemClick(null, 3, 0);
