@@ -19,7 +19,7 @@ public class StreamMonitor {
 
     private boolean isRun;
 
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public void start() {
         // Resetting the time first stops an old arrival time from firing a timeout at once.
@@ -51,7 +51,7 @@ public class StreamMonitor {
                 // Checks once a second and keeps calling back every second while the gap stays
                 // over 5000 ms, so a timeout can fire several times until data arrives or stop is
                 // called.
-                while (isRun) {
+                while (isRun && Thread.currentThread() == mThread) {
                     long currentTime = System.currentTimeMillis();
                     long interval = currentTime - mLastStreamArriveTime;
                     if (interval > 5 * 1000) {
