@@ -185,6 +185,10 @@ public class OblatixVideoCall{
         // selfId is not checked for null.
         switch (evcParam.otherClientType) {
             case CHILD_WATCH:
+                if (evcParam.otherId == null){
+                    mEvcMsgCallback.onMessage(EvcErrorMessage.INVALID_VIDEO_CALL_PARAM.code,"otherId can not be null, when talk with a child watch.");
+                    return;
+                }
 
                 byte[] string = evcParam.otherId.getBytes();
                 System.arraycopy(string, 0, ez_talk_param.m_szOterId, 0, evcParam.otherId.getBytes().length);
@@ -198,9 +202,10 @@ public class OblatixVideoCall{
 
         switch (evcParam.operation){
             case CALL:
-                // Only CALL looks up the server by otherId, overwriting the address set above when
-                // the lookup succeeds.
-                if (!setServerInfoForChildWatch(ez_talk_param, evcParam.otherId)){ //set sts
+                // Only CALL to a child watch looks up the server by otherId, overwriting the address
+                // set above when the lookup succeeds.
+                if (evcParam.otherClientType == EvcParamValueEnum.EvcClientType.CHILD_WATCH
+                        && !setServerInfoForChildWatch(ez_talk_param, evcParam.otherId)){ //set sts
                     mEvcMsgCallback.onMessage(EvcErrorMessage.FAILED_TO_GET_INFO_FROM_PLATFORM.code,"failed to get video call server info");
                     return;
                 }
