@@ -263,17 +263,16 @@ public class RootConfigInfo extends BaseReceivedInfo implements Serializable {
                                 List<DeviceInfo> dList = roomInfo.getDiviceList();
                                 if (dList != null) {
                                     for (DeviceInfo deviceInfo : dList) {
-                                        // A device with no mac anywhere in the tree makes the
-                                        // whole lookup return "", even if free values remain.
+                                        // A device with no mac is skipped.
                                         if (deviceInfo.getMacaddress() == null)
-                                            return "";
+                                            continue;
                                         if (!mac.equals(deviceInfo.getMacaddress())) {
                                             continue;
                                         }
-                                        // A matching device without a value stops scanning the
-                                        // rest of this room only; later rooms are still checked.
+                                        // A matching device without a value is skipped; the rest
+                                        // of this room and later rooms are still checked.
                                         if (deviceInfo.getValue() == null) {
-                                            break;
+                                            continue;
                                         }
 
                                         if (deviceInfo.getValue().equals("-2")) {
