@@ -38,9 +38,9 @@ public class WeatherUnit {
                     tempString = String.format("%.0f℃", results);
                     break;
 
-                // Any unit other than "F" is shown unconverted with an "F" suffix appended.
+                // Any unit other than "F" is shown unconverted with a "℃" suffix appended.
                 default:
-                    tempString = String.format("%sF", value);
+                    tempString = String.format("%s℃", value);
                     break;
             }
         } catch (Exception e) {
