@@ -382,6 +382,10 @@ public class ClientManager {
                 searchGateway(mac);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (ds != null) {
+                    ds.close();
+                }
             }
         }
 
