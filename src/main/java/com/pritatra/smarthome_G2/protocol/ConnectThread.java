@@ -80,8 +80,8 @@ public class ConnectThread extends SafeThread {
     }
 
     /**
-     * Any IOException while opening either socket makes this return false. A socket that was
-     * already opened in the same attempt is not stored in client and is not closed here.
+     * Any IOException while opening either socket makes this return false. A sender socket that
+     * was already opened in the same attempt is stored in client and closed by the next disconnect().
      */
     private boolean connect() {
         if (client.onEventListener != null) {
@@ -110,6 +110,7 @@ public class ConnectThread extends SafeThread {
                     DatagramSocket s = new DatagramSocket(senderHost.getLocalPort());
                     senderSocket = new WrappedSocket(null, s);
                 }
+                client.senderSocket = senderSocket;
                 if (client.receiverType == WrappedSocket.TYPE_SOCKET) {
                     Socket s = new Socket(receiverHost.getTargetHost(), receiverHost.getTargetPort());
                     receiverSocket = new WrappedSocket(s, null);
@@ -117,7 +118,6 @@ public class ConnectThread extends SafeThread {
                     DatagramSocket s = new DatagramSocket(receiverHost.getLocalPort());
                     receiverSocket = new WrappedSocket(null, s);
                 }
-                client.senderSocket = senderSocket;
                 client.receiverSocket = receiverSocket;
             }
             return true;
