@@ -7,6 +7,11 @@ import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Reads from the receiver socket. Any read error suspends this thread and wakes ConnectThread so
@@ -20,6 +25,10 @@ public class ReceiverThread extends SafeThread {
     public static boolean isWarnData = false;
     private StringBuffer sb = new StringBuffer();
     private StringBuffer warmBuffer = new StringBuffer();
+    private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private ByteBuffer pending = ByteBuffer.allocate(0);
     private Client client;
     private WrappedSocket wrappedSocket;
 
@@ -57,7 +66,7 @@ public class ReceiverThread extends SafeThread {
                 // Reads at most 128 bytes per pass. A frame ends at "LUXCON_END"; every complete
                 // frame in sb is taken out, and a partial one waits for later reads.
                 if ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                    String recvStr = new String(buffer, 0, len);
+                    String recvStr = decodeChunk(buffer, len);
                     Logger.d("ReceiverThread", "recv:" + recvStr);
                     sb.append(recvStr);
                     int index;
@@ -166,5 +175,16 @@ public class ReceiverThread extends SafeThread {
             }
         }
         return false;
+    }
+
+    private String decodeChunk(byte[] buffer, int len) {
+        ByteBuffer in = ByteBuffer.allocate(pending.remaining() + len);
+        in.put(pending).put(buffer, 0, len);
+        in.flip();
+        CharBuffer out = CharBuffer.allocate((int) Math.ceil(in.remaining() * (double) decoder.maxCharsPerByte()) + 1);
+        decoder.decode(in, out, false);
+        pending = in;
+        out.flip();
+        return out.toString();
     }
 }
