@@ -96,6 +96,7 @@ public class XmlParser {
         List<SceneSet> scheduleSetList = null;
         List<ScheduleInfo> scheduleList = null;
         ScheduleInfo tmpSchedule = null;
+        List<SceneIf> outerSceneIfList = null;
         SceneIf tmpSceneIf = null;
         SceneSet tmpSceneIfSet = null;
 
@@ -294,8 +295,8 @@ public class XmlParser {
                             tmpSchedule.setTime(map.get("time"));
                             // A schedule replaces sceneIfList, so ifs inside a schedule go to the
                             // schedule and not to the enclosing scene. The scene's earlier ifs are
-                            // lost from that point, because sceneIfList is not restored when the
-                            // schedule ends.
+                            // kept aside and restored when the schedule ends.
+                            outerSceneIfList = sceneIfList;
                             sceneIfList = new ArrayList<>(1);
                             scheduleSetList = new ArrayList<>(1);
                         }
@@ -396,7 +397,8 @@ public class XmlParser {
                             tmpSchedule.setSceneSetList(scheduleSetList);
                             if (scheduleList != null) scheduleList.add(tmpSchedule);
                             tmpSchedule = null;
-                            sceneIfList = null;
+                            sceneIfList = outerSceneIfList;
+                            outerSceneIfList = null;
                             scheduleSetList = null;
                             tmpSceneIf = null;
                         }

@@ -40,6 +40,15 @@ public class XmlParserTest {
     }
 
     @Test
+    public void sceneKeepsItsTriggersBesideASchedule() throws Exception {
+        RootConfigInfo config = (RootConfigInfo) XmlParser.parse(CONFIG.replace("</scene>",
+                "<if deviceid=\"10\" funid=\"0\" op=\"E\" value=\"1\" tick=\"0\"><set deviceid=\"10\" funid=\"0\" value=\"0\" tick=\"0\"/></if>"
+                + "<schedule id=\"\" name=\"\" mode=\"0\" week=\"\" date=\"\" time=\"08:00-18:30\"><set deviceid=\"10\" funid=\"0\" value=\"1\" tick=\"0\"/></schedule></scene>"));
+        assertEquals("10", config.getSceneById("1").getIfList().get(0).getDeviceid());
+        assertEquals("08:00-18:30", config.getSceneById("1").getScheduleList().get(0).getTime());
+    }
+
+    @Test
     public void deviceValuesWarningsAndWriteResult() throws Exception {
         DeviceValueList values = (DeviceValueList) XmlParser.parse(
                 "<read func=\"GetDevicesValue\"><fun id=\"10\" value=\"1\" state=\"1\"/><fun id=\"11\" value=\"40\" state=\"1\"/></read>");
