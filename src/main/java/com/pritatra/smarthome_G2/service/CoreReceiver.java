@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -170,7 +171,10 @@ public class CoreReceiver extends BroadcastReceiver {
                     // shares and refreshes one PendingIntent.
                     PendingIntent contentIntent = PendingIntent.getActivity(aCtx, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    Notification tNotification = new Notification.Builder(aCtx, TAG)
+                    boolean tWarm = cheakWarmRing(tKey);
+                    boolean tVibrate = CommSpMgr.isVibrate(aCtx);
+                    String tChannelId = TAG + (tWarm ? "" : "-alarm") + (tVibrate ? "-vibrate" : "");
+                    Notification tNotification = new Notification.Builder(aCtx, tChannelId)
                             .setContentIntent(contentIntent)
                             .setContentTitle(aCtx.getString(R.string.app_name))
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -181,17 +185,23 @@ public class CoreReceiver extends BroadcastReceiver {
 
                     // Normal door-opening events get the default sound; every other mapped key
                     // plays the bundled alarm sound.
-                    if (cheakWarmRing(tKey)) {
+                    if (tWarm) {
                         tNotification.defaults = Notification.DEFAULT_SOUND;
                     } else {
                         tNotification.sound = Uri.parse("android.resource://" + aCtx.getPackageName() + "/raw/alarm");
                     }
-                    if (CommSpMgr.isVibrate(aCtx)) {
+                    if (tVibrate) {
                         tNotification.defaults |= Notification.DEFAULT_VIBRATE;
                     }
 
                     NotificationManager nm = (NotificationManager) aCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-                    nm.createNotificationChannel(new NotificationChannel(TAG, aCtx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+                    NotificationChannel tChannel = new NotificationChannel(tChannelId, aCtx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    if (!tWarm) {
+                        tChannel.setSound(Uri.parse("android.resource://" + aCtx.getPackageName() + "/raw/alarm"),
+                                new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+                    }
+                    tChannel.enableVibration(tVibrate);
+                    nm.createNotificationChannel(tChannel);
                     // A fixed notification id, so each new alert replaces the previous one instead
                     // of adding to the list.
                     nm.notify(R.string.app_name, tNotification);
