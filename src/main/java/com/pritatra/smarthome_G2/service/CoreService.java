@@ -433,7 +433,7 @@ public class CoreService extends Service {
 
 		RootConfigInfo rootConfigInfo =
 				mSerialMgr.getRootConfigInfo(CommSpMgr.getLastConnectedHostMac(this));
-		Map<String, DeviceInfo> map = rootConfigInfo.getDeviceMap();
+		Map<String, DeviceInfo> map = rootConfigInfo != null ? rootConfigInfo.getDeviceMap() : null;
 		if(map != null){
 			//获取相应的设备类型
 			DeviceInfo data = map.get(devId);
