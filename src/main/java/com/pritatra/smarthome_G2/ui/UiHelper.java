@@ -173,6 +173,7 @@ public class UiHelper {
 					if (prev != null) {
 						ft.remove(prev);
 						ft.commit();
+						ft = fm.beginTransaction();
 					} 
 					dialogFragment.show(ft, tag);
 					needstartlogin = true;
