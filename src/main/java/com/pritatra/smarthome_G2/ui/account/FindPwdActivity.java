@@ -36,6 +36,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private Button mBtnGetValid;
 	private Button mBtnOK;
 	private String mValidCode;
+	private String mValidMobile;
 
 	private ValidTimeCount validCodeTimer;
 	private boolean mIsEyed = false;
@@ -131,7 +132,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		if (!validCode.equals(mValidCode))
+		if (!validCode.equals(mValidCode) || !mobile.equals(mValidMobile))
 		{
 			toastMsg(getString(R.string.findpwd_validcode_err));
 			return;
@@ -211,6 +212,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		validCodeTimer = new ValidTimeCount(60000, 1000, mBtnGetValid);
 		validCodeTimer.start();
 		mValidCode = generateValidCode();
+		mValidMobile = mobile;
 		String lan = getLan();//当前系统语言
 		new SendValidCodeTask().execute(mobile, mValidCode, lan);
 	}
