@@ -101,6 +101,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mAlarmAdapter == null) {
+                    return;
+                }
                 String currHostMac = CommSpMgr.getLastConnectedHostMac(AlarmActivity.this);
                 mAllWarningList = new DeviceWarningDao(AlarmActivity.this).queryAllWarningList(currHostMac);
                 mAlarmAdapter.setData(mAllWarningList);
