@@ -104,7 +104,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmHolder>
         holder.itemView.setTag(R.string.app_name, data);
 
         DeviceInfo deviceInfo = mDevMap.get(data.getDeviceId());
-        // When the device is unknown, the icon and name are not reset, so a recycled row may still
+        // When the device is unknown, the icon and name are cleared, so a recycled row does not
         // show the previous device.
         if(deviceInfo != null){
             // Device types are compared as strings; an unknown type clears the icon so a recycled
@@ -129,6 +129,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmHolder>
                 holder.imgIcon.setImageDrawable(null);
             }
             holder.tvDevName.setText(HexUtil.fromHex(deviceInfo.getName()));
+        }else{
+            holder.imgIcon.setImageDrawable(null);
+            holder.tvDevName.setText("");
         }
 
         RoomInfo roomInfo = mRoomMap.get(data.getRoomId());
