@@ -791,10 +791,10 @@ public class FunctionMainFragment extends BaseFragment implements View.OnClickLi
         public void onDelete(RecyclerView.Adapter adapter, int position, DeviceInfo deviceInfo) {
             // A "31" device can't be deleted while any infrared device shares its MAC address;
             // only the MAC is compared here, not the endpoint. A null MAC on a stored infrared
-            // device throws.
+            // device is compared as an empty string.
             if (deviceInfo.getType().equals("31")) {
                 for (DeviceInfo d : mInfraredList) {
-                    if (d.getMacaddress().equals(deviceInfo.getMacaddress())) {
+                    if (StringUtils.getUnnullString(d.getMacaddress()).equals(deviceInfo.getMacaddress())) {
                         Toast.makeText(getActivity(), "请先删除所有红外下的所有设备！", Toast.LENGTH_LONG).show();
                         return;
                     }
