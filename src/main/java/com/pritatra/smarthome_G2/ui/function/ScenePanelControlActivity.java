@@ -116,6 +116,11 @@ public class ScenePanelControlActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         DataManager.getInstance().getBus().unregister(this);
+        mHandler.removeCallbacks(mPendingCheckGetConfigTimeout);
+        dismissProgressDialog();
+        if (mSceneListDialog != null) {
+            mSceneListDialog.dismiss();
+        }
     }
 
     private void initTitle() {
