@@ -161,13 +161,13 @@ public class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapter.LightV
         if ("24".equals(dev.getType())) {// 智能门锁
             // For the smart lock, bit 0x01 is shown as door open or closed, and either 0x40 or
             // 0x80 shows the locked icon; e.g. value 65 (0x41) reads as open and locked.
-            if ((val & 0x01) > 0) {
+            if (!offline && (val & 0x01) > 0) {
                 display.append(mContext.getString(R.string.door_open));
             }
-            else {
+            else if (!offline) {
                 display.append(mContext.getString(R.string.door_close));
             }
-            if ((val & 0x40) > 0 || (val & 0x80) > 0) {
+            if (!offline && ((val & 0x40) > 0 || (val & 0x80) > 0)) {
                 holder.imgState.setImageResource(R.drawable.smart_lock_icon);
             }
             else {
