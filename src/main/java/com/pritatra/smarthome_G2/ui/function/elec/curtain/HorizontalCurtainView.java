@@ -103,8 +103,8 @@ public class HorizontalCurtainView extends CurtainView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Offset from 0 to half the measured width; e.g. width 600 at progress 0.5 gives 150.
-        float currentPosition = progress * getMeasuredWidth()/2;
+        // Offset from 0 to half the window bitmap width; e.g. bitmap width 600 at progress 0.5 gives 150.
+        float currentPosition = progress * mWindowWidth/2;
 
         // The scale is applied before the translations, so the offsets are also scaled by
         // mSizeRatio.
@@ -114,14 +114,14 @@ public class HorizontalCurtainView extends CurtainView {
         //左窗帘
         canvas.save();
         // At progress 1.0 the shift is 0; at 0.0 the left curtain moves left by half the width.
-        canvas.translate(currentPosition - getMeasuredWidth()/2, 0);
+        canvas.translate(currentPosition - mWindowWidth/2, 0);
         canvas.drawBitmap(mLeftCurtainBmp, getPaddingLeft() + 10, getPaddingTop(), mDrawablePaint);
         canvas.restore();
         //右窗帘
         canvas.save();
         // At progress 1.0 the shift is half the width; at 0.0 the right curtain moves out by the
         // full width.
-        canvas.translate(getMeasuredWidth() - currentPosition, 0);
+        canvas.translate(mWindowWidth - currentPosition, 0);
         canvas.drawBitmap(mRightCurtainBmp, getPaddingLeft() + 5, getPaddingTop(), mDrawablePaint);
         canvas.restore();
     }
