@@ -69,8 +69,8 @@ public abstract class InfraredCmdProvider {
      * @return void
      */
     protected void dissolveCmd() {
-        // A missing row leaves mCmdSourceSetArray with its previous value, so setupCmdMessageArray
-        // then builds from stale or null data.
+        // A missing row clears mCmdSourceSetArray, so setupCmdMessageArray then adds nothing.
+        mCmdSourceSetArray = null;
         if (mCmdSourceSet != null) {
             /* 找到第一个{之后的位置，以及第一个},的位置，并以此为截取分界点 */
             int tBlockStartIndex = mCmdSourceSet.indexOf("{") + 1;
@@ -91,6 +91,10 @@ public abstract class InfraredCmdProvider {
      */
     protected void setupCmdMessageArray() {
         int tArrayIndex;
+
+        if (mCmdSourceSetArray == null) {
+            return;
+        }
 
         // Packet layout: 0x30, 0, device code, 0, 0, the last four row values, then a checksum
         // slot, 10 entries in all.
