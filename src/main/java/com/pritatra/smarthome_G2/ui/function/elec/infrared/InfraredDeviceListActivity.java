@@ -111,8 +111,8 @@ public class InfraredDeviceListActivity extends BaseActivity {
         Toolbar tb = (Toolbar) findViewById(R.id.Toolbar);
         tb.setNavigationOnClickListener(mOnClickListener);
         isUpdataFlag = false;
-        // With no room, the bus is not registered and the list is never set up; onDestroy still
-        // unregisters, which Otto rejects for an object that was never registered.
+        // With no room, the bus is not registered and the list is never set up; onDestroy then
+        // skips unregistering.
         if (mRoomInfo == null) {
             return;
         }
@@ -138,7 +138,9 @@ public class InfraredDeviceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataManager.getInstance().getBus().unregister(this);
+        if (mRoomInfo != null) {
+            DataManager.getInstance().getBus().unregister(this);
+        }
     }
 
     /**
@@ -221,9 +223,12 @@ public class InfraredDeviceListActivity extends BaseActivity {
     private void delectDeviceRootConfigInfo(String aId) {
         DataSerializationManager dataSerializationManager = new DataSerializationManager(this);
         String currHostMac = CommSpMgr.getLastConnectedHostMac(this);
-        // If no config has been saved for this host, this may be null and the next line would
-        // throw.
+        // If no config has been saved for this host, this may be null and there is nothing to
+        // delete.
         final RootConfigInfo tRootConfig = dataSerializationManager.getRootConfigInfo(currHostMac);
+        if (tRootConfig == null) {
+            return;
+        }
         tRootConfig.deleteDeviceInfo(aId);
         // 写入文件
         dataSerializationManager.saveRootConfigInfo(currHostMac, tRootConfig);
