@@ -144,7 +144,7 @@ public class DvdControlActivity extends BaseActivity
 			// In learning mode each button sends its DvdKeyData index instead of a ready command;
 			// outside it, or once configuration has ended, the matching controller key is used.
 			// mController is null in learning mode, so a button pressed after isConfigState turns
-			// false would hit a null.
+			// false is ignored.
 			switch(v.getId())
 			{
 			case R.id.iv_power:
@@ -152,7 +152,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_POWER);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfPower();
 				}
@@ -162,7 +162,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_CLOSE);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfCloseDoor();
 				}
@@ -172,7 +172,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_MENU);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfMenu();
 				}
@@ -182,7 +182,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_MUTE);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfMute();
 				}
@@ -192,7 +192,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_TITLE);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfTitle();
 				}
@@ -202,7 +202,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_BACK);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfBack();
 				}
@@ -212,7 +212,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_FAST);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfFastReverse();
 				}
@@ -223,7 +223,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_PREV);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfPrevious();
 				}
@@ -234,7 +234,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_PLAY);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfPause();
 				}
@@ -244,7 +244,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_NEXT);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfNext();
 				}
@@ -255,7 +255,7 @@ public class DvdControlActivity extends BaseActivity
 				{
 					mInfrareConfig.sendControlCmd(DvdKeyData.KEY_FAST_FORWARD);
 				}
-				else
+				else if(mController != null)
 				{
 					mController.keyOfFastForward();
 				}
@@ -303,7 +303,7 @@ public class DvdControlActivity extends BaseActivity
 			{
 				mInfrareConfig.sendControlCmd(DvdKeyData.KEY_ROUND_LEFT);
 			}
-			else
+			else if(mController != null)
 			{
 				mController.keyOfArrowLeft();
 			}
@@ -316,7 +316,7 @@ public class DvdControlActivity extends BaseActivity
 			{
 				mInfrareConfig.sendControlCmd(DvdKeyData.KEY_ROUND_UP);
 			}
-			else
+			else if(mController != null)
 			{
 				mController.keyOfArrowUp();
 			}
@@ -329,7 +329,7 @@ public class DvdControlActivity extends BaseActivity
 			{
 				mInfrareConfig.sendControlCmd(DvdKeyData.KEY_ROUND_RIGHT);
 			}
-			else
+			else if(mController != null)
 			{
 				mController.keyOfArrowRight();
 			}
@@ -342,7 +342,7 @@ public class DvdControlActivity extends BaseActivity
 			{
 				mInfrareConfig.sendControlCmd(DvdKeyData.KEY_ROUND_DOW);
 			}
-			else
+			else if(mController != null)
 			{
 				mController.keyOfArrowDown();
 			}
@@ -355,7 +355,7 @@ public class DvdControlActivity extends BaseActivity
 			{
 				mInfrareConfig.sendControlCmd(DvdKeyData.KEY_ROUND_OK);
 			}
-			else
+			else if(mController != null)
 			{
 				mController.keyOfOk();
 			}
