@@ -404,8 +404,8 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
                 default:
                     break;
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     };
 
