@@ -44,14 +44,14 @@ public class IptvControlActivity extends BaseActivity {
                     // controller.
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(0);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfPower();
                     }
                     break;
                 case R.id.iv_guide:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(1);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfGuide();
                     }
                     break;
@@ -61,21 +61,21 @@ public class IptvControlActivity extends BaseActivity {
                 case R.id.iv_menu:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(6);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfChDown();
                     }
                     break;
                 case R.id.iv_back:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(4);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfBack();
                     }
                     break;
                 case R.id.iv_mute:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(2);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfMute();
                     }
                     break;
@@ -83,21 +83,21 @@ public class IptvControlActivity extends BaseActivity {
                 case R.id.iv_home:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(5);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfChUp();
                     }
                     break;
                 case R.id.iv_vol_down:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(8);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfVolDown();
                     }
                     break;
                 case R.id.iv_vol_up:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(7);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfVolUp();
                     }
                     break;
@@ -106,70 +106,70 @@ public class IptvControlActivity extends BaseActivity {
                 case R.id.iv_0:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(9);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfZero();
                     }
                     break;
                 case R.id.iv_1:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(10);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfOne();
                     }
                     break;
                 case R.id.iv_2:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(11);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfTwo();
                     }
                     break;
                 case R.id.iv_3:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(12);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfThree();
                     }
                     break;
                 case R.id.iv_4:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(13);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfFour();
                     }
                     break;
                 case R.id.iv_5:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(14);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfFive();
                     }
                     break;
                 case R.id.iv_6:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(15);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfSix();
                     }
                     break;
                 case R.id.iv_7:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(16);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfSeven();
                     }
                     break;
                 case R.id.iv_8:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(17);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfEight();
                     }
                     break;
                 case R.id.iv_9:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
                         mInfrareConfig.sendControlCmd(18);
-                    }else {
+                    }else if (mController != null) {
                         mController.keyOfNine();
                     }
                     break;
@@ -195,10 +195,12 @@ public class IptvControlActivity extends BaseActivity {
                                 mFavDeviceDao.deleteFavriteDevice(mDeviceInfo.getId(), mHostId);
                             }
                             break;
-                        // Play calls the controller with no learning mode check, so in learning
-                        // mode mController is null here.
+                        // Play has no learning mode code, so it only reaches a controller that
+                        // exists.
                         case R.id.civ_play:
-                            mController.keyOfPlay();
+                            if (mController != null) {
+                                mController.keyOfPlay();
+                            }
                             break;
                     }
                 }
@@ -206,13 +208,12 @@ public class IptvControlActivity extends BaseActivity {
 
     private RoundButnSetView.OnRoundButnClickListener mOnRoundButnClickListener =
             new RoundButnSetView.OnRoundButnClickListener() {
-                // All four arrows and OK send index 0 in learning mode, not their own indices 19
-                // to 23.
+                // All four arrows and OK send their own indices 19 to 23 in learning mode.
                 @Override
                 public void onLeftClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(0);
-                    }else {
+                        mInfrareConfig.sendControlCmd(19);
+                    }else if (mController != null) {
                         mController.keyOfArrowLeft();
                     }
                 }
@@ -220,23 +221,26 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onTopClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(0);
-                    }else {
+                        mInfrareConfig.sendControlCmd(20);
+                    }else if (mController != null) {
                         mController.keyOfArrowUp();
                     }
                 }
 
-                // Right has no learning mode branch and calls mController directly.
                 @Override
                 public void onRightClicked() {
-                    mController.keyOfArrowRight();
+                    if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
+                        mInfrareConfig.sendControlCmd(21);
+                    }else if (mController != null) {
+                        mController.keyOfArrowRight();
+                    }
                 }
 
                 @Override
                 public void onBottomClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(0);
-                    }else {
+                        mInfrareConfig.sendControlCmd(22);
+                    }else if (mController != null) {
                         mController.keyOfArrowDown();
                     }
                 }
@@ -244,8 +248,8 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onCenterClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(0);
-                    }else {
+                        mInfrareConfig.sendControlCmd(23);
+                    }else if (mController != null) {
                         mController.keyOfOk();
                     }
                 }
