@@ -359,6 +359,13 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
 
         setupController();
 
+        if (savedInstanceState != null) {
+            String keys = savedInstanceState.getString("key_info_list");
+            if (keys != null) {
+                mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+            }
+        }
+
         assignViews();
         guideDialog = new GuideDialog(this);
         guideDialog.setOnDialogClickListener(mExitDialogOnClickListener);
@@ -376,9 +383,9 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the target device survives recreation; matched key commands in mInfrareConfig are
-        // rebuilt from defaults.
+        // The target device and the matched key commands in mInfrareConfig survive recreation.
         outState.putParcelable("device_info", mDeviceInfo);
+        outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
     }
 
     private void initInfo() {
@@ -514,7 +521,11 @@ public class IptvMatchAllKeyActivity extends BaseActivity {
         String str = mInfrareCmdStorage.readSDcardConfig();
 
         if(null != str && !str.isEmpty()){
-            mDeviceInfrareList = JSON.parseArray(str, InfrareCmdInfo.class);
+            try {
+                mDeviceInfrareList = JSON.parseArray(str, InfrareCmdInfo.class);
+            } catch (Exception e) {
+                mDeviceInfrareList = null;
+            }
 
         }
         if(null == mDeviceInfrareList){
