@@ -258,7 +258,7 @@ public class AirConditionActivity extends BaseActivity {
 				// direction, 9 to 11 wind speed. Index 6 is never sent here.
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 					mInfrareConfig.sendControlCmd(0);
-				}else {
+				}else if (mController != null) {
 					// This runs whether power is checked or unchecked; only the following cool
 					// step depends on aChecked.
 					mController.togglePower(aChecked);
@@ -271,7 +271,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(1);
-					}else {
+					}else if (mController != null) {
 						mController.setModelCool();						
 					}
 					updateModelUi(tId);
@@ -282,7 +282,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(2);
-					}else {
+					}else if (mController != null) {
 						mController.setModelHot();						
 					}
 					updateModelUi(tId);
@@ -293,7 +293,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {  
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(3);
-					}else {
+					}else if (mController != null) {
 						mController.setModelWind();						
 					}
 					updateModelUi(tId);
@@ -304,7 +304,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(4);
-					}else {
+					}else if (mController != null) {
 						mController.setModelDry();
 					}
 					updateModelUi(tId);
@@ -315,7 +315,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(5);
-					}else {
+					}else if (mController != null) {
 						mController.setModelAuto();						
 					}
 					updateModelUi(tId);
@@ -326,7 +326,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(7);
-					}else {
+					}else if (mController != null) {
 						mController.setWindDirectionManual();						
 					}
 					// Manual and auto wind direction exclude each other, with the same silent
@@ -339,7 +339,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(8);
-					}else {
+					}else if (mController != null) {
 						mController.setWindDirectionAuto();						
 					}
 					mCivWindDirectionManual.setChecked(false, false);
@@ -350,7 +350,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(9);
-					}else {
+					}else if (mController != null) {
 						mController.setWindLow();						
 					}
 					// Only one of low, middle and high wind can be checked at a time.
@@ -363,7 +363,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(10);
-					}else {
+					}else if (mController != null) {
 						mController.setWindMiddle();						
 					}
 					mCivLowWind.setChecked(false, false);
@@ -374,7 +374,7 @@ public class AirConditionActivity extends BaseActivity {
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
 						mInfrareConfig.sendControlCmd(11);
-					}else {
+					}else if (mController != null) {
 						mController.setWindHigh();						
 					}
 					mCivMiddleWind.setChecked(false, false);
