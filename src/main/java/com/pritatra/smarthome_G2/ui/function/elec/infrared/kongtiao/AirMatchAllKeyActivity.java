@@ -442,14 +442,19 @@ public class AirMatchAllKeyActivity extends BaseActivity
         
         mCivWindDirectionManual = (CheckableImageView)super.findViewById(R.id.civ_wind_direction_manual);
         mCivWindDirectionManual.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        mCivWindDirectionManual.setOnLongClickListener(mOnLongClickListener);
         mCivWindDirectionAuto = (CheckableImageView)super.findViewById(R.id.civ_wind_direction_auto);
         mCivWindDirectionAuto.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        mCivWindDirectionAuto.setOnLongClickListener(mOnLongClickListener);
         mCivLowWind = (CheckableImageView)super.findViewById(R.id.civ_low_wind);
         mCivLowWind.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        mCivLowWind.setOnLongClickListener(mOnLongClickListener);
         mCivMiddleWind = (CheckableImageView)super.findViewById(R.id.civ_middle_wind);
         mCivMiddleWind.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        mCivMiddleWind.setOnLongClickListener(mOnLongClickListener);
         mCivHighWind = (CheckableImageView)super.findViewById(R.id.civ_high_wind);
         mCivHighWind.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        mCivHighWind.setOnLongClickListener(mOnLongClickListener);
 		
 	}
 	
