@@ -310,6 +310,12 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 		outState.putParcelable("device_info", mDeviceInfo);
 	}
 
+	@Override
+	protected void onDestroy() {
+		DataManager.getInstance().getBus().unregister(this);
+		super.onDestroy();
+	}
+
 	private void setupData(Bundle savedInstanceState) {
 		mHostId = CommSpMgr.getLastConnectedHostMac(getBaseContext());
 		initInfo();
@@ -461,7 +467,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 	}
 
 	/**
-	 * In picture and focus modes a long press on the max button both match as key type 14.
+	 * In picture mode a long press on the max button matches key type 12, in focus mode key type 14.
 	 */
 	private void onMaxButnLongClicked() {
 		int tZoomMode = mRgZoomModel.getCheckedRadioButtonId();
@@ -470,7 +476,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 				doKeyMatch(10);
 				break;
 			case R.id.rb_zoom_model_pictures:
-				doKeyMatch(14);
+				doKeyMatch(12);
 				break;
 			case R.id.rb_zoom_model_focus:
 				doKeyMatch(14);
