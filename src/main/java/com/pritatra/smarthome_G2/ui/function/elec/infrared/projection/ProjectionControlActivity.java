@@ -85,7 +85,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.setAuto();
+                    if (mController != null) mController.setAuto();
                     break;
 
                 case R.id.iv_back/** 返回 */
@@ -96,7 +96,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.back();
+                    if (mController != null) mController.back();
                     break;
                 case R.id.iv_max/** 音量+或图片+或焦距+ */
                 :
@@ -110,7 +110,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.showMenu();
+                    if (mController != null) mController.showMenu();
                     break;
                 case R.id.iv_mini/** 音量-或图片-或焦距- */
                 :
@@ -124,7 +124,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.setMute();
+                    if (mController != null) mController.setMute();
                     break;
                 case R.id.iv_pause/** 暂停 */
                 :
@@ -134,7 +134,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.setPause();
+                    if (mController != null) mController.setPause();
                     break;
                 case R.id.iv_pc/** 电脑 */
                 :
@@ -144,7 +144,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.setSourceToComputer();
+                    if (mController != null) mController.setSourceToComputer();
                     break;
                 case R.id.iv_source/** 输入源 */
                 :
@@ -154,7 +154,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.showSourceMenu();
+                    if (mController != null) mController.showSourceMenu();
                     break;
                 case R.id.iv_video:/** 视频源 */
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
@@ -163,7 +163,7 @@ public class ProjectionControlActivity extends BaseActivity
                         break;
                     }
 
-                    mController.setSourceToVideo();
+                    if (mController != null) mController.setSourceToVideo();
                     break;
                 // Any id without its own case closes the page; the toolbar navigation icon is
                 // wired to this listener, so it lands here.
@@ -176,7 +176,7 @@ public class ProjectionControlActivity extends BaseActivity
 
     /**
      * The favorite check state is mirrored into the database under the current host id. The power
-     * toggle passes the new checked state straight to the controller.
+     * toggle passes the new checked state to the controller when one exists.
      */
     private CheckableImageView.OnCheckedChangeListener mOnCheckedChangeListener = new CheckableImageView.OnCheckedChangeListener()
     {
@@ -196,7 +196,10 @@ public class ProjectionControlActivity extends BaseActivity
                     }
                     break;
                 case R.id.civ_power:
-                    mController.togglePower(aIsChecked);
+                    if (mController != null)
+                    {
+                        mController.togglePower(aIsChecked);
+                    }
                     break;
                 default:
                     break;
@@ -218,7 +221,7 @@ public class ProjectionControlActivity extends BaseActivity
             {
                 mInfrareConfig.sendControlCmd(15);
             }
-            else
+            else if (mController != null)
             {
                 mController.left();
             }
@@ -232,7 +235,7 @@ public class ProjectionControlActivity extends BaseActivity
             {
                 mInfrareConfig.sendControlCmd(16);
             }
-            else
+            else if (mController != null)
             {
                 mController.up();
             }
@@ -245,7 +248,7 @@ public class ProjectionControlActivity extends BaseActivity
             {
                 mInfrareConfig.sendControlCmd(17);
             }
-            else
+            else if (mController != null)
             {
                 mController.right();
             }
@@ -259,7 +262,7 @@ public class ProjectionControlActivity extends BaseActivity
             {
                 mInfrareConfig.sendControlCmd(18);
             }
-            else
+            else if (mController != null)
             {
                 mController.down();
             }
@@ -272,7 +275,7 @@ public class ProjectionControlActivity extends BaseActivity
             {
                 mInfrareConfig.sendControlCmd(19);
             }
-            else
+            else if (mController != null)
             {
                 mController.ok();
             }
@@ -404,7 +407,7 @@ public class ProjectionControlActivity extends BaseActivity
                     break;
                 }
 
-                mController.foucsDown();
+                if (mController != null) mController.foucsDown();
                 break;
             case R.id.rb_zoom_model_pictures:/** 图片 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
@@ -412,7 +415,7 @@ public class ProjectionControlActivity extends BaseActivity
                     mInfrareConfig.sendControlCmd(11);
                     break;
                 }
-                mController.pictureDown();
+                if (mController != null) mController.pictureDown();
                 break;
             case R.id.rb_zoom_model_volume:/** 音量 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
@@ -420,7 +423,7 @@ public class ProjectionControlActivity extends BaseActivity
                     mInfrareConfig.sendControlCmd(9);
                     break;
                 }
-                mController.volumeDown();
+                if (mController != null) mController.volumeDown();
                 break;
         }
     }
@@ -440,7 +443,7 @@ public class ProjectionControlActivity extends BaseActivity
                     break;
                 }
 
-                mController.foucsUp();
+                if (mController != null) mController.foucsUp();
                 break;
             case R.id.rb_zoom_model_pictures:/** 图片 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
@@ -448,7 +451,7 @@ public class ProjectionControlActivity extends BaseActivity
                     mInfrareConfig.sendControlCmd(12);
                     break;
                 }
-                mController.pictureUp();
+                if (mController != null) mController.pictureUp();
                 break;
             case R.id.rb_zoom_model_volume:/** 音量 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
@@ -456,7 +459,7 @@ public class ProjectionControlActivity extends BaseActivity
                     mInfrareConfig.sendControlCmd(10);
                     break;
                 }
-                mController.volumeUp();
+                if (mController != null) mController.volumeUp();
                 break;
         }
     }
