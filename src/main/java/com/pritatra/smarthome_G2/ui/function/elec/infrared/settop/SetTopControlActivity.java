@@ -68,8 +68,7 @@ public class SetTopControlActivity extends BaseActivity {
 	
 	private void setupController() {
         // A value of "-1" marks a self-learned device. In that case only mInfrareConfig is created
-        // and mController stays null, so key presses made outside config state would hit a null
-        // controller.
+        // and mController stays null, so key presses made outside config state are ignored.
         if(mDeviceInfo.getValue().equals("-1")) {
             //自学习
             mInfrareConfig = new InfrareConfigController(this, mDeviceInfo.getId());
@@ -139,131 +138,131 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Every case follows the same rule. Learned codes are used only while the config
 			// controller exists and reports config state; otherwise the provider-backed controller
-			// is used.
+			// is used when it exists.
 			switch (v.getId()) {
 			case R.id.iv_guide: {
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_GUIDE);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfGuide();
                 }
             }break;
 			case R.id.iv_menu:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_MENU);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfMenu();
                 }
             }break; 
 			case R.id.iv_standby:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_STANDBY);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfStandby();
                 }
             }break; 
 			case R.id.iv_back:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_BACK);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfBack();
                 }
             }break; 
 			case R.id.iv_ch_up:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_CH_UP);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfChUp();
                 }
             }break; 
 			case R.id.iv_ch_down:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_CH_DOWN);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfChDown();
                 }
             }break; 
 			case R.id.iv_vol_up:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_VOL_UP);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfVolUp();
                 }
             }break; 
 			case R.id.iv_vol_down:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_VOL_DOWN);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfVolDown();
                 }
             }break;
 			case R.id.iv_0:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_0);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfZero();
                 }
             }break; 
 			case R.id.iv_1:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_1);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfOne();
                 }
             }break; 
 			case R.id.iv_2:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_2);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfTwo();
                 }
             }break; 
 			case R.id.iv_3:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_3);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfThree();
                 }
             }break; 
 			case R.id.iv_4:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_4);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfFour();
                 }
             }break;
 			case R.id.iv_5:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_5);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfFive();
                 }
             }break;
 			case R.id.iv_6:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_6);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfSix();
                 }
             }break;
 			case R.id.iv_7:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_7);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfSeven();
                 }
             }break; 
 			case R.id.iv_8:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_8);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfEight();
                 }
             }break;
 			case R.id.iv_9:{
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                     mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_KEY_9);
-                } else {
+                } else if (mController != null) {
                     mController.keyOfNine();
                 }
             }break;
@@ -307,7 +306,7 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onLeftClicked() {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                 mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_ROUND_LEFT);
-            } else {
+            } else if (mController != null) {
                 mController.keyOfArrowLeft();
             }
 		}
@@ -316,7 +315,7 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onTopClicked() {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                 mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_ROUND_UP);
-            } else {
+            } else if (mController != null) {
                 mController.keyOfArrowUp();
             }
 		}
@@ -325,7 +324,7 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onRightClicked() {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                 mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_ROUND_RIGHT);
-            } else {
+            } else if (mController != null) {
                 mController.keyOfArrowRight();
             }
 		}
@@ -334,7 +333,7 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onBottomClicked() {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                 mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_ROUND_DOW);
-            } else {
+            } else if (mController != null) {
                 mController.keyOfArrowDown();
             }
 		}
@@ -343,7 +342,7 @@ public class SetTopControlActivity extends BaseActivity {
 		public void onCenterClicked() {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
                 mInfrareConfig.sendControlCmd(SetTopKeyData.KEY_ROUND_OK);
-            } else {
+            } else if (mController != null) {
                 mController.keyOfOk();
             }
 		}
