@@ -560,8 +560,8 @@ public class AirConditionStudyActivity extends BaseActivity {
 
     /**
      * Key numbers: power 1 and 2, modes 3 to 7, temperature 8 and 9, wind direction 10 and 11,
-     * wind speed 12 to 14. These must match the numbers in the check listener. Returning false
-     * lets the long press also reach the view's other handling.
+     * wind speed 12 to 14. These must match the numbers in the check listener. Returning true
+     * consumes the long press, so no click follows it on release.
      */
     private View.OnLongClickListener mOnLongClickListener = new View.OnLongClickListener() {
 
@@ -614,7 +614,7 @@ public class AirConditionStudyActivity extends BaseActivity {
 
 
             }
-            return false;
+            return true;
         }
     };
 
