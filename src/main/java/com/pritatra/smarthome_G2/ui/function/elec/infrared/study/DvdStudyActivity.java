@@ -377,7 +377,7 @@ public class DvdStudyActivity extends BaseActivity
                     sendCtrolMassage(19);
                     break;
                 case R.id.iv_close_door:
-                    sendCtrolMassage(6);
+                    sendCtrolMassage(17);
                     break;
                 case R.id.iv_fast_forward:
                     sendCtrolMassage(8);
@@ -395,7 +395,7 @@ public class DvdStudyActivity extends BaseActivity
                     sendCtrolMassage(13);
                     break;
                 case R.id.iv_pause:
-                    sendCtrolMassage(15);
+                    sendCtrolMassage(9);
                     break;
                 case R.id.iv_power:
                     sendCtrolMassage(6);
