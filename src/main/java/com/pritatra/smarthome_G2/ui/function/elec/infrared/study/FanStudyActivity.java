@@ -210,7 +210,7 @@ public class FanStudyActivity extends BaseActivity {
         // address. In control mode it comes from the parent device's own value. This means
         // tRootConfig must be loaded before this branch.
         if (curState == STUDY_STATE) {
-            String tStudyValue = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+            String tStudyValue = tRootConfig == null ? null : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
             setStudyCmdBaseValue(tStudyValue);
         } else {
             setStudyCmdBaseValue(mParentDeviceInfo.getValue());
@@ -220,9 +220,8 @@ public class FanStudyActivity extends BaseActivity {
     private void setStudyCmdBaseValue(String aStudyValue){
         int tNum = -1;
         // Only the codes "-2" to "-7" are known. Any other value, including one left blank, falls
-        // to the default branch and becomes "-2" with base 0. A null argument makes this switch on
-        // a String throw a NullPointerException.
-        switch(aStudyValue){
+        // to the default branch and becomes "-2" with base 0. A null argument is treated as blank.
+        switch(aStudyValue == null ? "" : aStudyValue){
             case "-2":
                 tNum = 0;
                 break;
