@@ -99,6 +99,13 @@ public class ProjectStudyActivity extends BaseActivity {
 		outState.putParcelable("device_info", mDeviceInfo);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		DataManager.getInstance().getBus().unregister(this);
+		super.onDestroy();
+	}
+
 	private void setupData(Bundle savedInstanceState)
 	{
 		mHostId = CommSpMgr.getLastConnectedHostMac(getBaseContext());
@@ -122,7 +129,7 @@ public class ProjectStudyActivity extends BaseActivity {
 		// device value of the parent's MAC address; otherwise the parent device's own value is
 		// used.
 		if(curState==0){
-			String value = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+			String value = tRootConfig == null ? "" : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
 			setStudyCmdBaseValue(value);
 		}else{
 			setStudyCmdBaseValue(mParentDeviceInfo.getValue());
