@@ -117,7 +117,7 @@ public class SetTopStudyActivity extends BaseActivity
         //红外学习状态
         curState = tIntent.getIntExtra("study_state", 0);
         // Root config must be loaded before the base value is chosen, because the new-device
-        // branch reads from it. If it is null here the new-device branch throws.
+        // branch reads from it. If it is null here the new-device branch falls to the default value.
         tRootConfig = getRootConfigInfo();
 
         // State 0 means a new device is being added and learned; the base value comes from the
@@ -125,7 +125,7 @@ public class SetTopStudyActivity extends BaseActivity
         // parent device.
         if(curState == 0)//新加设备，设置学习偏移值
         {
-            String value = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+            String value = tRootConfig == null ? "" : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
             setStudyCmdBaseValue(value);
         }
         else
