@@ -101,10 +101,10 @@ public class TvStudyActivity extends BaseActivity {
         tRootConfig = getRootConfigInfo();
         // State 0 means learning mode, and the base value is taken from the stored config for the
         // parent device's MAC. Any other state controls a device that was already saved, and its
-        // own value becomes the base. In both branches a null parent device or a null config
-        // throws here.
+        // own value becomes the base. In both branches a null parent device throws here; with no
+        // stored config, learning mode falls back to the default base.
         if (curState == 0) {
-            String value = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+            String value = tRootConfig == null ? "" : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
             setStudyCmdBaseValue(value);
         } else {
             setStudyCmdBaseValue(mParentDeviceInfo.getValue());
