@@ -82,7 +82,7 @@ public class Projection485ControlActivity extends BaseActivity {
 		// A saved instance state takes priority over the Intent extra, so the device survives
 		// recreation.
 		mDeviceInfo = (DeviceInfo) getIntent().getParcelableExtra("device_info");
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("device_info")) {
 			mDeviceInfo = (DeviceInfo) savedInstanceState.getParcelable("device_info");
 		}
 		// With no device info the controller stays null, and any key press, and setupViews below,
