@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -204,9 +205,9 @@ public class DoorLockActivity extends BaseActivity implements OnClickListener {
 					}
 
 					String format = "<write func=\"OpenDoor\" deviceid=\"${1}\" pwd=\"${2}\"/>";
-					// The password is put into the attribute as typed, so a quote or angle bracket
-					// in it becomes part of the message text.
-					String msg = format.replace("${1}", mDeviceInfo.getId()).replace("${2}", content);
+					// The password is entity-encoded before it is put into the attribute, so quotes
+					// and angle brackets stay inside the attribute value.
+					String msg = format.replace("${1}", mDeviceInfo.getId()).replace("${2}", TextUtils.htmlEncode(content));
 					ClientManager.getInstance().sendMessage(DoorLockActivity.this, msg);
 				}
 			});
@@ -220,9 +221,9 @@ public class DoorLockActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onModify(String srcPwd, String dstPwd) {
 				String format = "<write func=\"DoorPwd\" deviceid=\"${1}\" old=\"${2}\" new=\"${3}\" />";
-				// Old and new passwords are inserted unchecked; this dialog path applies no length
-				// rule.
-				String msg = format.replace("${1}", mDeviceInfo.getId()).replace("${2}", srcPwd).replace("${3}", dstPwd);
+				// Old and new passwords are entity-encoded and inserted; this dialog path applies no
+				// length rule.
+				String msg = format.replace("${1}", mDeviceInfo.getId()).replace("${2}", TextUtils.htmlEncode(srcPwd)).replace("${3}", TextUtils.htmlEncode(dstPwd));
 				ClientManager.getInstance().sendMessage(DoorLockActivity.this,
 						msg);
 			}
