@@ -218,9 +218,9 @@ public class InfraredSensorActivity extends BaseActivity implements android.view
 
 		// 防区有报警信息 且处于布防状态
 		mTvDeviceName.setTextColor(0xFF0D0D0D);
-		// An alarm needs the device to be online and both low bits set, for example value 3 or 7.
-		// It takes priority over the arm state.
-		if (!deviceOffLine && (value & 0x03) == 0x03)
+		// An alarm needs the device to be online and armed, with both low bits set, for example
+		// value 3 or 7.
+		if (!deviceOffLine && (value & 0x03) == 0x03 && "1".equals(state))
 		{
 			mTvDeviceName.setTextColor(Color.RED);
 			mInfraredSensorView.setState(2);
