@@ -87,8 +87,10 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 					mFavoriteFragment.onReceivedDeviceValue(deviceValueInfo);
 				}
 				// mFunctionFragment is null until tab 2 has been opened, so a value arriving
-				// earlier would throw here.
-				mFunctionFragment.onDeviceValueReceived(deviceValueInfo);
+				// earlier is not passed to it.
+				if (mFunctionFragment != null) {
+					mFunctionFragment.onDeviceValueReceived(deviceValueInfo);
+				}
 			}
 			
 		};
