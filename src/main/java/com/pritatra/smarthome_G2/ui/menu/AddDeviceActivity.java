@@ -91,6 +91,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         DataManager.getInstance().getBus().unregister(this);
+        mHandler.removeCallbacks(mPendingCHeckResultTask);
     }
 
     @Override
