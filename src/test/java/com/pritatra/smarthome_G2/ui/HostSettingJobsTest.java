@@ -61,9 +61,12 @@ public class HostSettingJobsTest {
     public void changePasswordSetsItOnTheHostAndSavesIt() throws Exception {
         openRow(1);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.EditText_Host_Old_Pwd)).setText(savedPwd());
+        ((EditText) d.findViewById(R.id.EditText_Host_Old_Pwd)).setText("9" + savedPwd());
         ((EditText) d.findViewById(R.id.EditText_Host_New_Pwd)).setText("abcdef12");
         ((EditText) d.findViewById(R.id.EditText_Host_New_Pwd_Once)).setText("abcdef12");
+        d.findViewById(R.id.TextView_AddHost_Ok).performClick();
+        waitToast(R.string.host_modify_old_pwd_error);
+        ((EditText) d.findViewById(R.id.EditText_Host_Old_Pwd)).setText(savedPwd());
         d.findViewById(R.id.TextView_AddHost_Ok).performClick();
         waitToast(R.string.host_modify_pwd_suc);
         assertEquals("abcdef12", h.gateway.getPassword());

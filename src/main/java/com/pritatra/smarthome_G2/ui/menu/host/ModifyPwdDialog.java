@@ -98,7 +98,7 @@ public class ModifyPwdDialog extends Dialog implements View.OnClickListener{
 				UiUtils.toast(context, false,R.string.host_input_pwd_condition);
 			}else if(!mNewPwd.equals(mOncePwd)){
 				UiUtils.toast(context, false,R.string.pls_input_pwd_error);
-			}else if(!oldPwd.endsWith(mInitalPwd)){
+			}else if(!oldPwd.equals(mInitalPwd)){
         		UiUtils.toast(context, false, R.string.host_modify_old_pwd_error);
 			}
 			else {
