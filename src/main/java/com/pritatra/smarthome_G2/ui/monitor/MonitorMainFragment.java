@@ -258,7 +258,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                 mCurrCamera = (CameraInfo) obj;
                 editCameraInfo();
             }
-            return false;
+            return true;
         }
 
         class MonitorHolder extends RecyclerView.ViewHolder {
@@ -613,6 +613,10 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         PPPPMsgHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    NativeCaller.StopSearch();
+                    return;
+                }
                 mSearchingDialog.dismiss();
                 mSearchingDialog = null;
                 showScanCameraDialog();
