@@ -31,6 +31,7 @@ import com.selbenix.pocketdisk.model.MsgList;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -273,12 +274,13 @@ public class RingMessageActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             mKeyList.clear();
-            // The keys come from a HashMap, so the order of the day sections is not guaranteed to
-            // be by date.
+            // The keys come from a HashMap, so they are sorted afterwards to keep the day sections
+            // in date order.
             for ( Map.Entry<String, List<MessageBean>> entry : mDataMap.entrySet() )
             {
                 mKeyList.add( entry.getKey() );
             }
+            Collections.sort( mKeyList );
             notifyDataSetChanged();
         }
 
