@@ -230,6 +230,15 @@ public class RingSettingActivity extends BaseActivity implements View.OnClickLis
         return isOK;
     }
 
+    private static boolean isNumber(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.RelativeLayout_Ring_Modify_Pwd) {
@@ -390,19 +399,29 @@ public class RingSettingActivity extends BaseActivity implements View.OnClickLis
             // argument false), which keeps this handler from recursing.
             mImgPush.setChecked("1".equals(mDeviceDetail.push_enable), false);
         } else if (pView == mImgInduction) {
+            if (!isNumber(mDeviceDetail.senior_option)) {
+                toastMsg(R.string.get_ring_info_fail);
+                mImgInduction.setChecked("1".equals(mDeviceDetail.senior_enable), false);
+                return;
+            }
             mDeviceDetail.senior_enable = "1".equals(mDeviceDetail.senior_enable) ? "0" : "1";
             //开启自动检测感应录像
             showProgressDialog();
-            // parseInt runs on senior_option as the server returned it; a null or non-numeric
-            // value throws here, after the flag has already been flipped in mDeviceDetail.
+            // parseInt runs on senior_option as the server returned it; it was checked to be
+            // numeric before the flag was flipped in mDeviceDetail.
             DoorBellSDK.setAutoDetectEnable(m_nPort, "1".equals(mDeviceDetail.senior_enable), Integer.parseInt(mDeviceDetail.senior_option));
             mImgInduction.setChecked("1".equals(mDeviceDetail.senior_enable), false);
         } else if (pView == mImgMsg) {
+            if (!isNumber(mDeviceDetail.message_time)) {
+                toastMsg(R.string.get_ring_info_fail);
+                mImgMsg.setChecked("1".equals(mDeviceDetail.message_enable), false);
+                return;
+            }
             mDeviceDetail.message_enable = "1".equals(mDeviceDetail.message_enable) ? "0" : "1";
             //开启自动留言录像
             showProgressDialog();
-            // As with induction, message_time comes straight from the server and must be numeric,
-            // or parseInt throws after message_enable was already toggled.
+            // As with induction, message_time comes straight from the server and was checked to
+            // be numeric before message_enable was toggled.
             DoorBellSDK.setVideoMessageEnable(m_nPort, "1".equals(mDeviceDetail.message_enable), Integer.parseInt(mDeviceDetail.message_time));
             mImgMsg.setChecked("1".equals(mDeviceDetail.message_enable), false);
         }
