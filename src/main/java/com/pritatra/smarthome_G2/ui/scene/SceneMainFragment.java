@@ -544,6 +544,9 @@ SceneGridAdapter.OnSceneItemLongClickListener{
         mHandle.post(new Runnable() {
             @Override
             public void run() {
+                if (mSceneAdapter == null) {
+                    return;
+                }
                 SceneInfo sceneInfo = event.getSceneInfo();
                 // An edit arrives with the same id as an existing scene, so the old entry is
                 // removed before the new one is appended; adding without this would show a
