@@ -304,8 +304,8 @@ public class TriggerActivity extends BaseActivity implements View.OnClickListene
                 }
                 mSelectFloor = event.data;
                 // Changing the floor always resets the room label. Choosing "all areas" also
-                // clears the room and removes the floor filter. Choosing a specific floor keeps
-                // mSelectRoom as it was.
+                // clears the room and removes the floor filter. Choosing a specific floor also
+                // clears mSelectRoom.
                 if (mSelectFloor == null) {
                     mTvFloor.setText(R.string.all_area);
                     mSelectRoom = null;
@@ -314,6 +314,7 @@ public class TriggerActivity extends BaseActivity implements View.OnClickListene
                     // Floor and room names are stored hex-encoded and are decoded here for
                     // display.
                     mTvFloor.setText(HexUtil.fromHex(mSelectFloor.getName()));
+                    mSelectRoom = null;
                     mAdapter.filterByFloorId(mSelectFloor.getId());
                 }
                 mTvRoom.setText(R.string.all_room);
