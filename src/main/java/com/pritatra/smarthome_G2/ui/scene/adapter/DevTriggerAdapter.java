@@ -150,16 +150,16 @@ public class DevTriggerAdapter extends RecyclerView.Adapter<DevTriggerAdapter.Tr
             // reverts it.
             dataInfo.selected = !dataInfo.selected;
             // 最多可以选择四个
-            if (dataInfo.selected && mDataList != null) {
+            if (dataInfo.selected && mOriginalDataList != null) {
                 int count = 0;
-                for (WrappedSceneDeviceInfo deviceInfo : mDataList) {
+                for (WrappedSceneDeviceInfo deviceInfo : mOriginalDataList) {
                     if (deviceInfo.selected) {
                         count++;
                     }
                 }
 
-                // Only items in the current filtered list are counted, so four is a per-view
-                // limit: four chosen in one room plus four in another all stay selected.
+                // Items in the full list are counted, so four is the limit across every room and
+                // floor, not per filtered view.
                 if (count > 4) {
                     dataInfo.selected = false;
                     UiUtils.toast(mContext, false, mContext.getString(R.string.select_most_four));
