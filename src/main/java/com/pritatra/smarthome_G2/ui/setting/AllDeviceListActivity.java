@@ -258,6 +258,9 @@ public class AllDeviceListActivity extends BaseActivity {
 				for (DeviceInfo data : mDataList) {
 					if (data.getId().equals(deviceId)) {
 						mDataList.remove(data);
+						if (mAllDevList != null && mAllDevList != mDataList) {
+							mAllDevList.remove(data);
+						}
 						break;
 					}
 				}
