@@ -42,6 +42,8 @@ public class CreateFloorActivity extends BaseActivity {
 
     private RootConfigInfo mRootConfig;
 
+    private int mLastNewFloorId;
+
     private Handler mHandler = new Handler();
 
     @Override
@@ -133,8 +135,8 @@ public class CreateFloorActivity extends BaseActivity {
                     }
 
                     // New id is one above the largest existing floor id, e.g. floors 1 and 3 give
-                    // 4; with no config the first id is 1.
-                    int id = mRootConfig != null ? mRootConfig.getBiggestFloorId() + 1 : 1;
+                    // 4; with no config ids count up from 1.
+                    int id = mRootConfig != null ? mRootConfig.getBiggestFloorId() + 1 : mLastNewFloorId + 1;
 
                     String sendId = id + "";
 
@@ -151,6 +153,7 @@ public class CreateFloorActivity extends BaseActivity {
                     // reads it back by id.
                     if (ClientManager.getInstance().sendMessage(CreateFloorActivity.this, sendModify)) {
                         DataManager.getInstance().setFloorName(sendId, name);
+                        mLastNewFloorId = id;
                     }
                 }
             });
