@@ -291,9 +291,8 @@ public class RoundButnSetView extends View
     }
 
     /**
-     * The points compared here mix coordinate spaces: the down point is view-local from getX/getY,
-     * while the current point is screen-raw from getRawX/getRawY. Any offset of the view on screen
-     * therefore counts toward the 100-pixel threshold.
+     * Both points compared here are view-local from getX/getY, so only finger movement counts
+     * toward the 100-pixel threshold.
      */
     private boolean isMoved()
     {
@@ -309,8 +308,8 @@ public class RoundButnSetView extends View
     @Override
     public boolean onTouchEvent(final MotionEvent event)
     {
-        mCurrentInScreenX = (int) (event.getRawX());
-        mCurrentInScreenY = (int) (event.getRawY());
+        mCurrentInScreenX = (int) (event.getX());
+        mCurrentInScreenY = (int) (event.getY());
  
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
@@ -328,7 +327,7 @@ public class RoundButnSetView extends View
         else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
         	//If Moved Happen, Remove long clicked Callback
-            isMoved = isMoved();
+            isMoved = isMoved || isMoved();
             // Once the pointer moves beyond the threshold, the long press is cancelled and the
             // gesture will not produce a click.
             if (isMoved) {
@@ -382,11 +381,16 @@ public class RoundButnSetView extends View
             else
             	curLongClickFlag = false;
         }
+        else if (event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            mBaseHandler.removeCallbacks(mLongPressedThread);
+            curLongClickFlag = false;
+        }
 
-        // This runs after every event except a click return. ACTION_MOVE has just recomputed
-        // isMoved, so resetting it here means ACTION_UP only sees the value from moves it
-        // observed.
-        isMoved = false;
+        // This runs after every event except ACTION_MOVE and a click return, so isMoved carries
+        // across the moves of a gesture until the gesture ends.
+        if (event.getAction() != MotionEvent.ACTION_MOVE)
+            isMoved = false;
         return true;
     }
     
