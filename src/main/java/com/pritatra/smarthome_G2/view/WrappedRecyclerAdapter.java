@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,8 +28,8 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public WrappedRecyclerAdapter(Context context, RecyclerView.Adapter adapter) {
         mContext = context;
         mAdapter = adapter;
-        // The footer view is inflated once and reused, so every footer holder shares this single
-        // view and the show/hide calls below affect whatever footer is on screen.
+        // The footer view is inflated once and reused; it is moved into whichever footer holder was
+        // created or bound last, and the show/hide calls below affect whatever footer is on screen.
         mLoadingView = LayoutInflater.from(context).inflate(R.layout.er_layout_loading_more, null);
         mLayoutLoading = mLoadingView.findViewById(R.id.RelativeLayout_Loading);
         mTvLoading = (TextView) mLayoutLoading.findViewById(R.id.TextView_Loading_Hint);
@@ -56,7 +58,9 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == R.layout.er_layout_loading_more) {
             // An anonymous subclass is needed because ViewHolder is abstract.
-            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(mLoadingView) {};
+            FrameLayout container = new FrameLayout(parent.getContext());
+            attachLoadingView(container);
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(container) {};
             return holder;
         } else {
             return mAdapter.onCreateViewHolder(parent, viewType);
@@ -65,10 +69,23 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The footer has no data, so binding is skipped for the last position.
+        // The footer has no data; binding the last position only moves the shared footer view in.
         if (position < getItemCount() - 1) {
             mAdapter.onBindViewHolder(holder, position);
+        } else if (holder.itemView instanceof ViewGroup) {
+            attachLoadingView((ViewGroup) holder.itemView);
         }
+    }
+
+    private void attachLoadingView(ViewGroup container) {
+        ViewParent parent = mLoadingView.getParent();
+        if (parent == container) {
+            return;
+        }
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(mLoadingView);
+        }
+        container.addView(mLoadingView);
     }
 
     public RecyclerView.Adapter getWrappedAdapter() {
