@@ -58,6 +58,11 @@ public class DoorView extends SurfaceView {
 	public void stopPlay() {
 		if (mRenderThread != null) {
 			mRenderThread.interrupt();
+			try {
+				mRenderThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			mRenderThread = null;
 		}
 	}
