@@ -54,9 +54,9 @@ public class CameraClientInfo implements Serializable {
 		}
 		if (obj instanceof CameraClientInfo) {
 			CameraClientInfo user = (CameraClientInfo) obj;
-			// This throws NullPointerException if the other object's cameraNo is null. A null
+			// A null cameraNo on the other object compares unequal. A null
 			// cameraNo on this side simply compares unequal.
-			if (user.cameraNo.equals(this.cameraNo)) {
+			if (user.cameraNo != null && user.cameraNo.equals(this.cameraNo)) {
 				return true;
 			}
 		}
