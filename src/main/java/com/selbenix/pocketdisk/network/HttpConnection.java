@@ -122,9 +122,8 @@ public class HttpConnection implements Runnable {
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 6000);
 			HttpPost httpPost = new HttpPost(url);
-			// StringEntity(String) uses the platform default charset, with no content type given
-			// for the JSON body.
-			StringEntity entity = new StringEntity(jsonData);
+			// The JSON body is encoded as UTF-8.
+			StringEntity entity = new StringEntity(jsonData, HTTP.UTF_8);
 			httpPost.setEntity(entity);
 			httpResponse = httpClient.execute(httpPost, context);
 		} catch (Exception e) {
