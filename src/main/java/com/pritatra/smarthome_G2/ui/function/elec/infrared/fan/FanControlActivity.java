@@ -48,10 +48,10 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_POWER);
                     }
-                    else
+                    else if (mController != null)
                     {
-                        // mController is null when the device is in config state; this branch is
-                        // reached only when mInfrareConfig is absent or not in config state.
+                        // mController is null for a device whose codes are learned, so such a
+                        // device that is not in config state ignores the press.
                         mController.keyOfPower();
                     }
 
@@ -61,7 +61,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_COOL);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfCool();
                     }
@@ -73,7 +73,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_LIGHT);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfLight();
                     }
@@ -85,7 +85,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_SHAKE);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfShake();
                     }
@@ -119,7 +119,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_SPEED_LOW);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfLowSpeed();
                     }
@@ -134,7 +134,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_SPEED_MIDDLE);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfMiddleSpeed();
                     }
@@ -147,7 +147,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_SPEED_HIGHT);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfHighSpeed();
                     }
@@ -160,7 +160,7 @@ public class FanControlActivity extends BaseActivity
                     {
                         mInfrareConfig.sendControlCmd(FanKeyData.KEY_SLEEP);
                     }
-                    else
+                    else if (mController != null)
                     {
                         mController.keyOfSleep();
                     }

@@ -25,7 +25,7 @@ public class TvControlActivity extends BaseActivity {
 
 	/**
 	 * Null while in configuration mode, and also when the provider lookup returns null. Key
-	 * handlers call it whenever configuration is not active.
+	 * handlers call it, when set, whenever configuration is not active.
 	 */
 	private TvController mController;
 	
@@ -146,140 +146,140 @@ public class TvControlActivity extends BaseActivity {
 			case R.id.iv_power:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_POWER);
-				}else{
+				}else if (mController != null){
 					mController.keyOfPower();
 				}
 				break;
 			case R.id.iv_avtv:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_AV_TV);
-				}else{
+				}else if (mController != null){
 					mController.keyOfAvTv();
 				}
 				break;
 			case R.id.iv_menu:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_MENU);
-				}else{
+				}else if (mController != null){
 					mController.keyOfMenu();
 				}
 				break;
 			case R.id.iv_mute:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_MUTE);
-				}else{
+				}else if (mController != null){
 					mController.keyOfMute();
 				}
 				break;
 			case R.id.iv_back:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_BACK);
-				}else{
+				}else if (mController != null){
 					mController.keyOfBack();
 				}
 				break;
 			case R.id.iv_ch_up:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_CH_UP);
-				}else{
+				}else if (mController != null){
 					mController.keyOfChUp();
 				}
 				break;
 			case R.id.iv_ch_down:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_CH_DOWN);
-				}else{
+				}else if (mController != null){
 					mController.keyOfChDown();
 				}
 				break;
 			case R.id.iv_vol_up:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_VOL_UP);
-				}else{
+				}else if (mController != null){
 					mController.keyOfVolUp();
 				}
 				break;
 			case R.id.iv_vol_down:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_VOL_DOWN);
-				}else{
+				}else if (mController != null){
 					mController.keyOfVolDown();
 				}
 				break;
 			case R.id.iv_0:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_0);
-				}else{
+				}else if (mController != null){
 					mController.keyOfZero();
 				}
 				break;
 			case R.id.iv_1:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_1);
-				}else{
+				}else if (mController != null){
 					mController.keyOfOne();
 				}
 				break;
 			case R.id.iv_2:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_2);
-				}else{
+				}else if (mController != null){
 					mController.keyOfTwo();
 				}
 				break;
 			case R.id.iv_3:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_3);
-				}else{
+				}else if (mController != null){
 					mController.keyOfThree();
 				}
 				break;
 			case R.id.iv_4:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_4);
-				}else{
+				}else if (mController != null){
 					mController.keyOfFour();
 				}
 				break;
 			case R.id.iv_5:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_5);
-				}else{
+				}else if (mController != null){
 					mController.keyOfFive();
 				}
 				break;
 			case R.id.iv_6:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_6);
-				}else{
+				}else if (mController != null){
 					mController.keyOfSix();
 				}
 				break;
 			case R.id.iv_7:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_7);
-				}else{
+				}else if (mController != null){
 					mController.keyOfSeven();
 				}
 				break;
 			case R.id.iv_8:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_8);
-				}else{
+				}else if (mController != null){
 					mController.keyOfEight();
 				}
 				break;
 			case R.id.iv_9:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_KEY_9);
-				}else{
+				}else if (mController != null){
 					mController.keyOfNine();
 				}
 				break;
 			case R.id.iv_pairage:
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 					mInfrareConfig.sendControlCmd(TvKeyData.KEY_PAIRAGE);
-				}else{
+				}else if (mController != null){
 					mController.keyOfPairage();
 				}
 				break;
@@ -318,7 +318,7 @@ public class TvControlActivity extends BaseActivity {
 		public void onLeftClicked() {
 			if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 				mInfrareConfig.sendControlCmd(TvKeyData.KEY_ROUND_LEFT);
-			}else{
+			}else if (mController != null){
 				mController.keyOfArrowLeft();
 			}
 		}
@@ -327,7 +327,7 @@ public class TvControlActivity extends BaseActivity {
 		public void onTopClicked() {
 			if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 				mInfrareConfig.sendControlCmd(TvKeyData.KEY_ROUND_UP);
-			}else{
+			}else if (mController != null){
 				mController.keyOfArrowUp();
 			}
 		}
@@ -336,7 +336,7 @@ public class TvControlActivity extends BaseActivity {
 		public void onRightClicked() {
 			if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 				mInfrareConfig.sendControlCmd(TvKeyData.KEY_ROUND_RIGHT);
-			}else{
+			}else if (mController != null){
 				mController.keyOfArrowRight();
 			}
 		}
@@ -345,7 +345,7 @@ public class TvControlActivity extends BaseActivity {
 		public void onBottomClicked() {
 			if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 				mInfrareConfig.sendControlCmd(TvKeyData.KEY_ROUND_DOW);
-			}else{
+			}else if (mController != null){
 				mController.keyOfArrowDown();
 			}
 		}
@@ -353,7 +353,7 @@ public class TvControlActivity extends BaseActivity {
 		public void onCenterClicked() {
 			if (mInfrareConfig != null && mInfrareConfig.isConfigState()){
 				mInfrareConfig.sendControlCmd(TvKeyData.KEY_ROUND_OK);
-			}else{
+			}else if (mController != null){
 				mController.keyOfOk();
 			}
 		}
