@@ -39,6 +39,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ValidTimeCount validCodeTimer;
 
     private String mValidCode;
+    private String mValidMobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -161,6 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         validCodeTimer.start();
 
         mValidCode = generateValidCode();
+        mValidMobile = mobile;
         new SendValidCodeTask().execute(mobile, mValidCode, getLan());
     }
 
@@ -187,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (!validCode.equals(mValidCode))
+        if (!validCode.equals(mValidCode) || !mobile.equals(mValidMobile))
         {
             toastMsg(getString(R.string.valid_code_error));
             return;
