@@ -559,8 +559,8 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// Returning false lets the normal click also run after a long press.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 	};
 

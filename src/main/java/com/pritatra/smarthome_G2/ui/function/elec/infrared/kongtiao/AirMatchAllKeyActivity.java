@@ -609,9 +609,8 @@ public class AirMatchAllKeyActivity extends BaseActivity
                     break;
                     
             }
-            // Returning false leaves the long press unconsumed, so the view's default handling
-            // still runs.
-            return false;
+            // Returning true consumes the long press.
+            return true;
             
         }
     };

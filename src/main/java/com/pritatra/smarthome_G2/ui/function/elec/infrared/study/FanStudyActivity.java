@@ -95,9 +95,9 @@ public class FanStudyActivity extends BaseActivity {
                     doKeyStudy(17);
                     break;
             }
-            // Returning false lets the normal click still fire after a long press, so a learn
-            // request is followed by a control send for the same key.
-            return false;
+            // Returning true consumes the long press, so no control send follows the learn
+            // request.
+            return true;
         }
     };
     private View.OnClickListener mOnClickListener = new View.OnClickListener(){
