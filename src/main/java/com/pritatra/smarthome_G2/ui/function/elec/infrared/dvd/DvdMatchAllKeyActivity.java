@@ -118,6 +118,12 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
 
         setupData(savedInstanceState);
         setupController();
+        if (savedInstanceState != null) {
+            String keys = savedInstanceState.getString("key_info_list");
+            if (keys != null) {
+                mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+            }
+        }
         assignViews();
         guideDialog = new GuideDialog(this);
         guideDialog.setOnDialogClickListener(mExitDialogOnClickListener);
@@ -163,9 +169,9 @@ public class DvdMatchAllKeyActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the current device is saved. Matched key commands in mInfrareConfig are rebuilt
-        // from defaults after recreation.
+        // The current device and the matched key commands in mInfrareConfig survive recreation.
         outState.putParcelable("device_info", mDeviceInfo);
+        outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
     }
 
     private void setupData(Bundle savedInstanceState) {

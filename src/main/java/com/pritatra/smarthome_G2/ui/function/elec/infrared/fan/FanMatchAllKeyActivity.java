@@ -112,6 +112,12 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 
 		setupData(savedInstanceState);
 		setupController();
+		if (savedInstanceState != null) {
+			String keys = savedInstanceState.getString("key_info_list");
+			if (keys != null) {
+				mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+			}
+		}
 		assignViews();
 		guideDialog = new GuideDialog(this);
 		guideDialog.setOnDialogClickListener(mExitDialogOnClickListener);
@@ -121,6 +127,7 @@ public class FanMatchAllKeyActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("device_info", mDeviceInfo);
+		outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
 	}
 
 	private void initInfo(){

@@ -134,6 +134,14 @@ public class AirMatchAllKeyActivity extends BaseActivity
 		DataManager.getInstance().getBus().register(this);
 		setupData(savedInstanceState);
 		setupController();
+		if (savedInstanceState != null)
+		{
+			String keys = savedInstanceState.getString("key_info_list");
+			if (keys != null)
+			{
+				mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+			}
+		}
 		assignViews();
 		
 		guideDialog = new GuideDialog(this);
@@ -227,9 +235,10 @@ public class AirMatchAllKeyActivity extends BaseActivity
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		// Only the device info is kept across recreation; everything else is rebuilt from the
-		// intent in onCreate.
+		// The device info and the matched key commands are kept across recreation; everything
+		// else is rebuilt from the intent in onCreate.
 		outState.putParcelable("device_info", mDeviceInfo);
+		outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
 	}
 	
 	private void setupData(Bundle savedInstanceState)

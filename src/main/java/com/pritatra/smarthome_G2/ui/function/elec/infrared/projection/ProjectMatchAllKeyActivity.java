@@ -296,6 +296,12 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 		findViewById(R.id.RelativeLayout_Main_Content).setBackgroundResource(getSkinBigResId());
 		setupData(savedInstanceState);
 		setupController();
+		if (savedInstanceState != null) {
+			String keys = savedInstanceState.getString("key_info_list");
+			if (keys != null) {
+				mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+			}
+		}
 		assignViews();
 
 		// Registers on the bus so onReceiveAddDeviceResult can get the host's reply.
@@ -308,6 +314,7 @@ public class ProjectMatchAllKeyActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("device_info", mDeviceInfo);
+		outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
 	}
 
 	@Override

@@ -335,6 +335,12 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
         findViewById(R.id.RelativeLayout_Main_Content).setBackgroundResource(getSkinBigResId());
         setupData(savedInstanceState);
         setupController();
+        if (savedInstanceState != null) {
+            String keys = savedInstanceState.getString("key_info_list");
+            if (keys != null) {
+                mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+            }
+        }
         assignViews();
         DataManager.getInstance().getBus().register(this);
         guideDialog = new GuideDialog(this);
@@ -346,6 +352,7 @@ public class SetTopMatchAllKeyActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Restored in setupData, where it takes precedence over the parent device from the intent.
         outState.putParcelable("device_info", mDeviceInfo);
+        outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
     }
 
     @Override

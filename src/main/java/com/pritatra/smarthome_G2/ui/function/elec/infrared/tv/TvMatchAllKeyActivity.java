@@ -84,6 +84,12 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 		findViewById(R.id.RelativeLayout_Main_Content).setBackgroundResource(getSkinBigResId());
 		setupData(savedInstanceState);
 		setupController();
+		if (savedInstanceState != null) {
+			String keys = savedInstanceState.getString("key_info_list");
+			if (keys != null) {
+				mInfrareConfig.setKeyInfoList(JSON.parseArray(keys, KeyInfo.class));
+			}
+		}
 		assignViews();
 		setupViews();
 		DataManager.getInstance().getBus().register(this);
@@ -101,6 +107,7 @@ public class TvMatchAllKeyActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("device_info", mDeviceInfo);
+		outState.putString("key_info_list", JSON.toJSONString(mInfrareConfig.getKeyInfoList()));
 	}
 
 	// =========================== INTERNAL METHOD ===========================
