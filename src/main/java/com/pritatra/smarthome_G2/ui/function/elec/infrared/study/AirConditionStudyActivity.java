@@ -94,9 +94,10 @@ public class AirConditionStudyActivity extends BaseActivity {
         tRootConfig = getRootConfigInfo();
         mBrandName = intent.getStringExtra("brand_name");
         curState = intent.getIntExtra("study_state", 0);
-        // The root config is read before this branch, and in state 0 it must not be null.
+        // The root config is read before this branch; in state 0 without one the default base is
+        // used.
         if (curState == 0) {
-            String value = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+            String value = tRootConfig == null ? "" : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
             setStudyCmdBaseValue(value);
         } else
             setStudyCmdBaseValue(mParentDeviceInfo.getValue());

@@ -105,9 +105,10 @@ public class DvdStudyActivity extends BaseActivity
         RootConfigInfo rootConfigInfo = tRootConfig = getRootConfigInfo();
         // In study mode (0), the base comes from the value stored in the root config for the
         // parent's MAC address. Otherwise it comes from the parent device's own value. Both paths
-        // need mParentDeviceInfo to be non-null, and study mode also needs a stored root config.
+        // need mParentDeviceInfo to be non-null; study mode without a stored root config uses the
+        // default base.
         if (curState == 0) {
-            String val = rootConfigInfo.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+            String val = rootConfigInfo == null ? "" : rootConfigInfo.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
             setStudyCmdBaseValue(val);
         } else {
             setStudyCmdBaseValue(mParentDeviceInfo.getValue());

@@ -104,7 +104,7 @@ public class IpTvStudyActivity extends BaseActivity {
 		// In state 0 (matching a new device) the base value comes from the config entry for the
 		// parent's MAC address. Otherwise the parent device already carries its own value.
 		if (curState == 0){
-			String value = tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
+			String value = tRootConfig == null ? "" : tRootConfig.getInfraredStudyDeviceValue(mParentDeviceInfo.getMacaddress());
 			setStudyCmdBaseValue(value);
 		}else {
 			setStudyCmdBaseValue(mParentDeviceInfo.getValue());
