@@ -123,6 +123,10 @@ public class AccountJobsTest {
         reg.findViewById(R.id.Button_Next).performClick();
         assertNull("refused without the privacy box", nextIntent());
         ((CheckBox) reg.findViewById(R.id.check_box)).setChecked(true);
+        type(reg, R.id.EditText_Mobile, "13800000002");
+        reg.findViewById(R.id.Button_Next).performClick();
+        waitToast(R.string.valid_code_error);
+        type(reg, R.id.EditText_Mobile, MOBILE);
         reg.findViewById(R.id.Button_Next).performClick();
         h.waitFor("registered", () -> reg.isFinishing());
         Activity member = h.next();
@@ -187,6 +191,10 @@ public class AccountJobsTest {
         type(find, R.id.EditText_Valid_Code, code(find, mail));
         type(find, R.id.EditText_Pwd, "newpass");
         type(find, R.id.EditText_Pwd1, "newpass");
+        type(find, R.id.EditText_Mobile, "bob@example.com");
+        find.findViewById(R.id.Button_OK).performClick();
+        waitToast(R.string.findpwd_validcode_err);
+        type(find, R.id.EditText_Mobile, mail);
         find.findViewById(R.id.Button_OK).performClick();
         waitToast(R.string.pwd_find_succ);
         assertTrue(find.isFinishing());
