@@ -361,13 +361,14 @@ public class DevActionActivity extends BaseActivity implements View.OnClickListe
                 if (mSelectFloor == null) {
                     mTvFloor.setText(R.string.all_area);
                     // Clearing the floor also clears the room. Choosing any floor resets the room
-                    // label, but mSelectRoom keeps its old object.
+                    // label and mSelectRoom.
                     mSelectRoom = null;
                     mAdapter.filterByFloorId(null);
                 } else {
                     // Floor and room names are stored hex-encoded and are decoded before they are
                     // shown.
                     mTvFloor.setText(HexUtil.fromHex(mSelectFloor.getName()));
+                    mSelectRoom = null;
                     mAdapter.filterByFloorId(mSelectFloor.getId());
                 }
 
