@@ -43,14 +43,14 @@ public class IptvControlActivity extends BaseActivity {
                     // branch; the null check on mInfrareConfig sends normal mode to the
                     // controller.
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(0);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_POWER);
                     }else if (mController != null) {
                         mController.keyOfPower();
                     }
                     break;
                 case R.id.iv_guide:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(1);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_GUIDE);
                     }else if (mController != null) {
                         mController.keyOfGuide();
                     }
@@ -60,21 +60,21 @@ public class IptvControlActivity extends BaseActivity {
                 case R.id.iv_ch_down:
                 case R.id.iv_menu:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(6);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_CH_DOWN);
                     }else if (mController != null) {
                         mController.keyOfChDown();
                     }
                     break;
                 case R.id.iv_back:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(4);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_BACK);
                     }else if (mController != null) {
                         mController.keyOfBack();
                     }
                     break;
                 case R.id.iv_mute:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(2);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_MUTE);
                     }else if (mController != null) {
                         mController.keyOfMute();
                     }
@@ -82,21 +82,21 @@ public class IptvControlActivity extends BaseActivity {
                 case R.id.iv_ch_up:
                 case R.id.iv_home:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(5);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_CH_UP);
                     }else if (mController != null) {
                         mController.keyOfChUp();
                     }
                     break;
                 case R.id.iv_vol_down:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(8);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_VOL_DOWN);
                     }else if (mController != null) {
                         mController.keyOfVolDown();
                     }
                     break;
                 case R.id.iv_vol_up:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(7);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_VOL_UP);
                     }else if (mController != null) {
                         mController.keyOfVolUp();
                     }
@@ -105,70 +105,70 @@ public class IptvControlActivity extends BaseActivity {
                 // Number Keys
                 case R.id.iv_0:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(9);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_0);
                     }else if (mController != null) {
                         mController.keyOfZero();
                     }
                     break;
                 case R.id.iv_1:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(10);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_1);
                     }else if (mController != null) {
                         mController.keyOfOne();
                     }
                     break;
                 case R.id.iv_2:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(11);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_2);
                     }else if (mController != null) {
                         mController.keyOfTwo();
                     }
                     break;
                 case R.id.iv_3:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(12);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_3);
                     }else if (mController != null) {
                         mController.keyOfThree();
                     }
                     break;
                 case R.id.iv_4:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(13);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_4);
                     }else if (mController != null) {
                         mController.keyOfFour();
                     }
                     break;
                 case R.id.iv_5:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(14);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_5);
                     }else if (mController != null) {
                         mController.keyOfFive();
                     }
                     break;
                 case R.id.iv_6:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(15);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_6);
                     }else if (mController != null) {
                         mController.keyOfSix();
                     }
                     break;
                 case R.id.iv_7:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(16);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_7);
                     }else if (mController != null) {
                         mController.keyOfSeven();
                     }
                     break;
                 case R.id.iv_8:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(17);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_8);
                     }else if (mController != null) {
                         mController.keyOfEight();
                     }
                     break;
                 case R.id.iv_9:
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(18);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_KEY_9);
                     }else if (mController != null) {
                         mController.keyOfNine();
                     }
@@ -212,7 +212,7 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onLeftClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(19);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_ROUND_LEFT);
                     }else if (mController != null) {
                         mController.keyOfArrowLeft();
                     }
@@ -221,7 +221,7 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onTopClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(20);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_ROUND_UP);
                     }else if (mController != null) {
                         mController.keyOfArrowUp();
                     }
@@ -230,7 +230,7 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onRightClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(21);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_ROUND_RIGHT);
                     }else if (mController != null) {
                         mController.keyOfArrowRight();
                     }
@@ -239,7 +239,7 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onBottomClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(22);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_ROUND_DOW);
                     }else if (mController != null) {
                         mController.keyOfArrowDown();
                     }
@@ -248,7 +248,7 @@ public class IptvControlActivity extends BaseActivity {
                 @Override
                 public void onCenterClicked() {
                     if(mInfrareConfig!=null && mInfrareConfig.isConfigState()){
-                        mInfrareConfig.sendControlCmd(23);
+                        mInfrareConfig.sendControlCmd(IptvKeyData.KEY_ROUND_OK);
                     }else if (mController != null) {
                         mController.keyOfOk();
                     }

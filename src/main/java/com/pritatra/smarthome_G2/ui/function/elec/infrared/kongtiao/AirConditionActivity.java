@@ -257,7 +257,7 @@ public class AirConditionActivity extends BaseActivity {
 				// Config mode sends recorded key indices: 0 power, 1 to 5 modes, 7 and 8 wind
 				// direction, 9 to 11 wind speed. Index 6 is never sent here.
 				if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-					mInfrareConfig.sendControlCmd(0);
+					mInfrareConfig.sendControlCmd(AirKeyData.AIR_POWER_ON);
 				}else if (mController != null) {
 					// This runs whether power is checked or unchecked; only the following cool
 					// step depends on aChecked.
@@ -270,7 +270,7 @@ public class AirConditionActivity extends BaseActivity {
 				// one.
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(1);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MODEL_COOL);
 					}else if (mController != null) {
 						mController.setModelCool();						
 					}
@@ -281,7 +281,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_model_hot:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(2);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MODEL_HOT);
 					}else if (mController != null) {
 						mController.setModelHot();						
 					}
@@ -292,7 +292,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_model_wind:
 				if (aChecked) {  
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(3);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MODEL_WIND);
 					}else if (mController != null) {
 						mController.setModelWind();						
 					}
@@ -303,7 +303,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_model_dry:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(4);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MODEL_DRY);
 					}else if (mController != null) {
 						mController.setModelDry();
 					}
@@ -314,7 +314,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_model_auto:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(5);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MODEL_AUTO);
 					}else if (mController != null) {
 						mController.setModelAuto();						
 					}
@@ -325,7 +325,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_wind_direction_manual:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(7);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_WIDN_DIR_MANUAL);
 					}else if (mController != null) {
 						mController.setWindDirectionManual();						
 					}
@@ -338,7 +338,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_wind_direction_auto:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(8);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_WIND_DIR_AUTO);
 					}else if (mController != null) {
 						mController.setWindDirectionAuto();						
 					}
@@ -349,7 +349,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_low_wind:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(9);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_LOW_WIND);
 					}else if (mController != null) {
 						mController.setWindLow();						
 					}
@@ -362,7 +362,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_middle_wind:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(10);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_MIDDLE_WIND);
 					}else if (mController != null) {
 						mController.setWindMiddle();						
 					}
@@ -373,7 +373,7 @@ public class AirConditionActivity extends BaseActivity {
 			case R.id.civ_high_wind:
 				if (aChecked) {
 					if (mInfrareConfig != null && mInfrareConfig.isConfigState()) {
-						mInfrareConfig.sendControlCmd(11);
+						mInfrareConfig.sendControlCmd(AirKeyData.AIR_HIGHT_WIND);
 					}else if (mController != null) {
 						mController.setWindHigh();						
 					}

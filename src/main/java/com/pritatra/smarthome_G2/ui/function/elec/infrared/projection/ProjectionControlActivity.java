@@ -81,7 +81,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(5);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_AUTO);
                         break;
                     }
 
@@ -92,7 +92,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(8);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_BACK);
                         break;
                     }
 
@@ -106,7 +106,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(1);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_MENU);
                         break;
                     }
 
@@ -120,7 +120,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(7);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_MUTE);
                         break;
                     }
 
@@ -130,7 +130,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(6);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_PAUSE);
                         break;
                     }
 
@@ -140,7 +140,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(2);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_PC);
                         break;
                     }
 
@@ -150,7 +150,7 @@ public class ProjectionControlActivity extends BaseActivity
                 :
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(4);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_SOURCE);
                         break;
                     }
 
@@ -159,7 +159,7 @@ public class ProjectionControlActivity extends BaseActivity
                 case R.id.iv_video:/** 视频源 */
                     if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                     {
-                        mInfrareConfig.sendControlCmd(3);
+                        mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_VIDEO);
                         break;
                     }
 
@@ -219,7 +219,7 @@ public class ProjectionControlActivity extends BaseActivity
             // key numbers in the command provider.
             if (mInfrareConfig != null && mInfrareConfig.isConfigState())
             {
-                mInfrareConfig.sendControlCmd(15);
+                mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_ROUND_LEFT);
             }
             else if (mController != null)
             {
@@ -233,7 +233,7 @@ public class ProjectionControlActivity extends BaseActivity
         {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState())
             {
-                mInfrareConfig.sendControlCmd(16);
+                mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_ROUND_UP);
             }
             else if (mController != null)
             {
@@ -246,7 +246,7 @@ public class ProjectionControlActivity extends BaseActivity
         {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState())
             {
-                mInfrareConfig.sendControlCmd(17);
+                mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_ROUND_RIGHT);
             }
             else if (mController != null)
             {
@@ -260,7 +260,7 @@ public class ProjectionControlActivity extends BaseActivity
         {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState())
             {
-                mInfrareConfig.sendControlCmd(18);
+                mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_ROUND_DOW);
             }
             else if (mController != null)
             {
@@ -273,7 +273,7 @@ public class ProjectionControlActivity extends BaseActivity
         {
             if (mInfrareConfig != null && mInfrareConfig.isConfigState())
             {
-                mInfrareConfig.sendControlCmd(19);
+                mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_ROUND_OK);
             }
             else if (mController != null)
             {
@@ -403,7 +403,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_focus:/** 焦距 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(13);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_FOUSE_MINI);
                     break;
                 }
 
@@ -412,7 +412,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_pictures:/** 图片 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(11);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_PIC_MINI);
                     break;
                 }
                 if (mController != null) mController.pictureDown();
@@ -420,7 +420,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_volume:/** 音量 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(9);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_VOL_MINI);
                     break;
                 }
                 if (mController != null) mController.volumeDown();
@@ -439,7 +439,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_focus:/** 焦距 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(14);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_FOUSE_MAX);
                     break;
                 }
 
@@ -448,7 +448,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_pictures:/** 图片 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(12);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_PIC_MAX);
                     break;
                 }
                 if (mController != null) mController.pictureUp();
@@ -456,7 +456,7 @@ public class ProjectionControlActivity extends BaseActivity
             case R.id.rb_zoom_model_volume:/** 音量 */
                 if (mInfrareConfig != null && mInfrareConfig.isConfigState())
                 {
-                    mInfrareConfig.sendControlCmd(10);
+                    mInfrareConfig.sendControlCmd(ProjectionKeyData.KEY_VOL_MAX);
                     break;
                 }
                 if (mController != null) mController.volumeUp();
