@@ -29,7 +29,7 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mContext = context;
         mAdapter = adapter;
         // The footer view is inflated once and reused; it is moved into whichever footer holder was
-        // created or bound last, and the show/hide calls below affect whatever footer is on screen.
+        // bound last, and the show/hide calls below affect whatever footer is on screen.
         mLoadingView = LayoutInflater.from(context).inflate(R.layout.er_layout_loading_more, null);
         mLayoutLoading = mLoadingView.findViewById(R.id.RelativeLayout_Loading);
         mTvLoading = (TextView) mLayoutLoading.findViewById(R.id.TextView_Loading_Hint);
@@ -58,9 +58,7 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == R.layout.er_layout_loading_more) {
             // An anonymous subclass is needed because ViewHolder is abstract.
-            FrameLayout container = new FrameLayout(parent.getContext());
-            attachLoadingView(container);
-            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(container) {};
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {};
             return holder;
         } else {
             return mAdapter.onCreateViewHolder(parent, viewType);
@@ -72,7 +70,7 @@ public class WrappedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The footer has no data; binding the last position only moves the shared footer view in.
         if (position < getItemCount() - 1) {
             mAdapter.onBindViewHolder(holder, position);
-        } else if (holder.itemView instanceof ViewGroup) {
+        } else {
             attachLoadingView((ViewGroup) holder.itemView);
         }
     }
