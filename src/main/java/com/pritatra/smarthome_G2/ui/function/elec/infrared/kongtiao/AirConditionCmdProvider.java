@@ -170,12 +170,9 @@ public class AirConditionCmdProvider extends InfraredCmdProvider{
         return assembleCmdData();
     }
 
-    /**
-     * Writes the same values as getWindDirectionAutoOnCmd.
-     */
     String getWindDirectionAutoOffCmd() {
         mCmdMessageArray.set(8, 0x05);
-        mCmdMessageArray.set(6, 0x01);
+        mCmdMessageArray.set(6, 0x00);
         return assembleCmdData();
     }
 
