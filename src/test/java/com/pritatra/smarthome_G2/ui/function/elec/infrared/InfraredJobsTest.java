@@ -18,14 +18,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritatra.smarthome_G2.AppHarness;
 import com.pritatra.smarthome_G2.R;
+import com.pritatra.smarthome_G2.data.entities.AddDeviceResult;
 import com.pritatra.smarthome_G2.data.entities.DeviceInfo;
 import com.pritatra.smarthome_G2.data.entities.RootConfigInfo;
 import com.pritatra.smarthome_G2.data.file.DataSerializationManager;
+import com.pritatra.smarthome_G2.global.DataManager;
 import com.pritatra.smarthome_G2.ui.UiHelper;
 
 import org.junit.After;
@@ -204,7 +207,9 @@ public class InfraredJobsTest {
         h.waitFor("listed", () -> rows().getAdapter().getItemCount() == 2);
         expect("func=\"AddDevice\"", "type=\"602\"", "value=\"3\"");
         assertEquals("602", saved("3").getType());
-        wait(10000); // the wizard's reply timer ends and leaves the bus
+        AddDeviceResult again = new AddDeviceResult();
+        again.setResult("OK");
+        DataManager.getInstance().getBus().post(again); // a late second reply finds the closed wizard gone from the bus
     }
 
     @Test
@@ -284,6 +289,7 @@ public class InfraredJobsTest {
             h.screenshot(a, "ir_control_" + k[0]);
             a.findViewById(a.getResources().getIdentifier(k[1], "id", a.getPackageName())).performClick();
             expect("TransparentData", "id=\"" + d.getId() + "\"", "data=\"" + k[2]);
+            if (k[0].equals("600")) assertTrue("power on shows cool", ((Checkable) a.findViewById(R.id.civ_model_cool)).isChecked());
         }
     }
 

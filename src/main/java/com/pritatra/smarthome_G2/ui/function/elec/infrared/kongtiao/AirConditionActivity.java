@@ -251,8 +251,8 @@ public class AirConditionActivity extends BaseActivity {
 		public void onCheckedChanged(CheckableImageView aView, boolean aChecked) {
 			int tId = aView.getId();
 			switch (tId) {
-			// Power falls through into the cool case, so switching power on also selects cool mode
-			// and sends that command too.
+			// Power falls through into the cool case, so switching power on also selects and shows
+			// cool mode and sends that command too.
 			case R.id.civ_power:
 				// Config mode sends recorded key indices: 0 power, 1 to 5 modes, 7 and 8 wind
 				// direction, 9 to 11 wind speed. Index 6 is never sent here.
@@ -274,7 +274,8 @@ public class AirConditionActivity extends BaseActivity {
 					}else if (mController != null) {
 						mController.setModelCool();						
 					}
-					updateModelUi(tId);
+					mCivModelArrayList.get(0).setChecked(true, false);
+					updateModelUi(R.id.civ_model_cool);
 				}
 				break;
 			

@@ -233,6 +233,14 @@ public class ResultOkFragment extends DialogFragment
 								@Subscribe
 								public void onReceiveAddDeviceResult(final AddDeviceResult result)
 								{
+									// The first reply ends the wait, and one that comes after
+									// the wizard was closed is left alone.
+									DataManager.getInstance().getBus().unregister(this);
+									cancel();
+									if (getActivity() == null)
+									{
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable()
 									{
 										@Override
@@ -240,9 +248,6 @@ public class ResultOkFragment extends DialogFragment
 										{
 											try
 											{
-												// The subscriber stays registered until the timer
-												// finishes, so a second reply within 10 s would run
-												// this again.
 												mAddingDeviceDialog.dismiss();
 												if ("OK".equals(result.getResult()))
 												{
