@@ -228,9 +228,9 @@ public class DevLinkActionActivity extends BaseActivity implements OnClickListen
                 if (isEdit) {
                     if (mTmpLinkActionInfo != null) {
                         mTmpLinkActionInfo.setActionDevList(list);
-                        // Clearing every action during an edit also removes the whole link, not
-                        // just its actions.
-                        if (list == null || list.isEmpty()) {
+                        // As when deleting rows, only a link left without triggers is removed;
+                        // clearing every action keeps the link and its triggers.
+                        if (mTmpLinkActionInfo.getTriggerSize() == 0) {
                             mDevLinkList.remove(mTmpLinkActionInfo);
                         }
                     }

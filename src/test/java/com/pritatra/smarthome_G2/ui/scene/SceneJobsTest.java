@@ -240,6 +240,10 @@ public class SceneJobsTest {
         Activity action = child(link);
         row(action, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
         row(action, R.id.RecyclerView_Scene_DeviceList, 0, R.id.RadioButton_Action_Choice1).performClick();
+        int ac = 0;
+        while (!"Central AC".equals(((TextView) row(action, R.id.RecyclerView_Scene_DeviceList, ac, R.id.TextView_Action_Name)).getText().toString())) ac++;
+        row(action, R.id.RecyclerView_Scene_DeviceList, ac, R.id.ImageView_Action_Select).performClick();
+        row(action, R.id.RecyclerView_Scene_DeviceList, ac, R.id.RadioButton_Action_Choice1).performClick();
         action.findViewById(R.id.TextView_Scene_Complete).performClick();
         back(link, action);
         link.findViewById(R.id.TextView_Scene_Complete).performClick();
@@ -253,6 +257,23 @@ public class SceneJobsTest {
         SceneIf when = scene.getIfList().get(0);
         assertEquals("11 L 50 30", when.getDeviceid() + " " + when.getOp() + " " + when.getValue() + " " + when.getTick());
         assertEquals("10 0", when.getSetList().get(0).getDeviceid() + " " + when.getSetList().get(0).getValue());
+        assertEquals("15 33619968", when.getSetList().get(1).getDeviceid() + " " + when.getSetList().get(1).getValue());
+    }
+
+    @Test
+    public void clearingALinksActionsKeepsItsTriggers() throws Exception {
+        icon(R.id.RecyclerView_Scene, 1).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity edit = h.next();
+        edit.findViewById(R.id.LinearLayout_Scene_Area_DevLink).performClick();
+        Activity link = child(edit);
+        row(link, R.id.RecyclerView_Scene_DeviceList, 1, R.id.ImageView_Scene_Edit).performClick();
+        shadowOf(h.app).getLatestPopupWindow().getContentView().findViewById(R.id.LinearLayout_Scene_Edit).performClick();
+        Activity action = child(link);
+        row(action, R.id.RecyclerView_Scene_DeviceList, 0, R.id.ImageView_Action_Select).performClick();
+        action.findViewById(R.id.TextView_Scene_Complete).performClick();
+        back(link, action);
+        assertEquals(1, ((RecyclerView) link.findViewById(R.id.RecyclerView_Scene_DeviceList)).getAdapter().getItemCount());
     }
 
     @Test

@@ -252,9 +252,9 @@ public class DevActionAdapter extends RecyclerView.Adapter<DevActionAdapter.Acti
                     }
             	}else if("47".equals(dataInfo.deviceInfo.getType())){//类型47
                     if (id == R.id.RadioButton_Action_Choice1) {
-                        dataInfo.value = "33554432";
-                    } else if (id == R.id.RadioButton_Action_Choice2) {
                         dataInfo.value = "33619968";
+                    } else if (id == R.id.RadioButton_Action_Choice2) {
+                        dataInfo.value = "33554432";
                     }
             	}else if(dataInfo.deviceInfo.getType().startsWith("60") && dataInfo.deviceInfo.getType().length() == 3){//红外设备
            		 String vaule = "";
