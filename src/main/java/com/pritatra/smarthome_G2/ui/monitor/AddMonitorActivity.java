@@ -135,8 +135,8 @@ public class AddMonitorActivity extends BaseActivity implements View.OnClickList
 		}else{
 			if(logicType == IApplication.LogicType.checkRing){
 				CheckRing checkRing = (CheckRing) obj;
-				// The serial passed twice into bindRing is the one stored in checkRingDevice.
-				bindRingDevice(mSerialNo);
+				// Binds the doorbell the check found, named by the serial that was typed.
+				bindRingDevice(checkRing.ringBean.serialNo);
 			}else if(logicType == IApplication.LogicType.bindRing){
 				dismissBindingDialog();
 				toastMsg(getString(R.string.monitor_bind_succ));
