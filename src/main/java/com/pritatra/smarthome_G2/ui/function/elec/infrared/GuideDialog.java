@@ -18,7 +18,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Only the String overload keeps the text in msg; the int overload is dropped if called before
-     * onCreate, since mTvContent is never assigned in the shown code.
+     * onCreate, while mTvContent is not looked up yet.
      */
     public void setMsg(String msg) {
         this.msg = msg;
@@ -41,6 +41,10 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_guide);
+        mTvContent = (TextView) findViewById(R.id.tv_content);
+        if (msg != null) {
+            mTvContent.setText(msg);
+        }
 
                 ImageView tIvMatchProgress = (ImageView)findViewById(R.id.iv_match_progress);
         // The image's drawable must be an AnimationDrawable, otherwise this cast throws when the
