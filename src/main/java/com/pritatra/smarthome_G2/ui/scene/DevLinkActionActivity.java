@@ -227,12 +227,9 @@ public class DevLinkActionActivity extends BaseActivity implements OnClickListen
 
                 if (isEdit) {
                     if (mTmpLinkActionInfo != null) {
+                        // Clearing every action keeps the link and its triggers, as deleting its
+                        // last action row does.
                         mTmpLinkActionInfo.setActionDevList(list);
-                        // As when deleting rows, only a link left without triggers is removed;
-                        // clearing every action keeps the link and its triggers.
-                        if (mTmpLinkActionInfo.getTriggerSize() == 0) {
-                            mDevLinkList.remove(mTmpLinkActionInfo);
-                        }
                     }
                     mAdapter.updateData();
                     checkIfShowGuideStep();
